@@ -1,0 +1,14 @@
+package app.callbacks;
+
+/**
+ * Receives playback state changes: started, paused and stopped.
+ */
+public interface PlaybackCallback {
+
+    void onPlaybackStarted();
+
+    void onPlaybackPaused();
+
+    void onPlaybackStopped();
+
+}

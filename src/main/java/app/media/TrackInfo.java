@@ -1,0 +1,65 @@
+package app.media;
+
+/**
+ * Track information record.
+ */
+public class TrackInfo {
+
+    /**
+     * The track identifier.
+     */
+    public final long id;
+
+    /**
+     * The track title.
+     */
+    public final String title;
+
+    /**
+     * The track artist.
+     */
+    public final String artist;
+
+    /**
+     * The track size.
+     */
+    public final long size;
+
+    /**
+     * The track year.
+     */
+    public final int year;
+
+    /**
+     * The track duration.
+     */
+    public final int duration;
+
+    /**
+     * Default constructor
+     */
+    public TrackInfo() {
+        // Unset tracks use -1 for every numeric field and empty strings for text, so id == -1
+        // marks a placeholder.
+        this.id = -1;
+        this.title = "";
+        this.artist = "";
+        this.size = -1;
+        this.year = -1;
+        this.duration = -1;
+    }
+
+    /**
+     * Param constructor
+     */
+    public TrackInfo(long id,String title,String artist,long size,int year,int duration) {
+        // Arguments are stored as given; null title or artist is not replaced with an empty
+        // string.
+        this.id = id;
+        this.title = title;
+        this.artist = artist;
+        this.size = size;
+        this.year = year;
+        this.duration = duration;
+    }
+}

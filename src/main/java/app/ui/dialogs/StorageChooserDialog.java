@@ -1,0 +1,67 @@
+package app.ui.dialogs;
+
+import android.content.Context;
+import android.content.DialogInterface;
+import android.os.Environment;
+
+import galrito.music.player.allformate.R;
+
+import java.io.File;
+
+public class StorageChooserDialog implements DialogInterface.OnClickListener {
+
+    public final File[] storageRoots;
+    public final b.b.k.a_2 dialog;
+    public StorageSelectListener listener;
+
+    public StorageChooserDialog(Context context) {
+        // The order of storageRoots matches the order of the list titles, so onClick can index it
+        // by which.
+        this.storageRoots = listStorageRoots();
+
+        String[] rootTitles = new String[storageRoots.length];
+        for (int i = 0; i < storageRoots.length; i++)
+            rootTitles[i] = storageRoots[i].getName();
+
+        b.b.k.a_2.a_3 builder = new b.b.k.a_2.a_3(context);
+        builder.g(rootTitles, this);
+        builder.j(android.R.string.cancel, null);
+        // This choice reports the public Music directory instead of one of the listed roots.
+        builder.l(R.string.menu_show_as_entry_default,
+                (dialog, which) ->
+                        listener.onStorageSelected(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_MUSIC))
+        );
+        builder.d(true);
+        builder.q(R.string.select_storage);
+
+        this.dialog = builder.a();
+    }
+
+    public static File[] listStorageRoots() {
+        // Lists only readable entries directly under /storage.
+        return new File("/storage").listFiles(File::canRead);
+    }
+
+    public StorageChooserDialog setListener(StorageSelectListener listener) {
+        this.listener = listener;
+        return this;
+    }
+
+    public void show() {
+        this.dialog.show();
+    }
+
+    @Override
+    public void onClick(DialogInterface dialog, int which) {
+        // setListener must have been called before the dialog is shown, because both handlers call
+        // the listener.
+        File root = storageRoots[which];
+        this.listener.onStorageSelected(root);
+    }
+
+    public interface StorageSelectListener {
+
+        void onStorageSelected(File storage);
+
+    }
+}

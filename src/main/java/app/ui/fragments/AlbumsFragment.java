@@ -1,0 +1,129 @@
+package app.ui.fragments;
+
+import android.annotation.SuppressLint;
+import android.graphics.Rect;
+import android.os.AsyncTask;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.GridLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import app.adapters.AlbumAdapter;
+import app.audio.AlbumRepository;
+
+import galrito.music.player.allformate.R;
+import galrito.music.player.allformate.widgets.BaseRecyclerView;
+import galrito.music.player.allformate.widgets.FastScroller;
+
+/**
+ * Album grid page. Albums load off the main thread, and the adapter is attached once the task
+ * finishes.
+ */
+public class AlbumsFragment extends Fragment {
+
+    public BaseRecyclerView recyclerView;
+    public AlbumAdapter albumAdapter;
+    public static int spanCount;
+
+    @Override
+    public void u0(Bundle savedInstanceState) {
+        super.u0(savedInstanceState);
+    }
+
+    @Nullable
+    @Override
+    public View y0(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+        View rootView = inflater.inflate(R.layout.fragment_recyclerview, container, false);
+
+        recyclerView = rootView.findViewById(R.id.recyclerview);
+        FastScroller fastScroller = rootView.findViewById(R.id.fastscroller);
+        // This grid hides its fast scroller. Only the songs list wires one up.
+        fastScroller.setVisibility(View.GONE);
+
+        recyclerView.setEmptyView(q(), rootView.findViewById(R.id.list_empty), "No media found");
+
+        setupGridLayout();
+
+        // Loading starts only when q() is non-null. Any exception raised while starting the task
+        // is printed, and the view is still returned.
+        try {
+            if (q() != null) {
+                new LoadAlbumsTask().execute("");
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+
+        return rootView;
+    }
+
+    public final void setupGridLayout() {
+        // Two columns per row. AlbumSpacingDecoration then pads every cell.
+        GridLayoutManager gridLayoutManager = new GridLayoutManager(q(), 2);
+        recyclerView.setLayoutManager(gridLayoutManager);
+    }
+
+    @SuppressLint("StaticFieldLeak")
+    public class LoadAlbumsTask extends AsyncTask<String, Void, String> {
+
+        @Override
+        public void onPreExecute() {
+        }
+
+        @Override
+        public String doInBackground(String... strings) {
+            try {
+                if (q() != null) {
+                    // If q() is null or loading throws, albumAdapter keeps its previous value, and
+                    // onPostExecute still attaches it.
+                    albumAdapter = new AlbumAdapter(q(), AlbumRepository.getAllAlbums(q()));
+                }
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+            // onPostExecute ignores the result string.
+            return "Executed";
+        }
+
+        @Override
+        public void onPostExecute(String result) {
+            recyclerView.setAdapter(albumAdapter);
+
+            if (q() != null) {
+                addSpacingDecoration();
+            }
+        }
+    }
+
+    public final void addSpacingDecoration() {
+        int spacing = q().getResources().getDimensionPixelSize(R.dimen.spacing_card_album_grid);
+        RecyclerView.n itemDecoration = new AlbumSpacingDecoration(spacing);
+        recyclerView.h(itemDecoration);
+    }
+
+    public static class AlbumSpacingDecoration extends RecyclerView.n {
+        public final int spacing;
+
+        public AlbumSpacingDecoration(int spacing) {
+            this.spacing = spacing;
+        }
+
+        /**
+         * Every side gets the same padding, so neighbouring cards are separated by twice the
+         * spacing. For example, 8px gives 16px between cards and 8px at the outer edges.
+         */
+        @Override
+        public void e(@NonNull Rect outRect, @NonNull View view, @NonNull RecyclerView parent, @NonNull RecyclerView.y state) {
+            outRect.left = spacing;
+            outRect.top = spacing;
+            outRect.right = spacing;
+            outRect.bottom = spacing;
+        }
+    }
+}

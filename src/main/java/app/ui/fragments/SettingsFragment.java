@@ -1,0 +1,100 @@
+package app.ui.fragments;
+
+import android.content.SharedPreferences;
+import android.os.Bundle;
+import android.view.View;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.preference.ListPreference;
+import androidx.preference.Preference;
+
+import b.v.g_2;
+
+import app.player.events.AlbumArtNavigator;
+import app.player.events.AppPrefs;
+
+import galrito.music.player.allformate.R;
+
+/**
+ * Preference screen. Album-art and subtitle changes are passed on through
+ * settings.notifySettingChanged.
+ */
+public class SettingsFragment extends g_2 implements
+        SharedPreferences.OnSharedPreferenceChangeListener {
+
+    public ListPreference startPagePref;
+    public Preference albumArtLockscreenPref, subtitlesPref;
+    public AppPrefs settings;
+
+    @Override
+    public void T0(@NonNull View view, @Nullable Bundle savedInstanceState) {
+        super.T0(view, savedInstanceState);
+    }
+
+    @Override
+    public void W1(Bundle savedInstanceState, String rootKey) {
+        // The preferences must be inflated before the lookups below. Those keys must match the
+        // ones defined in setting_prefs_new.
+        O1(R.xml.setting_prefs_new);
+
+        settings = AppPrefs.getInstance(q());
+
+        albumArtLockscreenPref = c("show_albumart_lockscreen");
+        Preference nowPlayingSelectorPref = c("now_playing_selector");
+        subtitlesPref = c("toggle_subtitles");
+        startPagePref = (ListPreference) c("start_page_preference");
+
+        nowPlayingSelectorPref.x0(
+                AlbumArtNavigator.getStyleSelectorIntent(q(), "style_selector_nowplaying"));
+
+        setupPreferenceListeners();
+    }
+
+    public final void setupPreferenceListeners() {
+        // Maps the selected value to a start page. The indexes must match the page order in
+        // MainPagerFragment. An unknown value changes nothing but is still accepted.
+        startPagePref.A0((preference, newValue) -> {
+            String selectedSort = (String) newValue;
+            switch (selectedSort) {
+                case "last_opened":
+                    settings.setLastOpened(true);
+                    break;
+                case "songs":
+                    settings.setLastOpened(false);
+                    settings.setStartPage(0);
+                    break;
+                case "albums":
+                    settings.setLastOpened(false);
+                    settings.setStartPage(1);
+                    break;
+                case "artists":
+                    settings.setLastOpened(false);
+                    settings.setStartPage(2);
+                    break;
+            }
+            return true;
+        });
+
+        albumArtLockscreenPref.A0((preference, newValue) -> {
+            Bundle extras = new Bundle();
+            // newValue is cast to Boolean, so this preference must produce boolean values.
+            // Returning true lets the preference store the new value.
+            extras.putBoolean("lockscreen", (Boolean) newValue);
+            settings.notifySettingChanged(extras);
+            return true;
+        });
+
+        subtitlesPref.A0((preference, newValue) -> {
+            Bundle extras = new Bundle();
+            // Same pattern as the lockscreen option, sent under the "psubs" key.
+            extras.putBoolean("psubs", (Boolean) newValue);
+            settings.notifySettingChanged(extras);
+            return true;
+        });
+    }
+
+    @Override
+    public void onSharedPreferenceChanged(SharedPreferences sharedPreferences, String key) {
+    }
+}

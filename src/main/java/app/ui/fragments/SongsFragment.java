@@ -1,0 +1,180 @@
+package app.ui.fragments;
+
+import android.annotation.SuppressLint;
+import android.os.AsyncTask;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.LinearLayoutManager;
+
+import app.adapters.SongAdapter;
+import app.audio.SongLoader;
+import app.callbacks.PlaybackCallback;
+import app.media.SongDetails;
+import app.player.events.AppPrefs;
+import app.ui.recycler.DividerItemDecoration;
+
+import galrito.music.player.allformate.R;
+import galrito.music.player.allformate.activities.BaseMusicActivity;
+import galrito.music.player.allformate.widgets.BaseRecyclerView;
+import galrito.music.player.allformate.widgets.FastScroller;
+
+import java.util.ArrayList;
+
+/**
+ * Song list page. It implements PlaybackCallback so rows redraw when playback pauses, and it
+ * registers itself with BaseMusicActivity in y0.
+ */
+public class SongsFragment extends Fragment implements PlaybackCallback {
+
+    public BaseRecyclerView recyclerView;
+    public AppPrefs settings;
+    public ImageView moreButton;
+    public SongAdapter songAdapter;
+
+    @Override
+    public void onPlaybackStarted() {
+    }
+
+    @Override
+    public void onPlaybackPaused() {
+        // songAdapter stays null until LoadSongsTask finishes, and a pause callback can arrive
+        // before then.
+        if (songAdapter != null) {
+            songAdapter.notifyDataSetChanged();
+        }
+    }
+
+    @Override
+    public void onPlaybackStopped() {
+    }
+
+    @Override
+    public void u0(Bundle savedInstanceState) {
+        super.u0(savedInstanceState);
+        settings = AppPrefs.getInstance(q());
+    }
+
+    @Override
+    public View y0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View rootView = inflater.inflate(R.layout.fragment_recyclerview, container, false);
+
+        recyclerView = rootView.findViewById(R.id.recyclerview);
+        // btn_more is looked up on q(), not rootView. MainPagerFragment shows the same button only
+        // on page 0.
+        moreButton = q().findViewById(R.id.btn_more);
+
+        recyclerView.setLayoutManager(new LinearLayoutManager(q()));
+        recyclerView.setEmptyView(q(), rootView.findViewById(R.id.list_empty), "No media found");
+
+        FastScroller fastScroller = rootView.findViewById(R.id.fastscroller);
+        // Unlike the album and artist grids, the song list keeps its fast scroller.
+        fastScroller.setRecyclerView(recyclerView);
+
+
+        // Each sort choice stores a column name, with an optional "DESC", through
+        // settings.setSortOrder and then reloads the list.
+        moreButton.setOnClickListener(v -> {
+            b.b.q.u popupMenu = new b.b.q.u(q(), moreButton);
+
+            popupMenu.b().inflate(R.menu.song_sort_by, popupMenu.a());
+
+            popupMenu.d(item -> {
+                switch (item.getItemId()) {
+                    case R.id.menu_sort_by_az:
+                        settings.setSortOrder("title_key");
+                        loadSongs();
+                        return true;
+                    case R.id.menu_sort_by_za:
+                        settings.setSortOrder("title_key DESC");
+                        loadSongs();
+                        return true;
+                    case R.id.menu_sort_by_artist:
+                        settings.setSortOrder("artist");
+                        loadSongs();
+                        return true;
+                    case R.id.menu_sort_by_album:
+                        settings.setSortOrder("album");
+                        loadSongs();
+                        return true;
+                    case R.id.menu_sort_by_year:
+                        settings.setSortOrder("year DESC");
+                        loadSongs();
+                        return true;
+                    case R.id.menu_sort_by_duration:
+                        settings.setSortOrder("duration DESC");
+                        loadSongs();
+                        return true;
+                    // Unknown item ids return false, leaving them unhandled by this listener.
+                    default:
+                        return false;
+
+                }
+            });
+
+            popupMenu.e();
+        });
+
+        // The song list loads unconditionally. The fragment then registers for playback callbacks
+        // before the view is returned.
+        try {
+            new LoadSongsTask().execute("");
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+
+        ((BaseMusicActivity) q()).addListener(this);
+        return rootView;
+    }
+
+    /**
+     * This reloads into the existing adapter. It requires songAdapter to have been created by
+     * LoadSongsTask, and notifyDataSetChanged runs on the UI thread in onPostExecute.
+     */
+    public final void loadSongs() {
+        new AsyncTask<Void, Void, Void>() {
+            @Override
+            public Void doInBackground(Void... voids) {
+                ArrayList<SongDetails> songs = SongLoader.getSongs(q());
+                songAdapter.setSongs(songs);
+                return null;
+            }
+
+            @Override
+            public void onPostExecute(Void aVoid) {
+                songAdapter.notifyDataSetChanged();
+            }
+        }.execute();
+    }
+
+    @SuppressLint("StaticFieldLeak")
+    public class LoadSongsTask extends AsyncTask<String, Void, String> {
+
+        @Override
+        public void onPreExecute() {
+        }
+
+        @Override
+        public String doInBackground(String... strings) {
+            if (q() != null) {
+                // q() must be an AppCompatActivity for this cast to succeed.
+                songAdapter = new SongAdapter((AppCompatActivity) q(), SongLoader.getSongs(q()), false, false);
+            }
+            return "Executed";
+        }
+
+        @Override
+        public void onPostExecute(String result) {
+            recyclerView.setAdapter(songAdapter);
+
+            if (q() != null) {
+                recyclerView.h(new DividerItemDecoration(q(), 1));
+            }
+        }
+    }
+}

@@ -1,0 +1,343 @@
+package app.ui.fragments;
+
+import android.content.ContentResolver;
+import android.content.ContentValues;
+import android.content.Context;
+import android.content.Intent;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+import android.media.MediaScannerConnection;
+import android.net.Uri;
+import android.os.AsyncTask;
+import android.os.Bundle;
+import android.provider.MediaStore;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.Toast;
+
+import androidx.appcompat.widget.Toolbar;
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+
+import app.audio.VideoDatabaseHelper;
+import app.constants.Constants;
+import app.player.events.MediaUtils;
+import app.player.events.ShareUtils;
+import app.video.adapter.VideoAdapter;
+import app.player.callback.PlaybackListener;
+
+import galrito.music.player.allformate.R;
+import galrito.music.player.allformate.activities.SearchVideoMusicActivity;
+import galrito.music.player.allformate.activities.videoplayer.VideoPlayerActivity;
+import galrito.music.player.allformate.models.VideoModel;
+import galrito.music.player.allformate.widgets.BaseRecyclerView;
+import galrito.music.player.allformate.widgets.FastScroller;
+
+import java.io.File;
+import java.util.ArrayList;
+
+/**
+ * Shows all device videos newest first, inserts placeholder rows, and caches every video into the
+ * all_videos table.
+ */
+public class VideoFoldersFragment extends Fragment implements PlaybackListener, SwipeRefreshLayout.OnRefreshListener {
+
+    public static final String[] VIDEO_PROJECTION = new String[]{
+            MediaStore.Video.Media._ID,
+            MediaStore.Video.Media.DATA,
+            MediaStore.Video.Media.DISPLAY_NAME,
+            MediaStore.Video.Media.SIZE,
+            MediaStore.Video.Media.DURATION,
+            MediaStore.Video.Media.WIDTH,
+            MediaStore.Video.Media.HEIGHT,
+            MediaStore.Video.Media.DATE_ADDED,
+    };
+    public Context context;
+    public Toolbar toolbar;
+    public VideoAdapter adapter;
+    public BaseRecyclerView recyclerView;
+    public ArrayList<VideoModel> allVideos, cachedVideos, savedVideos, folderVideos;
+    public SwipeRefreshLayout swipeRefresh;
+    public FastScroller fastScroller;
+    public PlaybackListener adapterListener;
+    public VideoDatabaseHelper databaseHelper;
+
+    @Override
+    public void onSongChanged(String albumPosition, int Item, long vid, boolean isSong) {
+        MediaUtils.currentVideos = new ArrayList<>();
+        // The player gets the very list the adapter shows, placeholders included, so Item is a
+        // position in it.
+        MediaUtils.currentVideos = folderVideos;
+        Intent videoPlayer = new Intent(context, VideoPlayerActivity.class);
+        videoPlayer.putExtra("selectedvideo", albumPosition);
+        videoPlayer.putExtra("selectedvideopos", Item);
+        videoPlayer.putExtra("selectedvideo_id", vid);
+        videoPlayer.putExtra("isFolder", isSong);
+        // albumPosition is parsed as a URI here, so it must be a URI string.
+        videoPlayer.putExtra("vid_orientation", MediaUtils.getVideoOrientation(context, Uri.parse(albumPosition)));
+        startActivity(videoPlayer);
+    }
+
+    @Override
+    public void onSongProgress(String val, int type, int pos) {
+
+        switch (type) {
+
+            case R.id.long_press_menu_rename:
+                String currentName = folderVideos.get(pos).getTitle();
+                // The _ID used in the update below comes from getDuration(). The same getter fills
+                // COL_VIDEO_ID.
+                int id = folderVideos.get(pos).getDuration();
+                // getArtist() holds the file path, as in delete and in the cache.
+                String currentFileName = new File(folderVideos.get(pos).getArtist()).getName();
+                currentFileName = k.a.a.a.a_2.d(currentFileName);
+                // The extension keeps its dot. For example, "clip.mp4" gives ".mp4".
+                String extension = currentName.substring(currentName.lastIndexOf('.'));
+                b.b.k.a_2.a_3 builder = new b.b.k.a_2.a_3(context);
+                LayoutInflater inflater = LayoutInflater.from(context);
+                final View renameView = inflater.inflate(R.layout.video_renaming, null);
+                EditText editText = renameView.findViewById(R.id.rename_edit_text);
+                editText.setText(currentFileName);
+                builder.s(renameView);
+                // Set up the buttons
+                String finalCurrentFileName = currentFileName;
+                builder.k("CANCEL", (dialog, which) -> dialog.cancel());
+                builder.n("YES", (dialog, which) -> {
+                    File currentFile = new File(val);
+                    // Every occurrence of the old name in val is replaced, not only the last path
+                    // segment.
+                    File newFile = new File(val.replace(finalCurrentFileName, editText.getText().toString()));
+                    // An existing target stops the rename with a toast, and nothing is changed.
+                    if (newFile.exists()) {
+                        Toast.makeText(context, "Same File Exists", Toast.LENGTH_LONG).show();
+                    } else {
+                        String newName = editText.getText().toString() + extension;
+                        currentFile.renameTo(newFile);
+                        String newValue = newFile.toString();
+
+                        // DATA points at the new path. DISPLAY_NAME is the edited text plus the
+                        // old extension.
+                        ContentValues values = new ContentValues(2);
+                        values.put(MediaStore.Video.Media.DATA, newValue);
+                        values.put(MediaStore.Video.Media.DISPLAY_NAME, newName);
+                        context.getContentResolver().update(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, values, MediaStore.Video.Media._ID + "=" + id, null);
+                        loadVideos();
+                    }
+                });
+                builder.t();
+                break;
+            case R.id.long_press_menu_delete:
+                confirmDelete(pos);
+                break;
+            case R.id.long_press_menu_share:
+                ShareUtils.share(context, val);
+                break;
+        }
+
+    }
+
+    public void loadVideos() {
+        try {
+            ContentResolver contentResolver = context.getContentResolver();
+            Uri uri = MediaStore.Video.Media.EXTERNAL_CONTENT_URI;
+            // Newest first. A null cursor or any read failure is caught below and only printed, so
+            // the shown list stays as it was.
+            Cursor cursor = contentResolver.query(uri, VIDEO_PROJECTION, null, null, MediaStore.Video.Media.DATE_ADDED + " DESC");
+            readVideoCursor(cursor);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    @Override
+        public void P0() {
+            super.P0();
+            // Reloads once after a return from SearchVideoMusicActivity, then resets the marker so
+            // the next call skips the reload.
+            if (Constants.APP_PACKAGE_NAME.equals(SearchVideoMusicActivity.class.getName()))
+            {
+                loadVideos();
+                Constants.APP_PACKAGE_NAME=Constants.class.getName();
+            }
+        }
+
+    public final void initViews(View v1) {
+        allVideos = new ArrayList<>();
+        cachedVideos = new ArrayList<>();
+        new ArrayList<>();
+        folderVideos = new ArrayList<>();
+        recyclerView = v1.findViewById(R.id.rv_video_folders);
+        swipeRefresh = v1.findViewById(R.id.swipeRefreshLayout);
+        fastScroller = v1.findViewById(R.id.fastScrollerVideos);
+        toolbar = q().findViewById(R.id.toolbar);
+        swipeRefresh.setOnRefreshListener(this);
+        recyclerView.setLayoutManager(new LinearLayoutManager(context));
+    }
+
+    public final void confirmDelete(final int pos) {
+
+        final Uri uri = MediaStore.Files.getContentUri("external");
+
+        b.b.k.a_2.a_3 builder = new b.b.k.a_2.a_3(context);
+        builder.r("Delete");
+        builder.d(false);
+        builder.h("Are you sure want to delete selected files permanently?");
+        builder.n("Delete", (dialog, id) -> {
+            dialog.dismiss();
+            try {
+                File file = new File(folderVideos.get(pos).getArtist());
+                if (file.delete()) {
+                    Toast.makeText(context, "Deleted", Toast.LENGTH_SHORT).show();
+                    // The rescan runs only when the file was actually deleted.
+                    MediaScannerConnection.scanFile(context, new String[]{file.getPath()}, null, null);
+                }
+                // The MediaStore row is deleted by path whether or not the file delete succeeded.
+                context.getContentResolver().delete(uri, MediaStore.MediaColumns.DATA + "=?", new String[]{file.getPath()});
+            } catch (Exception e) {
+                Toast.makeText(context, e.getMessage(), Toast.LENGTH_SHORT).show();
+            }
+
+            // pos indexes folderVideos, placeholders included, and the row is removed even if
+            // deletion threw.
+            folderVideos.remove(pos);
+            adapter.notifyItemRemoved(pos);
+            adapter.notifyDataSetChanged();
+        });
+        builder.k("Cancel", (dialog, id) -> dialog.dismiss());
+
+        builder.a().show();
+    }
+
+    public final void showVideoList(ArrayList<VideoModel> list) {
+        folderVideos.clear();
+        for (int i = 0; i < list.size(); i++) {
+            VideoModel model = new VideoModel();
+            VideoModel models = list.get(i);
+            // An empty placeholder entry goes before the fourth video, or before the only one
+            if ((list.size() > 3 && i == 3) || (list.size() == 1)) {
+                model.setPlaceholder(true);
+                folderVideos.add(model);
+            }
+            folderVideos.add(models);
+        }
+        // Each load builds a new adapter. confirmDelete notifies whichever adapter is current.
+        adapter = new VideoAdapter(context, folderVideos, VideoFoldersFragment.this.adapterListener);
+        recyclerView.setAdapter(adapter);
+    }
+
+    public final void readVideoCursor(Cursor cursor) {
+        allVideos.clear();
+        allVideos = new ArrayList<>();
+        cursor.moveToFirst();
+        // Iterates by count, so an empty cursor adds nothing.
+        for (int i = 0; i < cursor.getCount(); i++) {
+            VideoModel model = new VideoModel();
+            model.setId(cursor.getInt(cursor
+                    .getColumnIndexOrThrow(MediaStore.Video.VideoColumns._ID)));
+
+            model.setTitle(cursor.getString(cursor
+                    .getColumnIndexOrThrow(MediaStore.Video.VideoColumns.DISPLAY_NAME)));
+
+            model.setDurationText(MediaUtils.formatDuration(cursor.getLong(cursor
+                    .getColumnIndexOrThrow(MediaStore.Video.VideoColumns.DURATION))));
+
+            // Size is stored as a decimal string of bytes.
+            model.setSize(String.valueOf(cursor.getLong(cursor
+                    .getColumnIndexOrThrow(MediaStore.Video.VideoColumns.SIZE))));
+
+            model.setId(cursor.getInt(cursor
+                    .getColumnIndexOrThrow(MediaStore.Video.VideoColumns._ID)));
+
+            model.setData(cursor.getString(cursor
+                    .getColumnIndex(MediaStore.Video.VideoColumns.DATA)));
+
+            model.setPath(cursor.getString(cursor
+                    .getColumnIndexOrThrow(MediaStore.Video.VideoColumns.DATA)));
+
+            allVideos.add(model);
+            cursor.moveToNext();
+        }
+        cursor.close();
+        // The task reads the same list object that showVideoList shows. Each load inserts every
+        // video again with seek position 0 and the new-video flag set.
+        new SaveVideosTask().execute(allVideos);
+        showVideoList(allVideos);
+    }
+
+    @Override
+    public void onAttach(Context context) {
+        super.onAttach(context);
+        this.context = context;
+    }
+
+    @Override
+    public void u0(Bundle savedInstanceState) {
+        super.u0(savedInstanceState);
+        // databaseHelper must exist before readVideoCursor starts SaveVideosTask.
+        databaseHelper = new VideoDatabaseHelper(context);
+    }
+
+    @Override
+    public void onRefresh() {
+        loadVideos();
+        // loadVideos runs on this thread, so the spinner stops only after the reload.
+        swipeRefresh.setRefreshing(false);
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View v1 = LayoutInflater.from(context).inflate(R.layout.fragment_video_folders, container, false);
+        initViews(v1);
+
+        // This must be set before loadVideos, because showVideoList hands adapterListener to the
+        // adapter.
+        adapterListener = this;
+
+        loadVideos();
+        return v1;
+    }
+
+    public class SaveVideosTask extends AsyncTask<ArrayList<VideoModel>, Void, Void> {
+
+        @Override
+        public void onPreExecute() {
+            super.onPreExecute();
+
+        }
+
+        @Override
+        public Void doInBackground(ArrayList<VideoModel>... params) {
+            cachedVideos = params[0];
+
+            SQLiteDatabase db = databaseHelper.getWritableDatabase();
+            // All inserts run in one transaction and are committed together.
+            db.beginTransaction();
+            for (int i = 0; i < cachedVideos.size(); i++) {
+                ContentValues values = new ContentValues();
+                values.put("COL_VIDEO_ID", cachedVideos.get(i).getDuration());
+                values.put("VIDEO_NAME", cachedVideos.get(i).getTitle());
+                values.put("VIDEO_PATH", cachedVideos.get(i).getArtist());
+                values.put("COL_SEEK_POSITION", 0);
+                values.put("COL_CURRENT_WINDOW", 0);
+                values.put("COL_NEW_VIDEO", true);
+                db.insert("all_videos", null, values);
+            }
+            db.setTransactionSuccessful();
+            db.endTransaction();
+
+            return null;
+        }
+
+        @Override
+        public void onPostExecute(Void aVoid) {
+            super.onPostExecute(aVoid);
+
+            // savedVideos ends up as the same list object as allVideos from that load.
+            savedVideos = cachedVideos;
+        }
+    }
+
+}

@@ -1,0 +1,151 @@
+package app.ui.fragments;
+
+import android.annotation.SuppressLint;
+import android.content.Context;
+import android.database.sqlite.SQLiteDatabase;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+
+import app.adapters.BaseListAdapter;
+import app.adapters.FolderAdapter;
+import app.audio.VideoDatabaseHelper;
+import app.audio.album.AlbumLoader;
+import app.constants.Constants;
+
+import galrito.music.player.allformate.R;
+import galrito.music.player.allformate.activities.SearchVideoMusicActivity;
+import galrito.music.player.allformate.activities.videoplayer.presenter.FolderVideosActivity;
+import galrito.music.player.allformate.models.Albums;
+import galrito.music.player.allformate.widgets.BaseRecyclerView;
+
+import java.util.ArrayList;
+
+/**
+ * Video folder list with pull-to-refresh. Data comes from AlbumLoader.
+ */
+public class VideoFoldersFragment2 extends Fragment implements SwipeRefreshLayout.j_2{
+
+	public VideoDatabaseHelper helper;
+    	public SQLiteDatabase database;
+    	public ArrayList<Albums> albums;
+    	public BaseListAdapter<ArrayList<Albums>> albumsLoader;
+   	public AlbumLoader folderLoader;
+	public Context context;
+	public SwipeRefreshLayout swipeRefreshLayout;
+	public BaseRecyclerView recyclerView;
+	public static int integer = 0;
+     
+	@Override
+	public void u0(Bundle savedInstanceState) {
+		super.u0(savedInstanceState);
+		A1(false);
+		// Uses this.context, so r0 must have set it before u0 runs.
+		helper = new VideoDatabaseHelper(this.context);
+ 		database = helper.getWritableDatabase();
+	}
+	
+     @SuppressLint("WrongConstant")
+	@Override
+	public View y0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+		View view = LayoutInflater.from(this.context).inflate(R.layout.fragment_video_folders, container, false);
+		initViews(view);
+		return view;
+	}
+
+	@Override
+	public void r0(Context context) {
+		super.r0(context);
+		this.context = context;
+	}
+
+    @Override
+    public void P0() {
+        super.P0();
+        //Refresh when returning from FolderVideosActivity or SearchVideoMusicActivity
+        if((Constants.APP_PACKAGE_NAME).equals(FolderVideosActivity.class.getName())){
+            loadFolders();
+            Constants.APP_PACKAGE_NAME = Constants.class.getName();
+		} else if ((Constants.APP_PACKAGE_NAME).equals(SearchVideoMusicActivity.class.getName())){
+			loadFolders();
+			Constants.APP_PACKAGE_NAME = Constants.class.getName();
+		}
+    }
+
+    @SuppressLint("WrongConstant")
+	@Override
+    public void T0(View view, Bundle savedInstanceState) {
+        super.T0(view, savedInstanceState);
+        this.albums = AlbumLoader.loadAlbums(q());
+        // After this check, albums is never null. A failed load gives an empty list.
+        if (null == this.albums) {
+	     	this.albums = new ArrayList<>();
+		}
+        
+	try{
+		loadFolders();
+	}catch (Exception e){
+		e.printStackTrace();
+	}
+    }
+
+    public final void initViews(View rootView) {
+		new ArrayList<>();
+		recyclerView = rootView.findViewById(R.id.rv_video_folders);
+        	swipeRefreshLayout = rootView.findViewById(R.id.swipeRefreshLayout);
+        	swipeRefreshLayout.setOnRefreshListener(this);
+		recyclerView.setLayoutManager(new LinearLayoutManager(this.context));
+	}
+	
+ 	public void loadFolders() {
+		// Any earlier loader is cancelled first, so at most one folderLoader is held at a time.
+		if (this.folderLoader != null) {
+            	this.folderLoader.cancel();
+            	this.folderLoader = null;
+		}
+		AlbumLoader.AlbumCallback anonymousClass1 = new AlbumLoader.AlbumCallback() {
+ 			public void onAlbumsLoaded(final ArrayList<Albums> albums) {
+ 				// The rows shown come from this fresh loadAlbums call. The callback's albums
+ 				// argument only decides, by being non-null, whether the UI updates.
+ 				final ArrayList loadedAlbums = AlbumLoader.loadAlbums(q());
+ 				
+ 				if (albums != null) {
+ 					// The adapter and RecyclerView are changed on the UI thread, since this
+ 					// callback may arrive on another thread.
+ 					q().runOnUiThread(new Runnable() {
+ 						@Override
+ 						public void run() {
+ 							VideoFoldersFragment2.this.albums = loadedAlbums;
+ 							albumsLoader = new FolderAdapter(q());
+ 							albumsLoader.setData(VideoFoldersFragment2.this.albums);
+ 							// Set adapter to recyclerView
+ 							recyclerView.setAdapter(albumsLoader);
+ 							// Cancel and release the folder loader
+             					if(folderLoader != null){
+             						folderLoader.cancel();
+             					}
+ 							// The loader is cleared once results are shown, so the next
+ 							// loadFolders has nothing to cancel.
+ 							folderLoader = null;
+ 						}
+ 					});
+             
+         			}
+     			}
+ 		};
+		this.folderLoader = new AlbumLoader(q());
+		this.folderLoader.fetchAlbums(q(), false, anonymousClass1);		
+	}
+
+	@Override
+	public void x() {
+		loadFolders();
+		// The spinner stops immediately while the reload continues in the background.
+		swipeRefreshLayout.setRefreshing(false);   
+	} 
+}

@@ -1,0 +1,56 @@
+package app.ui.tabs;
+
+import androidx.fragment.app.Fragment;
+
+import b.n.d.j_2;
+import b.n.d.m_2;
+
+import app.ui.fragments.VideoFoldersFragment;
+import app.ui.fragments.VideoFoldersFragment2;
+
+public class TabPagerAdapter extends m_2 {
+
+    public CharSequence[] text;
+
+    /**
+     * The titles array sets both the page count and the page titles; it is held by reference.
+     */
+    public TabPagerAdapter(j_2 fm, CharSequence[] titles) {
+        super(fm);
+        text = titles;
+    }
+
+    // Creates the fragment shown on the given page.
+    @Override
+    public Fragment a(int i) {
+        Fragment fragment;
+
+        // Every index other than 0 gets VideoFoldersFragment2, so titles beyond the second reuse
+        // it.
+        switch (i) {
+            case 0:
+                fragment = new VideoFoldersFragment ();
+                break;
+
+            case 1:
+                fragment = new VideoFoldersFragment2();
+                 break;
+
+            default:
+                fragment = new VideoFoldersFragment2();
+        }
+
+        return fragment;
+    }
+
+    @Override
+    public int getCount() {
+        return text.length;
+    }
+
+    @Override
+    public CharSequence getPageTitle(int position) {
+        return text[position];
+    }
+
+}

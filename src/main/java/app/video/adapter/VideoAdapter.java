@@ -1,0 +1,258 @@
+package app.video.adapter;
+
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import b.b.q.u;
+
+import c.e.b.c.a.c_2;
+import c.e.b.c.a.d_2;
+import c.e.b.c.a.e_2;
+import c.e.b.c.a.k_2;
+import c.e.b.c.a.w.g_2;
+
+import com.google.android.gms.ads.formats.MediaView;
+import com.google.android.gms.ads.formats.UnifiedNativeAdView;
+
+import app.player.callback.PlaybackListener;
+import app.ui.recycler.SectionTextProvider;
+import app.util.format.FileSizeFormatter;
+
+import galrito.music.player.allformate.R;
+import galrito.music.player.allformate.activities.utilsvideo.utilsvideothumbnail.CustomImageView;
+import galrito.music.player.allformate.models.VideoModel;
+
+import java.util.ArrayList;
+
+public class VideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> implements SectionTextProvider {
+    public final Context context;
+    public PlaybackListener listener;
+    public final ArrayList<VideoModel> videos;
+
+    public VideoAdapter(Context context, ArrayList<VideoModel> videos, PlaybackListener playbackListener)
+    {
+        this.context = context;
+        this.videos = videos;
+        try {
+            this.listener = playbackListener;
+        }
+        catch (ClassCastException e) {
+            throw new ClassCastException("Parent class must implement VideoUserInteraction");
+        }
+}
+    // View type 1 is a native ad slot, 0 a regular video row
+    @Override
+    public int getItemViewType(final int position) {
+        return (videos.get(position).isSelected()) ? 1 : 0;
+    }
+
+    @Override
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        RecyclerView.ViewHolder holder;
+        switch (viewType) {
+            case 0:
+                // Passing the parent with attachToRoot false gives the row the RecyclerView's
+                // layout params and leaves attaching the row to the RecyclerView.
+                View v1 = LayoutInflater.from(context).inflate(R.layout.item_video, parent, false);
+                holder = new VideoViewHolder(v1);
+                break;
+            case 1:
+                View v0 = LayoutInflater.from(context).inflate(R.layout.item_native_adapter, parent, false);
+                holder = new NativeAdViewHolder(v0);
+                break;
+            default:
+                // Only 0 and 1 come from getItemViewType, so this branch is not reached.
+                holder = null;
+                break;
+        }
+        return holder;
+    }
+
+    @Override
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, final int position) {
+        final VideoModel video = videos.get(position);
+
+        int type = holder.getItemViewType();
+
+        if (type == 0) {
+
+            // The cast follows the holder's own view type, not the model now at this position.
+            // Types 0 and 1 each map to exactly one holder class in onCreateViewHolder.
+            VideoViewHolder vvh = (VideoViewHolder) holder;
+            vvh.titleView.setText(k.a.a.a.a_2.d(video.getTitle()));
+            String duration = video.getPath();
+
+            String formattedSize = FileSizeFormatter.formatSize(video.getAlbum());
+
+            vvh.sizeView.setText(formattedSize);
+            vvh.durationView.setText(duration);
+
+            c.c.a.b_2.u(context).q(video.getThumbnail()).x0(vvh.thumbnailView);
+
+            vvh.itemView.setOnClickListener(view -> {
+                // The position is the index at bind time, so the list must be rebound after
+                // insertions or removals for the click to report the right row. The trailing false
+                // marks calls from this adapter; AlbumAdapter passes true.
+                listener.onSongChanged(String.valueOf(video.getArtist()), position, video.getDuration(), false);
+            });
+
+
+            vvh.moreButton.setOnClickListener(view -> {
+                u popupMenu = new u(vvh.itemView.getContext(), vvh.moreButton);
+                popupMenu.b().inflate(R.menu.menu_video_long_press, popupMenu.a());
+
+                popupMenu.d(item -> {
+                    listener.onSongProgress(String.valueOf(video.getArtist()) ,item.getItemId(), position);
+                    return true;
+                });
+
+                popupMenu.e();
+            });
+
+        }
+    }
+
+    @Override
+    public int getItemCount() {
+        // A null list counts as empty.
+        if (videos!= null){
+            return videos.size();
+        }
+        else {
+            return 0;
+        }
+    }
+
+    @Override
+    public String getPopupText(int i) {
+        ArrayList<VideoModel> arrayList = this.videos;
+        if (arrayList != null) {
+            if (arrayList.size() != 0) {
+                // The popup label is the title's first character. A null or empty list gives an
+                // empty string.
+                return Character.toString(this.videos.get(i).getTitle().charAt(0));
+            }
+        }
+
+        return "";
+    }
+
+
+    public static class VideoViewHolder extends RecyclerView.ViewHolder {
+
+        public TextView titleView,sizeView,durationView;
+        public CustomImageView thumbnailView;
+        public ImageView moreButton;
+
+        public VideoViewHolder(View view) {
+            super(view);
+            moreButton = view.findViewById(R.id.ic_more);
+            titleView = view.findViewById(R.id.VideoTitleNew);
+            sizeView = view.findViewById(R.id.VideoSizeNew);
+            thumbnailView = view.findViewById(R.id.VideoThumbnailNew);
+            durationView = view.findViewById(R.id.VideoDurationNew);
+
+        }
+
+    }
+
+
+    /**
+     * Not static, because the ad holder reads the enclosing adapter's context.
+     */
+    public class NativeAdViewHolder extends RecyclerView.ViewHolder {
+        public FrameLayout adContainer;
+        public LinearLayout nativeCard;
+
+        public NativeAdViewHolder(View view) {
+            super(view);
+            adContainer = view.findViewById(R.id.admob_native_container);
+            nativeCard = view.findViewById(R.id.native_card);
+
+            // The ad is requested only once, when the holder is created. Binding never touches ad
+            // rows, so a recycled ad holder keeps the ad it already shows. With no connection the
+            // card is hidden at once and no request is made.
+            if (checkNetwork(VideoAdapter.this)) {
+                loadNativeAd();
+
+            } else {
+                nativeCard.setVisibility(View.GONE);
+            }
+        }
+
+        public final void loadNativeAd() {
+            d_2.a_2 builder = new d_2.a_2(context, getContext(VideoAdapter.this).getString(R.string.admob_native_id));
+            builder.e(unifiedNativeAd -> {
+                // Inflated with no root because the ad view has no parent yet; it is added to the
+                // container below.
+                UnifiedNativeAdView adView = (UnifiedNativeAdView) LayoutInflater.from(getContext(VideoAdapter.this)).inflate(R.layout.admob_native_video, null);
+                // Asset views must be registered before populateAdView, because it reads them back
+                // through the getters, which return null for views never set.
+                adView.setMediaView((MediaView) adView.findViewById(R.id.media_view));
+                adView.setHeadlineView(adView.findViewById(R.id.primary));
+                adView.setBodyView(adView.findViewById(R.id.secondary));
+                adView.setCallToActionView(adView.findViewById(R.id.cta));
+                adView.setIconView(adView.findViewById(R.id.icon));
+                populateAdView(unifiedNativeAd, adView);
+                nativeCard.setVisibility(View.VISIBLE);
+                // Clearing first keeps exactly one ad view in the container.
+                adContainer.removeAllViews();
+                adContainer.addView(adView);
+            });
+            builder.f(new c_2() {
+                @Override
+                public void E(k_2 loadAdError) {
+                    // A failed load hides the card, so the list shows no empty ad slot.
+                    nativeCard.setVisibility(View.GONE);
+                }
+            });
+            builder.g(new c.e.b.c.a.w.b_2.a_2().a());
+            builder.a().a(new e_2.a_2().d());
+        }
+
+        public void populateAdView(g_2 nativeAd, UnifiedNativeAdView adView) {
+            ((TextView) adView.getHeadlineView()).setText(nativeAd.e());
+            ((TextView) adView.getBodyView()).setText(nativeAd.c());
+            ((TextView) adView.getCallToActionView()).setText(nativeAd.d());
+            c.e.b.c.a.w.a_2.b_2 icon = nativeAd.f();
+            if (icon == null) {
+                // INVISIBLE rather than GONE keeps the icon's space, so the other ad views do not
+                // shift.
+                adView.getIconView().setVisibility(View.INVISIBLE);
+            } else {
+                ((ImageView) adView.getIconView()).setImageDrawable(icon.a());
+                adView.getIconView().setVisibility(View.VISIBLE);
+            }
+            // The ad is attached only after its text and icon views are filled.
+            adView.setNativeAd(nativeAd);
+        }
+    }
+
+
+    public final boolean isNetworkConnected() {
+        ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+        // No active network counts as disconnected.
+        return cm.getActiveNetworkInfo() != null && cm.getActiveNetworkInfo().isConnected();
+    }
+
+    /**
+     * These static accessors take the adapter explicitly; the ad holder calls them with
+     * VideoAdapter.this.
+     */
+    public static boolean checkNetwork(VideoAdapter videoAdapter) {
+        return videoAdapter.isNetworkConnected();
+    }
+
+    public static Context getContext(VideoAdapter videoAdapter) {
+        return videoAdapter.context;
+    }
+}

@@ -1,0 +1,357 @@
+package galrito.music.player.allformate.activities;
+
+import android.content.ContentResolver;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.database.Cursor;
+import android.graphics.drawable.Drawable;
+import android.media.MediaScannerConnection;
+import android.net.Uri;
+import android.os.Bundle;
+import android.provider.MediaStore;
+import android.text.TextUtils;
+import android.view.LayoutInflater;
+import android.view.Menu;
+import android.view.MenuItem;
+import android.view.View;
+import android.view.inputmethod.InputMethodManager;
+import android.widget.EditText;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import androidx.appcompat.widget.SearchView;
+import androidx.appcompat.widget.Toolbar;
+import androidx.core.content.ContextCompat;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import app.media.player.core.adapters.VideoAdapter;
+import app.constants.Constants;
+import app.player.events.MediaUtils;
+import app.player.events.ShareUtils;
+import app.player.callback.PlaybackListener;
+
+import galrito.music.player.allformate.R;
+import galrito.music.player.allformate.activities.videoplayer.VideoPlayerActivity;
+import galrito.music.player.allformate.activities.videoplayer.presenter.FolderVideosActivity;
+import galrito.music.player.allformate.models.VideoModel;
+
+import java.io.File;
+import java.util.ArrayList;
+
+/**
+ * Search screen over the device's video library. All videos are loaded once when the menu is
+ * built, then each query filters that list in memory. The activity is also its own
+ * PlaybackListener for row taps and long-press actions.
+ */
+public class SearchVideoMusicActivity extends BaseMusicActivity implements SearchView.OnQueryTextListener, PlaybackListener {
+    public SearchView searchView;
+    public Toolbar toolbar;
+    public InputMethodManager inputMethodManager;
+    public Cursor cursor;
+    public RecyclerView recyclerView;
+    public PlaybackListener clickListener;
+    public VideoAdapter adapter;
+    public String searchQuery;
+    public ArrayList<VideoModel> videos;
+    public ArrayList<VideoModel> filteredVideos;
+
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_search);
+        clickListener = this;
+        inputMethodManager = (InputMethodManager) this.getSystemService(
+                INPUT_METHOD_SERVICE);
+        toolbar = findViewById(R.id.toolbar);
+        Drawable drawable = ContextCompat.getDrawable(this, R.drawable.ic_back);
+        drawable.setTint(ContextCompat.getColor(this, R.color.textColorPrimary));
+        toolbar.setNavigationIcon(drawable);
+        toolbar.setNavigationOnClickListener(view -> Toast.makeText(SearchVideoMusicActivity.this, "asd", Toast.LENGTH_SHORT).show());
+
+        TextView tvHeader = toolbar.findViewById(R.id.app_title);
+        tvHeader.setText("");
+        setSupportActionBar(toolbar);
+        recyclerView = findViewById(R.id.recyclerview);
+        recyclerView.setLayoutManager(new LinearLayoutManager(this));
+    }
+
+    @Override
+    public boolean onCreateOptionsMenu(Menu menu) {
+        getMenuInflater().inflate(R.menu.menu_search, menu);
+        searchView = (SearchView) menu.getItem(0).getActionView();
+        // The full list is queried here rather than in onCreate, so it is reloaded each time the
+        // options menu is created, newest-added first. loadVideos closes this cursor.
+        cursor = getContentResolver().query(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, FolderVideosActivity.B, null, null, "date_added DESC");
+        loadVideos(cursor);
+        searchView.setOnQueryTextListener(this);
+        searchView.setQueryHint("Search Videos");
+        searchView.setIconifiedByDefault(false);
+        searchView.setIconified(false);
+        MenuItem searchViews = menu.findItem(R.id.menu_search);
+        searchViews.expandActionView();
+        return super.onCreateOptionsMenu(menu);
+    }
+
+    @Override
+    public boolean onQueryTextSubmit(String query) {
+        // Submitting runs the same filter as typing and then hides the keyboard. Returning true
+        // marks the event handled.
+        onQueryTextChange(query);
+        hideKeyboard();
+        return true;
+    }
+
+    @Override
+    public boolean onQueryTextChange(String newText) {
+        searchQuery = newText;
+        // An empty query shows an empty list, not every video.
+        if (!TextUtils.isEmpty(newText)) {
+            filterVideos(videos, newText);
+        } else {
+            recyclerView.setAdapter(new VideoAdapter(SearchVideoMusicActivity.this, new ArrayList<>(), null));
+        }
+        return true;
+    }
+
+    /**
+     * Case-insensitive substring match against the full file path, trimmed on both sides, so
+     * folder names match too. For example, " movies " matches "/sdcard/Movies/a.mp4". The order of
+     * videos is kept. filteredVideos is rebuilt, and later position-based actions index into it.
+     */
+    public final void filterVideos(ArrayList<VideoModel> videos, String query) {
+        filteredVideos = new ArrayList<>();
+        for (VideoModel item : videos) {
+            if (item.getVideoPath().toLowerCase().trim()
+                    .contains(query.toLowerCase().trim())
+            ) {
+                filteredVideos.add(item);
+            }
+        }
+        setupRecyclerView(recyclerView, filteredVideos);
+    }
+
+    /**
+     * Maps every row to a VideoModel and closes the cursor. The cursor must not be null. An empty
+     * cursor gives an empty list. Both the URI and the path take the DATA column.
+     */
+    public final void loadVideos(Cursor cursor) {
+        videos = new ArrayList<>();
+        cursor.moveToFirst();
+        for (int i = 0; i < cursor.getCount(); i++) {
+            VideoModel model = new VideoModel();
+            model.setFolder(false);
+            model.setVideoId(cursor.getInt(cursor.getColumnIndexOrThrow(MediaStore.Video.Media._ID)));
+            model.setVideoName(cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Video.Media.DISPLAY_NAME)));
+            model.setVideoDuration(MediaUtils.formatDuration(cursor.getLong(cursor.getColumnIndexOrThrow(MediaStore.Video.Media.DURATION))));
+            model.setVideoSize(String.valueOf(cursor.getInt(cursor.getColumnIndexOrThrow(MediaStore.Video.Media.SIZE))));
+            model.setVideoId(cursor.getInt(cursor.getColumnIndexOrThrow(MediaStore.Video.Media._ID)));
+            model.setVideoUri(cursor.getString(cursor.getColumnIndex(MediaStore.Video.Media.DATA)));
+            model.setVideoPath(cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Video.Media.DATA)));
+            videos.add(model);
+            cursor.moveToNext();
+        }
+        cursor.close();
+    }
+
+    /**
+     * Same row mapping as loadVideos, but it also puts the whole result straight into the
+     * RecyclerView with the click listener. filteredVideos is left unchanged.
+     */
+    public final void updateVideosFromCursor(Cursor cursor) {
+        videos.clear();
+        videos = new ArrayList<>();
+        cursor.moveToFirst();
+        for (int i = 0; i < cursor.getCount(); i++) {
+            VideoModel model = new VideoModel();
+            model.setFolder(false);
+            model.setVideoId(cursor.getInt(cursor.getColumnIndexOrThrow(MediaStore.Video.Media._ID)));
+            model.setVideoName(cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Video.Media.DISPLAY_NAME)));
+            model.setVideoDuration(MediaUtils.formatDuration(cursor.getLong(cursor.getColumnIndexOrThrow(MediaStore.Video.Media.DURATION))));
+            model.setVideoSize(String.valueOf(cursor.getInt(cursor.getColumnIndexOrThrow(MediaStore.Video.Media.SIZE))));
+            model.setVideoId(cursor.getInt(cursor.getColumnIndexOrThrow(MediaStore.Video.Media._ID)));
+            model.setVideoUri(cursor.getString(cursor.getColumnIndex(MediaStore.Video.Media.DATA)));
+            model.setVideoPath(cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Video.Media.DATA)));
+            videos.add(model);
+            cursor.moveToNext();
+        }
+        cursor.close();
+        adapter = new VideoAdapter(SearchVideoMusicActivity.this, videos, clickListener);
+        recyclerView.setAdapter(adapter);
+    }
+
+    /**
+     * Matches videos whose path contains filter, newest first. filter must not be null. A '%' or
+     * '_' inside it acts as a LIKE wildcard because it is passed as given.
+     */
+    public final void searchVideos(String filter) {
+        ContentResolver cr = getContentResolver();
+        Uri uri = MediaStore.Video.Media.EXTERNAL_CONTENT_URI;
+
+        final String condition = MediaStore.Audio.Media.DATA + " like?";
+        final String[] paramArrayOfString = new String[]{"%" + filter.trim() + "%"};
+
+        Cursor cursor = cr.query(uri, FolderVideosActivity.B, condition, paramArrayOfString, "date_added DESC");
+        updateVideosFromCursor(cursor);
+    }
+
+    /**
+     * A new adapter and layout manager are set on every call, so scroll position resets with each
+     * filter.
+     */
+    public void setupRecyclerView(RecyclerView recyclerView, ArrayList<VideoModel> broadcasts) {
+        adapter = new VideoAdapter(this, broadcasts, clickListener);
+        recyclerView.setLayoutManager(new LinearLayoutManager(this));
+        recyclerView.setAdapter(adapter);
+    }
+
+    @Override
+    public void onBackPressed() {
+        hideKeyboard();
+        finish();
+    }
+
+    /**
+     * Does nothing until the menu has created the search view.
+     */
+    public void hideKeyboard() {
+        if (searchView != null) {
+            if (inputMethodManager != null) {
+                inputMethodManager.hideSoftInputFromWindow(searchView.getWindowToken(), 0);
+            }
+            searchView.clearFocus();
+        }
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+    }
+
+    @Override
+    public void onSongChanged(String launchPath, int position, long launchVideoId, boolean isLaunchAsFolder) {
+        hideKeyboard();
+        // the player reads its playlist from this shared list
+        MediaUtils.videoList = filteredVideos;
+        Intent intent = new Intent(this, VideoPlayerActivity.class);
+        intent.putExtra("selectedvideo", launchPath);
+        intent.putExtra("selectedvideopos", position);
+        intent.putExtra("selectedvideo_id", launchVideoId);
+        intent.putExtra("isFolder", isLaunchAsFolder);
+        intent.putExtra("vid_orientation", MediaUtils.getVideoOrientation(this, Uri.parse(launchPath)));
+        startActivity(intent);
+    }
+
+    @Override
+    public void onSongProgress(String paramString, int menuId, int position) {
+        // Long-press menu actions. position indexes filteredVideos, and other menu ids are
+        // ignored.
+        switch (menuId) {
+            case R.id.long_press_menu_rename:
+                renameVideo(position);
+                break;
+            case R.id.long_press_menu_delete:
+                deleteVideo(position);
+                break;
+            case R.id.long_press_menu_share:
+                ShareUtils.shareVideo(this, paramString);
+                break;
+        }
+    }
+
+    /**
+     * After confirmation, the file is deleted and its MediaStore row is removed by path. The
+     * rescan runs only when the file delete succeeded. The row delete runs either way.
+     */
+    public final void deleteVideo(int position) {
+        Uri mUri = MediaStore.Files.getContentUri("external");
+        b.b.k.a_2.a_3 builder = new b.b.k.a_2.a_3(SearchVideoMusicActivity.this);
+        builder.r("Delete");
+        builder.d(false);
+        builder.h("Are you sure want to delete selected files permanently?");
+        builder.n("Delete", (dialogInterface, i) -> {
+            dialogInterface.dismiss();
+            try {
+                File f = new File(filteredVideos.get(position).getVideoUri());
+                if (f.delete()) {
+                    Toast.makeText(SearchVideoMusicActivity.this, "Deleted", Toast.LENGTH_SHORT).show();
+                    MediaScannerConnection.scanFile(SearchVideoMusicActivity.this, new String[]{f.getPath()}, null,
+                            null);
+                }
+                ContentResolver contentResolver = getContentResolver();
+                contentResolver.delete(
+                        mUri,
+                        MediaStore.MediaColumns.DATA + "=?",
+                        new String[]{f.getPath()});
+
+            } catch (Exception e) {
+                Toast.makeText(SearchVideoMusicActivity.this, e.getMessage(), Toast.LENGTH_SHORT).show();
+            }
+
+            // The item is removed from the list in every case, including when the delete threw.
+            filteredVideos.remove(position);
+            adapter.notifyItemRemoved(position);
+            adapter.notifyDataSetChanged();
+            Constants.APP_PACKAGE_NAME = SearchVideoMusicActivity.class.getName();
+        });
+        builder.k("Cancel", (dialogInterface, i) -> dialogInterface.dismiss());
+        builder.a().show();
+    }
+
+    /**
+     * Renames the file and updates its MediaStore row, matched by the _id read when the dialog
+     * opens.
+     */
+    public final void renameVideo(int positions) {
+
+        final String path = filteredVideos.get(positions).getVideoPath();
+        final int _id = filteredVideos.get(positions).getVideoId();
+
+        String displayName = new File(path).getName();
+
+        final String _displayName = k.a.a.a.a_2.d(displayName);
+
+        // Keeps the dot. For example, "/sdcard/a.b/clip.mp4" gives ".mp4". A path with no dot
+        // throws here, because lastIndexOf returns -1.
+        final String extension = path.substring(path.lastIndexOf('.'));
+
+        b.b.k.a_2.a_3 builder = new b.b.k.a_2.a_3(SearchVideoMusicActivity.this);
+        LayoutInflater inflater = LayoutInflater.from(SearchVideoMusicActivity.this);
+        final View renameDialogLayout = inflater.inflate(R.layout.video_renaming, null);
+
+        final EditText editText = (EditText) renameDialogLayout.findViewById(R.id.rename_edit_text);
+        editText.setText(_displayName);
+        builder.s(renameDialogLayout);
+        builder.k("CANCEL", (dialogInterface, i) -> dialogInterface.cancel());
+
+        builder.n("YES", (dialogInterface, i) -> {
+            File f = new File(filteredVideos.get(positions).getVideoUri());
+            File newFile = new File(filteredVideos.get(positions).getVideoUri().replace(_displayName, editText.getText().toString()));
+
+            // When the target already exists, neither the file nor MediaStore is touched.
+            if (newFile.exists()) {
+
+                Toast.makeText(SearchVideoMusicActivity.this, "Same File Exists", Toast.LENGTH_LONG).show();
+
+            } else {
+
+                // The stored display name is the typed text plus the original extension.
+                String displayName1 = editText.getText().toString() + extension;
+                f.renameTo(newFile);
+                final String filePath = newFile.toString();
+
+                ContentValues values = new ContentValues(2);
+                values.put(MediaStore.Video.VideoColumns.DATA, filePath);
+                values.put(MediaStore.Video.VideoColumns.DISPLAY_NAME, displayName1);
+                SearchVideoMusicActivity.this.getContentResolver()
+                        .update(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, values,
+                                MediaStore.Video.Media._ID + "=" + _id, null);
+                // Requeries with the current query. This replaces videos and the adapter contents,
+                // so positions from before the rename no longer apply.
+                searchVideos(searchQuery);
+            }
+        });
+        builder.t();
+    }
+}

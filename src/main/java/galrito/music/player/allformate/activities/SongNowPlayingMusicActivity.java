@@ -1,0 +1,47 @@
+package galrito.music.player.allformate.activities;
+
+import android.content.SharedPreferences;
+import android.os.Bundle;
+
+import androidx.fragment.app.Fragment;
+
+import b.n.d.q;
+
+import app.player.events.AlbumArtNavigator;
+import app.player.events.AppPrefs;
+
+import galrito.music.player.allformate.R;
+
+/**
+ * Shows the now-playing fragment for the style stored in preferences.
+ */
+public class SongNowPlayingMusicActivity extends BaseMusicActivity {
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_song_now_playing);
+        SharedPreferences stylePrefs = getSharedPreferences("fragment_id", 0);
+        // Falls back to "theme2" when no style id has been saved.
+        String style = stylePrefs.getString("nowplaying_fragment_id", "theme2");
+        Fragment fragment = AlbumArtNavigator.getNowPlayingFragment(style);
+        q fragmentManager = getSupportFragmentManager().i();
+        fragmentManager.q(R.id.container, fragment);
+        fragmentManager.i();
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        if (AppPrefs.getInstance(this).isRecreateNeeded()) {
+            // The flag is cleared before recreate() so the new instance does not recreate again in
+            // a loop.
+            AppPrefs.getInstance(this).setRecreateNeeded(false);
+            recreate();
+        }
+    }
+
+    @Override
+    public void onBackPressed() {
+        super.onBackPressed();
+    }
+}

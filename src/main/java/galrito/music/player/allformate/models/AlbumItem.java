@@ -1,0 +1,162 @@
+package galrito.music.player.allformate.models;
+
+import android.content.Context;
+import android.net.Uri;
+import android.os.Parcel;
+import android.os.Parcelable;
+
+import app.media.VideoMimeUtils;
+import app.player.events.MediaUriResolver;
+
+import java.io.File;
+
+/**
+ * Base for parcelable media entries. createFromPath makes a Video for video MIME paths and an
+ * Others for anything else. The parcel form starts with an int type tag: 3 for Video, 1 for
+ * anything else.
+ */
+public abstract class AlbumItem implements Parcelable {
+
+    public String name, path, subtitle;
+    public long dateAdded, duration;
+    public boolean selected;
+    public Uri uri;
+
+    /**
+     * -1 marks dateAdded and duration as not yet known. The strings start empty rather than null.
+     */
+    public AlbumItem() {
+        name = "";
+        path = "";
+
+        dateAdded = -1;
+        subtitle = "";
+        duration = -1;
+        selected = false;
+    }
+
+    public AlbumItem(Parcel p) {
+        name = p.readString();
+        path = p.readString();
+        Boolean.parseBoolean(p.readString());
+    }
+
+    public static AlbumItem create(Context c, String path) {
+
+        return AlbumItem.createFromPath(path);
+    }
+
+    public static AlbumItem createFromPath(String path) {
+
+        AlbumItem item = VideoMimeUtils.isVideoMime(path) ? new Video() : new Others();
+        item.setPath(path);
+        // The name is the last path segment, e.g. "/sdcard/Movies/a.mp4" gives "a.mp4".
+        item.setName(new File(path).getName());
+        return item;
+    }
+
+    /**
+     * Reads the leading type tag. Tag 1 yields a new Others; any other tag passes the rest of the
+     * parcel to Video.
+     */
+    public static final Creator CREATOR = new Creator() {
+        @Override
+        public AlbumItem createFromParcel(Parcel source) {
+            int clsId = source.readInt();
+            return clsId == 1 ? new Others() : new Video(source);
+        }
+
+        @Override
+        public AlbumItem[] newArray(int size) {
+            return new AlbumItem[size];
+        }
+    };
+
+    public boolean isSelected() {
+        return selected;
+    }
+
+    public long getDateAdded() {
+        return dateAdded;
+    }
+
+    public long getDuration() {
+        return duration;
+    }
+
+    @Override
+    public int describeContents() {
+        return 0;
+    }
+
+    public String getName2() {
+        return name;
+    }
+
+    public String getPath() {
+        return path;
+    }
+
+    public String getSubtitle() {
+        return subtitle;
+    }
+
+    /**
+     * Resolved once and then cached. A null result is tried again on the next call.
+     */
+    public Uri getUri(Context c) {
+        if (uri == null)
+            setUri(MediaUriResolver.resolve(c, this));
+
+        return uri;
+    }
+
+    public void setSelected(boolean selected) {
+        this.selected = selected;
+    }
+
+    public void setReserved(long additionalData) {
+    }
+
+    public void setDateAdded(long dateAdded) {
+        this.dateAdded = dateAdded;
+    }
+
+    public void setDuration(long duration) {
+        this.duration = duration;
+    }
+
+    public AlbumItem setName(String name) {
+        this.name = name;
+        return this;
+    }
+
+    public AlbumItem setPath(String path) {
+        this.path = path;
+        return this;
+    }
+
+    public void setSubtitle(String subtitle) {
+        this.subtitle = subtitle;
+    }
+
+    public void setUri(Uri uri) {
+        this.uri = uri;
+    }
+
+    @Override
+    public String toString() {
+        return getName2() + ", " + getPath();
+    }
+
+    /**
+     * The type tag goes first so CREATOR can choose the subclass before reading anything else.
+     */
+    @Override
+    public void writeToParcel(Parcel parcel, int i) {
+        parcel.writeInt(this instanceof Video ? 3 : 1);
+
+        parcel.writeString(name);
+        parcel.writeString(path);
+    }
+}
