@@ -10,11 +10,14 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import androidx.palette.graphics.Palette;
 import androidx.recyclerview.widget.RecyclerView;
 
-import c.h.a.b.c_2;
-import c.h.a.b.d_2;
-import c.h.a.b.l.b_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.assist.FailReason;
+import com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer;
+import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 
 import app.media.TrackInfo;
 import app.player.events.MediaUtils;
@@ -60,20 +63,20 @@ public class AlbumAdapter extends RecyclerView.Adapter<AlbumAdapter.AlbumViewHol
         holder.artist.setText(album.artist);
 
         // Tints the footer with a colour taken from the loaded artwork
-        c.h.a.b.o.c_2 footerGradientListener = new c.h.a.b.o.c_2() {
+        SimpleImageLoadingListener footerGradientListener = new SimpleImageLoadingListener() {
             @Override
-            public void b(String imageUri, final View view, Bitmap loadedImage) {
-                // Tries palette.k() first and then palette.h(); if both are null the footer keeps
-                // its current background, which on a recycled holder is the previous row's.
-                new b.t.a.b_2.b_3(loadedImage).a(palette -> {
-                    b.t.a.b_2.e_2 result = palette.k();
+            public void onLoadingComplete(String imageUri, final View view, Bitmap loadedImage) {
+                // Tries the vibrant swatch first and then the muted one; if both are null the footer
+                // keeps its current background, which on a recycled holder is the previous row's.
+                new Palette.Builder(loadedImage).generate(palette -> {
+                    Palette.Swatch result = palette.getVibrantSwatch();
                     int color;
                     if (result != null) {
-                        color = result.e();
+                        color = result.getRgb();
                     } else {
-                        result = palette.h();
+                        result = palette.getMutedSwatch();
                         if (result != null) {
-                            color = result.e();
+                            color = result.getRgb();
                         } else {
                             return;
                         }
@@ -84,7 +87,7 @@ public class AlbumAdapter extends RecyclerView.Adapter<AlbumAdapter.AlbumViewHol
             }
 
             @Override
-            public void c(String imageUri, View view, c.h.a.b.j.b_2 failReason) {
+            public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
                 // On a failed load the footer is cleared to transparent, so a recycled row does
                 // not keep an old tint.
                 holder.footer.setBackgroundColor(Color.TRANSPARENT);
@@ -93,9 +96,9 @@ public class AlbumAdapter extends RecyclerView.Adapter<AlbumAdapter.AlbumViewHol
 
         // The art URI is built from the album id and album_default is the placeholder;
         // footerGradientListener receives the load callbacks.
-        d_2.h().d(MediaUtils.getAlbumArtUri(album.id).toString(), holder.art,
-                new c_2.b_2().u(true).C(R.drawable.album_default).z(true)
-                        .x(new b_2(400)).t(), footerGradientListener);
+        ImageLoader.getInstance().displayImage(MediaUtils.getAlbumArtUri(album.id).toString(), holder.art,
+                new DisplayImageOptions.Builder().cacheInMemory(true).showImageOnLoading(R.drawable.album_default).resetViewBeforeLoading(true)
+                        .displayer(new FadeInBitmapDisplayer(400)).build(), footerGradientListener);
 
         // setTransitionName exists from API 21 on; the position suffix gives each row a distinct
         // name.
@@ -116,8 +119,8 @@ public class AlbumAdapter extends RecyclerView.Adapter<AlbumAdapter.AlbumViewHol
                 if ( AlbumsFragment.spanCount == 3) {
                     try {
                         if (MainActivity.preloadedExitAd != null) {
-                            if(MainActivity.preloadedExitAd.b()) {
-                                MainActivity.preloadedExitAd.i();
+                            if(MainActivity.preloadedExitAd.isLoaded()) {
+                                MainActivity.preloadedExitAd.show();
 
                             }
                         }

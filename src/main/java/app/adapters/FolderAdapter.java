@@ -69,23 +69,23 @@ public class FolderAdapter extends BaseListAdapter<ArrayList<Albums>> {
                 intent.putExtra("folder_name", getData().get(position).getName3());
                 FolderAdapter.this.context.startActivity(intent);
 
-                // The static VideoFoldersFragment2.instanceCount counts clicks 1, 2, then resets
+                // The static VideoFoldersFragment2.integer counts clicks 1, 2, then resets
                 // to 0, so the check below runs on every second click.
-                VideoFoldersFragment2.instanceCount = VideoFoldersFragment2.instanceCount + 1;
-                if (VideoFoldersFragment2.instanceCount == 2) {
+                VideoFoldersFragment2.integer = VideoFoldersFragment2.integer + 1;
+                if (VideoFoldersFragment2.integer == 2) {
                     // Any exception from preloadedExitAd is printed and swallowed, so the activity
                     // still opens and the counter still resets.
                     try {
                         if (MainActivity.preloadedExitAd != null) {
-                            if(MainActivity.preloadedExitAd.b()) {
-                                MainActivity.preloadedExitAd.i();
+                            if(MainActivity.preloadedExitAd.isLoaded()) {
+                                MainActivity.preloadedExitAd.show();
 
                             }
                         }
                     } catch (Exception e1){
                         e1.printStackTrace();
                     }
-                    VideoFoldersFragment2.instanceCount = 0;
+                    VideoFoldersFragment2.integer = 0;
                 }
             });
 

@@ -12,10 +12,11 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
-import c.h.a.b.c_2;
-import c.h.a.b.d_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import app.audio.FileScanner;
 import app.audio.SongLoader;
@@ -53,13 +54,13 @@ public class FolderListAdapter extends SectionedRecyclerAdapter<FolderListAdapte
         loading = false;
         this.activity = activity;
 
-        Drawable folderDrawable = b.i.i.b_2.f(activity, R.drawable.ic_folder);
-        folderDrawable.setTint(b.i.i.b_2.d(activity, R.color.colorPrimary));
+        Drawable folderDrawable = ContextCompat.getDrawable(activity, R.drawable.ic_folder);
+        folderDrawable.setTint(ContextCompat.getColor(activity, R.color.colorPrimary));
         icons = new Drawable[]{
                 folderDrawable,
-                b.i.i.b_2.f(activity, R.drawable.back_thumbg),
-                b.i.i.b_2.f(activity, R.drawable.ic_file_music_dark),
-                b.i.i.b_2.f(activity, R.drawable.ic_timer_wait)
+                ContextCompat.getDrawable(activity, R.drawable.back_thumbg),
+                ContextCompat.getDrawable(activity, R.drawable.ic_file_music_dark),
+                ContextCompat.getDrawable(activity, R.drawable.ic_timer_wait)
         };
         items = new ArrayList<>();
         loadDirectory(initDir);
@@ -111,13 +112,13 @@ public class FolderListAdapter extends SectionedRecyclerAdapter<FolderListAdapte
                     icons[1] :
                     icons[0]);
         } else {
-            d_2.h().c(
+            ImageLoader.getInstance().displayImage(
                     MediaUtils.getAlbumArtUri(song.size).toString(),
                     viewHolder.iconView,
-                    new c_2.b_2().u(true)
-                            .B(icons[2])
-                            .z(true)
-                            .t());
+                    new DisplayImageOptions.Builder().cacheInMemory(true)
+                            .showImageOnFail(icons[2])
+                            .resetViewBeforeLoading(true)
+                            .build());
         }
     }
 

@@ -15,8 +15,8 @@ import android.widget.TextView;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
-import c.h.a.b.c_2;
-import c.h.a.b.d_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import app.playback.MusicUtils;
 import app.media.SongDetails;
@@ -97,19 +97,19 @@ public class PlayingQueueAdapter extends RecyclerView.Adapter<PlayingQueueAdapte
         // themeno picks the placeholder: 0 music_bg, 1 music_thumb, 2 and any other value
         // (including the missing-key default of -1) thumb. The art URI is built from song.size.
         if(preferences.getInt("themeno", -1)==0) {
-            d_2.h().c(MediaUtils.getAlbumArtUri(song.size).toString(), holder.albumArt,
-                    new c_2.b_2().u(true).C(R.drawable.music_bg).z(true).t());
+            ImageLoader.getInstance().displayImage(MediaUtils.getAlbumArtUri(song.size).toString(), holder.albumArt,
+                    new DisplayImageOptions.Builder().cacheInMemory(true).showImageOnLoading(R.drawable.music_bg).resetViewBeforeLoading(true).build());
         }else if(preferences.getInt("themeno", -1)==1){
-            d_2.h().c(MediaUtils.getAlbumArtUri(song.size).toString(), holder.albumArt,
-                    new c_2.b_2().u(true).C(R.drawable.music_thumb).z(true).t());
+            ImageLoader.getInstance().displayImage(MediaUtils.getAlbumArtUri(song.size).toString(), holder.albumArt,
+                    new DisplayImageOptions.Builder().cacheInMemory(true).showImageOnLoading(R.drawable.music_thumb).resetViewBeforeLoading(true).build());
 
             }else if(preferences.getInt("themeno", -1)==2){
-            d_2.h().c(MediaUtils.getAlbumArtUri(song.size).toString(), holder.albumArt,
-                    new c_2.b_2().u(true).C(R.drawable.thumb).z(true).t());
+            ImageLoader.getInstance().displayImage(MediaUtils.getAlbumArtUri(song.size).toString(), holder.albumArt,
+                    new DisplayImageOptions.Builder().cacheInMemory(true).showImageOnLoading(R.drawable.thumb).resetViewBeforeLoading(true).build());
 
                 }else {
-            d_2.h().c(MediaUtils.getAlbumArtUri(song.size).toString(), holder.albumArt,
-                    new c_2.b_2().u(true).C(R.drawable.thumb).z(true).t());
+            ImageLoader.getInstance().displayImage(MediaUtils.getAlbumArtUri(song.size).toString(), holder.albumArt,
+                    new DisplayImageOptions.Builder().cacheInMemory(true).showImageOnLoading(R.drawable.thumb).resetViewBeforeLoading(true).build());
 
                 }
 
@@ -165,7 +165,7 @@ public class PlayingQueueAdapter extends RecyclerView.Adapter<PlayingQueueAdapte
             popupMenu = itemView.findViewById(R.id.popup_menu);
             reorder = itemView.findViewById(R.id.reorder);
             visualizer = itemView.findViewById( R.id.visualizer );
-            visualizer.setColor( b.i.i.b_2.d(itemView.getContext(), R.color.textColorPrimary) );
+            visualizer.setColor( androidx.core.content.ContextCompat.getColor(itemView.getContext(), R.color.textColorPrimary) );
         }
 
         static public MusicVisualizer getVisualizer(QueueViewHolder holder) { return holder.visualizer; }
@@ -183,11 +183,11 @@ public class PlayingQueueAdapter extends RecyclerView.Adapter<PlayingQueueAdapte
 
             switch (item.getItemId()) {
                 case R.id.popup_song_goto_album:
-                    // goToAlbum receives song.size and goToArtist receives song.dateAdded.
-                    AlbumArtNavigator.goToAlbum(activity, queue.get(pos).size);
+                    // navigateToAlbum receives song.size and navigateToArtist receives song.dateAdded.
+                    AlbumArtNavigator.navigateToAlbum(activity, queue.get(pos).size);
                     break;
                 case R.id.popup_song_goto_artist:
-                    AlbumArtNavigator.goToArtist(activity, queue.get(pos).dateAdded);
+                    AlbumArtNavigator.navigateToArtist(activity, queue.get(pos).dateAdded);
                     break;
 
                 case R.id.popup_song_addto_playlist:

@@ -16,12 +16,12 @@ import android.widget.TextView;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
-import c.h.a.b.c_2;
-import c.h.a.b.d_2;
-import c.h.a.b.l.b_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer;
 
-import app.events.EventBus;
-import app.events.image.ArtistImageLoader;
+import app.bus.EventBus;
+import app.bus.image.ArtistImageLoader;
 import app.media.SongDetails;
 import app.media.TrackInfo;
 import app.media.TrackRecord;
@@ -90,13 +90,13 @@ public class SongListAdapter extends SectionedRecyclerAdapter<SongListAdapter.It
                 // Stored in the shared prefs field so album rows bound later skip the lookup.
                 prefs = activity.getSharedPreferences("MUSIC_PREFS", Context.MODE_PRIVATE);
 
-                d_2.h().c(MediaUtils.getAlbumArtUri(track.size).toString(), viewHolder.albumArt,
-                        new c_2.b_2()
-                                .u(true)
-                                .v(true)
-                                .A(R.drawable.music_default_logo)
-                                .z(true)
-                                .x(new b_2(400)).t());
+                ImageLoader.getInstance().displayImage(MediaUtils.getAlbumArtUri(track.size).toString(), viewHolder.albumArt,
+                        new DisplayImageOptions.Builder()
+                                .cacheInMemory(true)
+                                .cacheOnDisk(true)
+                                .showImageOnFail(R.drawable.music_default_logo)
+                                .resetViewBeforeLoading(true)
+                                .displayer(new FadeInBitmapDisplayer(400)).build());
                 // The menu reads items at this bind position when an entry is picked.
                 setupPopupMenu(viewHolder, position);
                 break;
@@ -110,43 +110,43 @@ public class SongListAdapter extends SectionedRecyclerAdapter<SongListAdapter.It
                 if (prefs.getInt("themeno", -1) == 0) {
                     TrackInfo album = (TrackInfo) items.get(position);
                     viewHolder.albumTitleView.setText(album.title);
-                    viewHolder.albumArtistView.setText(album.album);
-                    d_2.h().c(MediaUtils.getAlbumArtUri(album.id).toString(), viewHolder.albumArt, new c_2.b_2().u(true)
-                            .v(true)
-                            .A(R.drawable.music_bg)
-                            .z(true)
-                            .x(new b_2(400))
-                            .t());
+                    viewHolder.albumArtistView.setText(album.artist);
+                    ImageLoader.getInstance().displayImage(MediaUtils.getAlbumArtUri(album.id).toString(), viewHolder.albumArt, new DisplayImageOptions.Builder().cacheInMemory(true)
+                            .cacheOnDisk(true)
+                            .showImageOnFail(R.drawable.music_bg)
+                            .resetViewBeforeLoading(true)
+                            .displayer(new FadeInBitmapDisplayer(400))
+                            .build());
                 } else if (prefs.getInt("themeno", -1) == 1) {
                     TrackInfo album = (TrackInfo) items.get(position);
                     viewHolder.albumTitleView.setText(album.title);
-                    viewHolder.albumArtistView.setText(album.album);
-                   d_2.h().c(MediaUtils.getAlbumArtUri(album.id).toString(), viewHolder.albumArt, new c_2.b_2().u(true)
-                            .v(true)
-                            .A(R.drawable.music_thumb)
-                            .z(true)
-                            .x(new b_2(400))
-                            .t());
+                    viewHolder.albumArtistView.setText(album.artist);
+                   ImageLoader.getInstance().displayImage(MediaUtils.getAlbumArtUri(album.id).toString(), viewHolder.albumArt, new DisplayImageOptions.Builder().cacheInMemory(true)
+                            .cacheOnDisk(true)
+                            .showImageOnFail(R.drawable.music_thumb)
+                            .resetViewBeforeLoading(true)
+                            .displayer(new FadeInBitmapDisplayer(400))
+                            .build());
                 } else if (prefs.getInt("themeno", -1) == 2) {
                         TrackInfo album = (TrackInfo) items.get(position);
                         viewHolder.albumTitleView.setText(album.title);
-                        viewHolder.albumArtistView.setText(album.album);
-                        d_2.h().c(MediaUtils.getAlbumArtUri(album.id).toString(), viewHolder.albumArt, new c_2.b_2().u(true)
-                                .v(true)
-                                .A(R.drawable.thumb)
-                                .z(true)
-                                .x(new b_2(400))
-                                .t());
+                        viewHolder.albumArtistView.setText(album.artist);
+                        ImageLoader.getInstance().displayImage(MediaUtils.getAlbumArtUri(album.id).toString(), viewHolder.albumArt, new DisplayImageOptions.Builder().cacheInMemory(true)
+                                .cacheOnDisk(true)
+                                .showImageOnFail(R.drawable.thumb)
+                                .resetViewBeforeLoading(true)
+                                .displayer(new FadeInBitmapDisplayer(400))
+                                .build());
                 } else {
                         TrackInfo album = (TrackInfo) items.get(position);
                         viewHolder.albumTitleView.setText(album.title);
-                        viewHolder.albumArtistView.setText(album.album);
-                        d_2.h().c(MediaUtils.getAlbumArtUri(album.id).toString(), viewHolder.albumArt, new c_2.b_2().u(true)
-                                .v(true)
-                                .A(R.drawable.thumb)
-                                .z(true)
-                                .x(new b_2(400))
-                                .t());
+                        viewHolder.albumArtistView.setText(album.artist);
+                        ImageLoader.getInstance().displayImage(MediaUtils.getAlbumArtUri(album.id).toString(), viewHolder.albumArt, new DisplayImageOptions.Builder().cacheInMemory(true)
+                                .cacheOnDisk(true)
+                                .showImageOnFail(R.drawable.thumb)
+                                .resetViewBeforeLoading(true)
+                                .displayer(new FadeInBitmapDisplayer(400))
+                                .build());
                 }
 
                 break;
@@ -300,7 +300,7 @@ public class SongListAdapter extends SectionedRecyclerAdapter<SongListAdapter.It
                                 MusicUtils.playNext(activity, songList, -1, MediaUtils.SourceType.NA);
                                 return false;
                             case R.id.popup_song_addto_playlist:
-                                AddToPlaylistDialog.newInstance(((SongDetails) items.get(position))).Y1(((AppCompatActivity) activity).J(), "ADD_PLAYLIST");
+                                AddToPlaylistDialog.newInstance(((SongDetails) items.get(position))).show(((AppCompatActivity) activity).getSupportFragmentManager(), "ADD_PLAYLIST");
                                 return false;
                             case R.id.popup_song_play:
                                 MusicUtils.playAll(songList, 0, -1, MediaUtils.SourceType.NA, false);

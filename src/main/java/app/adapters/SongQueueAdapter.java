@@ -11,8 +11,8 @@ import android.widget.ImageView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import c.h.a.b.c_2;
-import c.h.a.b.d_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import app.playback.MusicUtils;
 import app.media.SongDetails;
@@ -54,28 +54,28 @@ public class SongQueueAdapter extends RecyclerView.Adapter<SongQueueAdapter.Queu
         // value or unset (-1) pass thumb.
         prefs = activity.getSharedPreferences("MUSIC_PREFS", Context.MODE_PRIVATE);
         if (prefs.getInt("themeno", -1) == 0) {
-            d_2.h().c(MediaUtils.getAlbumArtUri(song.size).toString(), holder.albumArt, new c_2.b_2().u(true)
-                    .C(R.drawable.music_bg)
-                    .z(true)
-                    .t());
+            ImageLoader.getInstance().displayImage(MediaUtils.getAlbumArtUri(song.size).toString(), holder.albumArt, new DisplayImageOptions.Builder().cacheInMemory(true)
+                    .showImageOnLoading(R.drawable.music_bg)
+                    .resetViewBeforeLoading(true)
+                    .build());
         }
         else if (prefs.getInt("themeno", -1) == 1) {
-            d_2.h().c(MediaUtils.getAlbumArtUri(song.size).toString(), holder.albumArt, new c_2.b_2().u(true)
-                    .C(R.drawable.music_thumb)
-                    .z(true)
-                    .t());
+            ImageLoader.getInstance().displayImage(MediaUtils.getAlbumArtUri(song.size).toString(), holder.albumArt, new DisplayImageOptions.Builder().cacheInMemory(true)
+                    .showImageOnLoading(R.drawable.music_thumb)
+                    .resetViewBeforeLoading(true)
+                    .build());
         }
         else if (prefs.getInt("themeno", -1) == 2) {
-            d_2.h().c(MediaUtils.getAlbumArtUri(song.size).toString(), holder.albumArt, new c_2.b_2().u(true)
-                    .C(R.drawable.thumb)
-                    .z(true)
-                    .t());
+            ImageLoader.getInstance().displayImage(MediaUtils.getAlbumArtUri(song.size).toString(), holder.albumArt, new DisplayImageOptions.Builder().cacheInMemory(true)
+                    .showImageOnLoading(R.drawable.thumb)
+                    .resetViewBeforeLoading(true)
+                    .build());
         }
         else {
-            d_2.h().c(MediaUtils.getAlbumArtUri(song.size).toString(), holder.albumArt, new c_2.b_2().u(true)
-                    .C(R.drawable.thumb)
-                    .z(true)
-                    .t());
+            ImageLoader.getInstance().displayImage(MediaUtils.getAlbumArtUri(song.size).toString(), holder.albumArt, new DisplayImageOptions.Builder().cacheInMemory(true)
+                    .showImageOnLoading(R.drawable.thumb)
+                    .resetViewBeforeLoading(true)
+                    .build());
         }
 
 

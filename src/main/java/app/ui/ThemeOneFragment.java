@@ -95,7 +95,7 @@ public class ThemeOneFragment extends BaseThemeFragment {
 
         @Override
         public void onPostExecute(Drawable result) {
-
+            headerView.setBackground(result);
         }
     }
 

@@ -11,10 +11,10 @@ import android.widget.LinearLayout;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import c.e.b.c.a.c_2;
-import c.e.b.c.a.e_2;
-import c.e.b.c.a.f_2;
-import c.e.b.c.a.k_2;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdSize;
+import com.google.android.gms.ads.LoadAdError;
 
 import com.google.android.gms.ads.AdView;
 
@@ -31,39 +31,39 @@ public class ThemeThreeFragment extends BaseThemeFragment {
     public LinearLayout adContainer;
 
     public static void loadBannerAd(Activity activity, AdView mAdView) {
-        e_2.a_2 builder = new e_2.a_2();
-        builder.c("YOUR_TEST_DEVICE_ID");
-        e_2 adRequest = builder.d();
-        mAdView.setAdSize(f_2.k);
-        mAdView.b(adRequest);
-        mAdView.setAdListener(new c_2() {
+        AdRequest.Builder builder = new AdRequest.Builder();
+        builder.addTestDevice("YOUR_TEST_DEVICE_ID");
+        AdRequest adRequest = builder.build();
+        mAdView.setAdSize(AdSize.SMART_BANNER);
+        mAdView.loadAd(adRequest);
+        mAdView.setAdListener(new AdListener() {
             @Override
-            public void C() {
+            public void onAdClosed() {
 
             }
 
             @Override
-            public void E(k_2 errorCode) {
+            public void onAdFailedToLoad(LoadAdError errorCode) {
 
             }
 
             @Override
-            public void I() {
+            public void onAdLeftApplication() {
 
             }
 
             @Override
-            public void J() {
+            public void onAdLoaded() {
 
             }
 
             @Override
-            public void K() {
+            public void onAdOpened() {
 
             }
 
             @Override
-            public void z() {
+            public void onAdClicked() {
 
             }
         });
@@ -114,7 +114,7 @@ public class ThemeThreeFragment extends BaseThemeFragment {
         queueRecycler.setAdapter(queueAdapter);
         // Passes the current index minus 3, for example index 4 gives 1. Indexes 0 to 2 give a
         // negative argument.
-        queueRecycler.k1(PlaybackController.getCurrentIndex() - 3);
+        queueRecycler.scrollToPosition(PlaybackController.getCurrentIndex() - 3);
     }
 
     /**

@@ -84,7 +84,7 @@ public class AlbumLoader extends AlbumLoaderBase {
     }
 
     public void fetchAlbums(Activity activity, boolean all, final AlbumCallback callback) {
-        loader = new app.audio.album.albums.AlbumLoader();
+        loader = new app.media.albums.VideoAlbumLoader();
         if (loader == null) {
             if (callback != null) callback.onAlbumsLoaded(null);
         } else {

@@ -39,8 +39,8 @@ public class VideoAlbumLoader extends BaseAlbumLoader {
                 MediaStore.Files.FileColumns.MEDIA_TYPE_VIDEO;
 
         final Uri uri = MediaStore.Files.getContentUri("external");
-        final Cursor cursor = new b.q.b.b_2(activity, uri, PROJECTION, selection, null,
-                MediaStore.Files.FileColumns.DATE_ADDED).E();
+        final Cursor cursor = new androidx.loader.content.CursorLoader(activity, uri, PROJECTION, selection, null,
+                MediaStore.Files.FileColumns.DATE_ADDED).loadInBackground();
 
         // With no cursor, this returns and the callback is never called.
         if (cursor == null) return;
@@ -55,19 +55,19 @@ public class VideoAlbumLoader extends BaseAlbumLoader {
                     int id = cursor.getColumnIndex(MediaStore.Video.Media._ID);
                     do {
                         String filePath = cursor.getString(dataColumnIndex);
-                        final AlbumItem video = AlbumItem.fromPath(activity, filePath);
-                        // Rows for which fromPath yields null are skipped.
+                        final AlbumItem video = AlbumItem.create(activity, filePath);
+                        // Rows for which create yields null are skipped.
                         if (video != null) {
                             final long date = cursor.getLong(cursor.getColumnIndex(MediaStore.Video.Media.DATE_TAKEN));
                             final long duration = cursor.getLong(cursor.getColumnIndex(MediaStore.Video.Media.DURATION));
                             final String title = cursor.getString(cursor.getColumnIndex(MediaStore.Video.Media.DATA));
 
-                            video.setDateTaken(date);
+                            video.setDateAdded(date);
                             long videoId = cursor.getLong(id);
                             // The item URI is built on the same files collection that was queried,
                             // using the row's _ID.
                             video.setUri(ContentUris.withAppendedId(MediaStore.Files.getContentUri("external"), videoId));
-                            video.setId(videoId);
+                            video.setReserved(videoId);
                             video.setDuration(duration);
                             video.setPath(title);
 

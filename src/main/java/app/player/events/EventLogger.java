@@ -1,28 +1,35 @@
 package app.player.events;
 
-import android.view.Surface;
-
-import c.e.b.b.f0;
-import c.e.b.b.g0.e_2;
-import c.e.b.b.h0.d_2;
-import c.e.b.b.i0.c_2;
-import c.e.b.b.m0.u;
-import c.e.b.b.m0.v;
-import c.e.b.b.x;
+import android.util.Log;
 
 import com.google.android.exoplayer2.Format;
+import com.google.android.exoplayer2.PlaybackException;
+import com.google.android.exoplayer2.PlaybackParameters;
+import com.google.android.exoplayer2.Player;
+import com.google.android.exoplayer2.Timeline;
+import com.google.android.exoplayer2.Tracks;
+import com.google.android.exoplayer2.analytics.AnalyticsListener;
+import com.google.android.exoplayer2.decoder.DecoderCounters;
+import com.google.android.exoplayer2.decoder.DecoderReuseEvaluation;
 import com.google.android.exoplayer2.metadata.Metadata;
+import com.google.android.exoplayer2.metadata.MetadataOutput;
+import com.google.android.exoplayer2.source.LoadEventInfo;
+import com.google.android.exoplayer2.source.MediaLoadData;
+import com.google.android.exoplayer2.source.TrackGroup;
+import com.google.android.exoplayer2.source.TrackGroupArray;
+import com.google.android.exoplayer2.trackselection.MappingTrackSelector;
+import com.google.android.exoplayer2.video.VideoSize;
 
 import java.io.IOException;
 import java.text.NumberFormat;
 import java.util.Locale;
 
 /**
- * Most callbacks here do nothing. Only s() and D() reach logMetadata, so metadata is the only
- * output.
+ * Most callbacks here do nothing. Only onMetadata() and onTracksChanged() reach logMetadata, so
+ * metadata is the only output.
  */
-public final class EventLogger implements x.b_2, e_2,
-        c.e.b.b.s0.f_2, c.e.b.b.m0.k_2, c.e.b.b.m0.h_2.a_2, c_2.b_2, c.e.b.b.l0.e_2 {
+public final class EventLogger implements Player.Listener, AnalyticsListener,
+        MetadataOutput {
 
     /**
      * Locale.US keeps '.' as the decimal separator whatever the device locale is.
@@ -37,216 +44,211 @@ public final class EventLogger implements x.b_2, e_2,
         numberFormat.setGroupingUsed(false);
     }
 
-    public final c.e.b.b.o0.e_2 trackSelector;
+    public final MappingTrackSelector trackSelector;
 
     /**
      * @param trackSelector The track selector used by the player.
      */
-    public EventLogger(c.e.b.b.o0.e_2 trackSelector) {
+    public EventLogger(MappingTrackSelector trackSelector) {
         this.trackSelector = trackSelector;
     }
 
     @Override
-    public void q(boolean shuffleModeEnabled) {
+    public void onShuffleModeEnabledChanged(boolean shuffleModeEnabled) {
 
     }
 
     @Override
-    public void u() {
+    public void onDrmKeysLoaded(EventTime eventTime) {
 
     }
 
     @Override
-    public void E() {
+    public void onDrmKeysRestored(EventTime eventTime) {
 
     }
 
     @Override
-    public void e(boolean isLoading) {
+    public void onIsLoadingChanged(boolean isLoading) {
 
     }
 
     @Override
-    public void w(boolean playWhenReady, int playbackState) {
+    public void onPlayerStateChanged(boolean playWhenReady, int playbackState) {
     }
 
     @Override
-    public void m() {
-
-    }
-
-    @Override
-    public void a(int reason) {
+    public void onPositionDiscontinuity(int reason) {
 
     }
 
     @Override
-    public void s(Metadata metadata) {
+    public void onMetadata(Metadata metadata) {
         logMetadata(metadata);
     }
 
     @Override
-    public void y(f0 timeline, Object manifest, int reason) {
+    public void onTimelineChanged(Timeline timeline, int reason) {
 
     }
 
     @Override
-    public void D(v trackGroups, c.e.b.b.o0.h_2 trackSelections) {
+    public void onTracksChanged(Tracks tracks) {
         // When this is null there is no per-renderer mapping to walk, so nothing is logged.
-        c.e.b.b.o0.e_2.a_2 mappedTrackSelector = trackSelector.h();
+        MappingTrackSelector.MappedTrackInfo mappedTrackSelector = trackSelector.getCurrentMappedTrackInfo();
         if (mappedTrackSelector == null) {
             return;
         }
-        for (int rendererIndex = 0; rendererIndex < mappedTrackSelector.a; rendererIndex++) {
-            v rendererTrackGroups = mappedTrackSelector.e(rendererIndex);
-            // May be null when this renderer has no selection. This is checked before use below.
-            c.e.b.b.o0.g_2 trackSelection = trackSelections.a(rendererIndex);
+        for (int rendererIndex = 0; rendererIndex < mappedTrackSelector.getRendererCount(); rendererIndex++) {
+            TrackGroupArray rendererTrackGroups = mappedTrackSelector.getTrackGroups(rendererIndex);
             // Renderers with zero track groups are skipped entirely, including their metadata.
-            if (rendererTrackGroups.a > 0) {
-                for (int groupIndex = 0; groupIndex < rendererTrackGroups.a; groupIndex++) {
-                    u trackGroup = rendererTrackGroups.a(groupIndex);
-                    for (int trackIndex = 0; trackIndex < trackGroup.a; trackIndex++) {
+            if (rendererTrackGroups.length > 0) {
+                for (int groupIndex = 0; groupIndex < rendererTrackGroups.length; groupIndex++) {
+                    TrackGroup trackGroup = rendererTrackGroups.get(groupIndex);
+                    for (int trackIndex = 0; trackIndex < trackGroup.length; trackIndex++) {
                     }
                 }
-                if (trackSelection != null) {
-                    // At most one metadata block is logged per renderer: the first selected format
-                    // that carries any. The break stops the scan there.
-                    for (int i = 0; i < trackSelection.length(); i++) {
-                        Metadata metadata = trackSelection.c(i).e;
-                        if (metadata != null) {
+                // At most one metadata block is logged per renderer: the first selected format of
+                // this renderer's groups that carries any. The break stops the scan there; a
+                // renderer with no selection logs nothing.
+                selection:
+                for (Tracks.Group group : tracks.getGroups()) {
+                    if (rendererTrackGroups.indexOf(group.getMediaTrackGroup()) < 0) {
+                        continue;
+                    }
+                    for (int i = 0; i < group.length; i++) {
+                        Metadata metadata = group.getTrackFormat(i).metadata;
+                        if (group.isTrackSelected(i) && metadata != null) {
                             logMetadata(metadata);
-                            break;
+                            break selection;
                         }
                     }
                 }
             }
         }
-        v unassignedTrackGroups = mappedTrackSelector.g();
-        if (unassignedTrackGroups.a > 0) {
-            for (int groupIndex = 0; groupIndex < unassignedTrackGroups.a; groupIndex++) {
-                u trackGroup = unassignedTrackGroups.a(groupIndex);
-                for (int trackIndex = 0; trackIndex < trackGroup.a; trackIndex++) {
+        TrackGroupArray unassignedTrackGroups = mappedTrackSelector.getUnmappedTrackGroups();
+        if (unassignedTrackGroups.length > 0) {
+            for (int groupIndex = 0; groupIndex < unassignedTrackGroups.length; groupIndex++) {
+                TrackGroup trackGroup = unassignedTrackGroups.get(groupIndex);
+                for (int trackIndex = 0; trackIndex < trackGroup.length; trackIndex++) {
                 }
             }
         }
     }
 
     @Override
-    public void c1(int repeatMode) {
+    public void onRepeatModeChanged(int repeatMode) {
     }
 
     @Override
-    public void h(d_2 counters) {
-
-    }
-
-    @Override
-    public void d(int trackType, Format format, int trackSelectionReason, Object trackSelectionData, long mediaTimeMs) {
+    public void onAudioEnabled(EventTime eventTime, DecoderCounters counters) {
 
     }
 
     @Override
-    public void i(String decoderName, long initializedTimestampMs, long initializationDurationMs) {
+    public void onDownstreamFormatChanged(EventTime eventTime, MediaLoadData mediaLoadData) {
 
     }
 
     @Override
-    public void j(IOException e) {
+    public void onAudioDecoderInitialized(EventTime eventTime, String decoderName, long initializedTimestampMs, long initializationDurationMs) {
 
     }
 
     @Override
-    public void f(int state) {
+    public void onAudioSessionIdChanged(EventTime eventTime, int audioSessionId) {
     }
 
     @Override
-    public void B(Format format) {
-
-    }
-
-    @Override
-    public void F(d_2 counters) {
+    public void onAudioInputFormatChanged(EventTime eventTime, Format format, DecoderReuseEvaluation decoderReuseEvaluation) {
 
     }
 
     @Override
-    public void x(c.e.b.b.q0.j_2 dataSpec, int dataType, int trackType, Format trackFormat, int trackSelectionReason, Object trackSelectionData, long mediaStartTimeMs, long mediaEndTimeMs, long elapsedRealtimeMs, long loadDurationMs, long bytesLoaded) {
+    public void onAudioDisabled(EventTime eventTime, DecoderCounters counters) {
 
     }
 
     @Override
-    public void c(c.e.b.b.v parameters) {
+    public void onLoadCompleted(EventTime eventTime, LoadEventInfo loadEventInfo, MediaLoadData mediaLoadData) {
 
     }
 
     @Override
-    public void t(c.e.b.b.q0.j_2 dataSpec, int dataType, int trackType, Format trackFormat, int trackSelectionReason, Object trackSelectionData, long mediaStartTimeMs, long mediaEndTimeMs, long elapsedRealtimeMs, long loadDurationMs, long bytesLoaded, IOException error, boolean wasCanceled) {
+    public void onPlaybackParametersChanged(PlaybackParameters parameters) {
 
     }
 
     @Override
-    public void r(c.e.b.b.q0.j_2 dataSpec, int dataType, int trackType, Format trackFormat, int trackSelectionReason, Object trackSelectionData, long mediaStartTimeMs, long mediaEndTimeMs, long elapsedRealtimeMs) {
+    public void onLoadError(EventTime eventTime, LoadEventInfo loadEventInfo, MediaLoadData mediaLoadData, IOException error, boolean wasCanceled) {
 
     }
 
     @Override
-    public void k(c.e.b.b.h_2 error) {
-    }
-
-    @Override
-    public void b(int width, int height, int unappliedRotationDegrees, float pixelWidthHeightRatio) {
-    }
-
-    @Override
-    public void p(String decoderName, long initializedTimestampMs, long initializationDurationMs) {
-    }
-
-    @Override
-    public void v(int windowIndex, long positionMs) {
-    }
-
-    @Override
-    public void o(Surface surface) {
+    public void onLoadStarted(EventTime eventTime, LoadEventInfo loadEventInfo, MediaLoadData mediaLoadData) {
 
     }
 
     @Override
-    public void g(d_2 counters) {
+    public void onPlayerError(PlaybackException error) {
+    }
+
+    @Override
+    public void onVideoSizeChanged(EventTime eventTime, VideoSize videoSize) {
+    }
+
+    @Override
+    public void onVideoDecoderInitialized(EventTime eventTime, String decoderName, long initializedTimestampMs, long initializationDurationMs) {
+    }
+
+    @Override
+    public void onDroppedVideoFrames(EventTime eventTime, int droppedFrames, long elapsedMs) {
+    }
+
+    @Override
+    public void onRenderedFirstFrame(EventTime eventTime, Object output, long renderTimeMs) {
 
     }
 
     @Override
-    public void A(d_2 counters) {
+    public void onVideoEnabled(EventTime eventTime, DecoderCounters counters) {
 
     }
 
     @Override
-    public void z(Format format) {
+    public void onVideoDisabled(EventTime eventTime, DecoderCounters counters) {
 
     }
 
     @Override
-    public void C(int bufferSize, long bufferSizeMs, long elapsedSinceLastFeedMs) {
-    }
-
-    @Override
-    public void G(c.e.b.b.q0.j_2 dataSpec, int dataType, int trackType, Format trackFormat, int trackSelectionReason, Object trackSelectionData, long mediaStartTimeMs, long mediaEndTimeMs, long elapsedRealtimeMs, long loadDurationMs, long bytesLoaded) {
+    public void onVideoInputFormatChanged(EventTime eventTime, Format format, DecoderReuseEvaluation decoderReuseEvaluation) {
 
     }
 
     @Override
-    public void l() {
+    public void onAudioUnderrun(EventTime eventTime, int bufferSize, long bufferSizeMs, long elapsedSinceLastFeedMs) {
     }
 
     @Override
-    public void n(Exception e) {
+    public void onLoadCanceled(EventTime eventTime, LoadEventInfo loadEventInfo, MediaLoadData mediaLoadData) {
+
+    }
+
+    @Override
+    public void onDrmKeysRemoved(EventTime eventTime) {
+    }
+
+    @Override
+    public void onDrmSessionManagerError(EventTime eventTime, Exception e) {
     }
 
     /**
-     * D() only passes non-null metadata here. s() forwards whatever its caller delivers.
+     * onTracksChanged() only passes non-null metadata here. onMetadata() forwards whatever its
+     * caller delivers. Each entry is logged on its own line.
      */
     public final void logMetadata(Metadata metadata) {
-        for (int i = 0; i < metadata.b(); i++) {
+        for (int i = 0; i < metadata.length(); i++) {
+            Log.d("EventLogger", metadata.get(i).toString());
         }
     }
 

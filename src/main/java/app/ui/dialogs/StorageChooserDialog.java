@@ -4,6 +4,8 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.os.Environment;
 
+import androidx.appcompat.app.AlertDialog;
+
 import galrito.music.player.allformate.R;
 
 import java.io.File;
@@ -11,7 +13,7 @@ import java.io.File;
 public class StorageChooserDialog implements DialogInterface.OnClickListener {
 
     public final File[] storageRoots;
-    public final b.b.k.a_2 dialog;
+    public final AlertDialog dialog;
     public StorageSelectListener listener;
 
     public StorageChooserDialog(Context context) {
@@ -23,18 +25,18 @@ public class StorageChooserDialog implements DialogInterface.OnClickListener {
         for (int i = 0; i < storageRoots.length; i++)
             rootTitles[i] = storageRoots[i].getName();
 
-        b.b.k.a_2.a_3 builder = new b.b.k.a_2.a_3(context);
-        builder.g(rootTitles, this);
-        builder.j(android.R.string.cancel, null);
+        AlertDialog.Builder builder = new AlertDialog.Builder(context);
+        builder.setItems(rootTitles, this);
+        builder.setNegativeButton(android.R.string.cancel, null);
         // This choice reports the public Music directory instead of one of the listed roots.
-        builder.l(R.string.menu_show_as_entry_default,
+        builder.setNeutralButton(R.string.menu_show_as_entry_default,
                 (dialog, which) ->
                         listener.onStorageSelected(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_MUSIC))
         );
-        builder.d(true);
-        builder.q(R.string.select_storage);
+        builder.setCancelable(true);
+        builder.setTitle(R.string.select_storage);
 
-        this.dialog = builder.a();
+        this.dialog = builder.create();
     }
 
     public static File[] listStorageRoots() {

@@ -32,13 +32,13 @@ public class AlbumsFragment extends Fragment {
     public static int spanCount;
 
     @Override
-    public void u0(Bundle savedInstanceState) {
-        super.u0(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     @Nullable
     @Override
-    public View y0(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.fragment_recyclerview, container, false);
 
         recyclerView = rootView.findViewById(R.id.recyclerview);
@@ -46,14 +46,14 @@ public class AlbumsFragment extends Fragment {
         // This grid hides its fast scroller. Only the songs list wires one up.
         fastScroller.setVisibility(View.GONE);
 
-        recyclerView.setEmptyView(q(), rootView.findViewById(R.id.list_empty), "No media found");
+        recyclerView.setEmptyView(getActivity(), rootView.findViewById(R.id.list_empty), "No media found");
 
         setupGridLayout();
 
-        // Loading starts only when q() is non-null. Any exception raised while starting the task
-        // is printed, and the view is still returned.
+        // Loading starts only when getActivity() is non-null. Any exception raised while starting
+        // the task is printed, and the view is still returned.
         try {
-            if (q() != null) {
+            if (getActivity() != null) {
                 new LoadAlbumsTask().execute("");
             }
         } catch (Exception e) {
@@ -65,7 +65,7 @@ public class AlbumsFragment extends Fragment {
 
     public final void setupGridLayout() {
         // Two columns per row. AlbumSpacingDecoration then pads every cell.
-        GridLayoutManager gridLayoutManager = new GridLayoutManager(q(), 2);
+        GridLayoutManager gridLayoutManager = new GridLayoutManager(getActivity(), 2);
         recyclerView.setLayoutManager(gridLayoutManager);
     }
 
@@ -79,10 +79,10 @@ public class AlbumsFragment extends Fragment {
         @Override
         public String doInBackground(String... strings) {
             try {
-                if (q() != null) {
-                    // If q() is null or loading throws, albumAdapter keeps its previous value, and
-                    // onPostExecute still attaches it.
-                    albumAdapter = new AlbumAdapter(q(), AlbumRepository.getAllAlbums(q()));
+                if (getActivity() != null) {
+                    // If getActivity() is null or loading throws, albumAdapter keeps its previous
+                    // value, and onPostExecute still attaches it.
+                    albumAdapter = new AlbumAdapter(getActivity(), AlbumRepository.getAllAlbums(getActivity()));
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -95,19 +95,19 @@ public class AlbumsFragment extends Fragment {
         public void onPostExecute(String result) {
             recyclerView.setAdapter(albumAdapter);
 
-            if (q() != null) {
+            if (getActivity() != null) {
                 addSpacingDecoration();
             }
         }
     }
 
     public final void addSpacingDecoration() {
-        int spacing = q().getResources().getDimensionPixelSize(R.dimen.spacing_card_album_grid);
-        RecyclerView.n itemDecoration = new AlbumSpacingDecoration(spacing);
-        recyclerView.h(itemDecoration);
+        int spacing = getActivity().getResources().getDimensionPixelSize(R.dimen.spacing_card_album_grid);
+        RecyclerView.ItemDecoration itemDecoration = new AlbumSpacingDecoration(spacing);
+        recyclerView.addItemDecoration(itemDecoration);
     }
 
-    public static class AlbumSpacingDecoration extends RecyclerView.n {
+    public static class AlbumSpacingDecoration extends RecyclerView.ItemDecoration {
         public final int spacing;
 
         public AlbumSpacingDecoration(int spacing) {
@@ -119,7 +119,7 @@ public class AlbumsFragment extends Fragment {
          * spacing. For example, 8px gives 16px between cards and 8px at the outer edges.
          */
         @Override
-        public void e(@NonNull Rect outRect, @NonNull View view, @NonNull RecyclerView parent, @NonNull RecyclerView.y state) {
+        public void getItemOffsets(@NonNull Rect outRect, @NonNull View view, @NonNull RecyclerView parent, @NonNull RecyclerView.State state) {
             outRect.left = spacing;
             outRect.top = spacing;
             outRect.right = spacing;

@@ -30,19 +30,19 @@ public class ArtistsFragment extends Fragment {
     public ArtistAdapter artistAdapter;
 
     @Override
-    public void o0(@Nullable Bundle savedInstanceState) {
-        super.o0(savedInstanceState);
-        A1(true);
+    public void onActivityCreated(@Nullable Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
+        setHasOptionsMenu(true);
     }
 
     @Override
-    public void u0(Bundle savedInstanceState) {
-        super.u0(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     @Nullable
     @Override
-    public View y0(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.fragment_recyclerview, container, false);
 
         recyclerView = rootView.findViewById(R.id.recyclerview);
@@ -50,14 +50,14 @@ public class ArtistsFragment extends Fragment {
         // The grid hides its fast scroller, as the album grid does.
         fastScroller.setVisibility(View.GONE);
 
-        recyclerView.setEmptyView(q(), rootView.findViewById(R.id.list_empty), "No media found");
+        recyclerView.setEmptyView(getActivity(), rootView.findViewById(R.id.list_empty), "No media found");
 
         setupGridLayout();
 
         try {
-            if (q() != null) {
-                // The task starts only when q() is non-null. Exceptions thrown while starting it
-                // are printed, not rethrown.
+            if (getActivity() != null) {
+                // The task starts only when getActivity() is non-null. Exceptions thrown while
+                // starting it are printed, not rethrown.
                 new LoadArtistsTask().execute("");
             }
         } catch (Exception e) {
@@ -69,7 +69,7 @@ public class ArtistsFragment extends Fragment {
     }
 
     public final void setupGridLayout() {
-        GridLayoutManager gridLayoutManager = new GridLayoutManager(q(), 2);
+        GridLayoutManager gridLayoutManager = new GridLayoutManager(getActivity(), 2);
         recyclerView.setLayoutManager(gridLayoutManager);
     }
 
@@ -83,9 +83,9 @@ public class ArtistsFragment extends Fragment {
         @Override
         public String doInBackground(String... strings) {
             try {
-                if (q() != null) {
-                    // If loading throws or q() is null, artistAdapter is not assigned here.
-                    artistAdapter = new ArtistAdapter(q(), ArtistRepository.getArtists(q()));
+                if (getActivity() != null) {
+                    // If loading throws or getActivity() is null, artistAdapter is not assigned here.
+                    artistAdapter = new ArtistAdapter(getActivity(), ArtistRepository.getArtists(getActivity()));
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -104,7 +104,7 @@ public class ArtistsFragment extends Fragment {
                 recyclerView.setAdapter(artistAdapter);
             }
 
-            if (q() != null) {
+            if (getActivity() != null) {
                 addSpacingDecoration();
             }
         }
@@ -112,12 +112,12 @@ public class ArtistsFragment extends Fragment {
 
     public final void addSpacingDecoration() {
         // This reuses the album grid's spacing dimension, so both grids get identical gaps.
-        int spacing = q().getResources().getDimensionPixelSize(R.dimen.spacing_card_album_grid);
-        RecyclerView.n itemDecoration = new ArtistSpacingDecoration(spacing);
-        recyclerView.h(itemDecoration);
+        int spacing = getActivity().getResources().getDimensionPixelSize(R.dimen.spacing_card_album_grid);
+        RecyclerView.ItemDecoration itemDecoration = new ArtistSpacingDecoration(spacing);
+        recyclerView.addItemDecoration(itemDecoration);
     }
 
-    public static class ArtistSpacingDecoration extends RecyclerView.n {
+    public static class ArtistSpacingDecoration extends RecyclerView.ItemDecoration {
         public final int spacing;
 
         public ArtistSpacingDecoration(int spacing) {
@@ -125,7 +125,7 @@ public class ArtistsFragment extends Fragment {
         }
 
         @Override
-        public void e(@NonNull Rect outRect, @NonNull View view, @NonNull RecyclerView parent, @NonNull RecyclerView.y state) {
+        public void getItemOffsets(@NonNull Rect outRect, @NonNull View view, @NonNull RecyclerView parent, @NonNull RecyclerView.State state) {
             // Equal padding on all sides doubles the gap between neighbours. For example, 8px
             // gives 16px between cards and 8px at the edges.
             outRect.left = spacing;

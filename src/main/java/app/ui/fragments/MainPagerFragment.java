@@ -13,8 +13,8 @@ import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.fragment.app.Fragment;
 import androidx.viewpager.widget.ViewPager;
 
-import b.n.d.j_2;
-import b.n.d.m_2;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentPagerAdapter;
 
 import com.google.android.material.tabs.TabLayout;
 
@@ -38,8 +38,8 @@ public class MainPagerFragment extends Fragment implements View.OnClickListener 
     public Context context;
 
     @Override
-    public void K0() {
-        super.K0();
+    public void onPause() {
+        super.onPause();
         // In "last opened" mode, the current page is saved here so getStartPage returns it on the
         // next launch.
         if (settings.isLastOpened()) {
@@ -48,24 +48,24 @@ public class MainPagerFragment extends Fragment implements View.OnClickListener 
     }
 
     @Override
-    public void r0(Context context) {
-        super.r0(context);
+    public void onAttach(Context context) {
+        super.onAttach(context);
         this.context = context;
     }
 
     @Override
-    public void u0(Bundle savedInstanceState) {
-        super.u0(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         if (context == null) {
-            this.context = q();
+            this.context = getActivity();
         }
 
-        settings = AppPrefs.getInstance(q());
-        q().J();
+        settings = AppPrefs.getInstance(getActivity());
+        getActivity().getSupportFragmentManager();
     }
 
     @Override
-    public View y0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_music_player_main, container, false);
         initViews(view);
         return view;
@@ -74,44 +74,44 @@ public class MainPagerFragment extends Fragment implements View.OnClickListener 
     public final void initViews(View rootView) {
         tabLayout = rootView.findViewById(R.id.tab_layout);
         viewPager = rootView.findViewById(R.id.viewpager);
-        drawerLayout = q().findViewById(R.id.drawer_layout);
+        drawerLayout = getActivity().findViewById(R.id.drawer_layout);
         toolbar = rootView.findViewById(R.id.toolbar);
     }
 
     public final void setupViewPager(ViewPager viewPager) {
         // The page order is a contract. SettingsFragment maps songs to 0, albums to 1 and artists
-        // to 2, and d() treats position 0 as the songs page.
-        MainPagerAdapter adapter = new MainPagerAdapter(A());
+        // to 2, and onPageSelected treats position 0 as the songs page.
+        MainPagerAdapter adapter = new MainPagerAdapter(getChildFragmentManager());
         adapter.addFragment(new SongsFragment(), "Songs");
         adapter.addFragment(new AlbumsFragment(), "Albums");
         adapter.addFragment(new ArtistsFragment(), "Artists");
         viewPager.setAdapter(adapter);
 
-        viewPager.c(new ViewPager.i_2() {
+        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void c(int state) {
+            public void onPageScrollStateChanged(int state) {
 
             }
 
             @Override
-            public void a(int position, float positionOffset, int positionOffsetPixels) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
             }
 
             @Override
-            public void d(int position) {
+            public void onPageSelected(int position) {
                 // The sort button only applies to the songs page
                 if (position == 0)
-                    q().findViewById(R.id.btn_more).setVisibility(View.VISIBLE);
+                    getActivity().findViewById(R.id.btn_more).setVisibility(View.VISIBLE);
                  else
-                    q().findViewById(R.id.btn_more).setVisibility(View.GONE);
+                    getActivity().findViewById(R.id.btn_more).setVisibility(View.GONE);
             }
         });
     }
 
     @Override
-    public void T0(@NonNull View view, @Nullable Bundle savedInstanceState) {
-        super.T0(view, savedInstanceState);
+    public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
         // This runs before the adapter is set. TabLayout listens for adapter changes and rebuilds
         // its tabs when setupViewPager sets one.
         tabLayout.setupWithViewPager(viewPager);
@@ -137,17 +137,17 @@ public class MainPagerFragment extends Fragment implements View.OnClickListener 
      * Fragments and titles are kept in parallel lists. addFragment appends to both so index i
      * matches in each.
      */
-    public static class MainPagerAdapter extends m_2 {
+    public static class MainPagerAdapter extends FragmentPagerAdapter {
         public final List<Fragment> fragmentList = new ArrayList<>();
         public final List<String> fragmentTitle = new ArrayList<>();
 
 
-        public MainPagerAdapter(j_2 manager) {
+        public MainPagerAdapter(FragmentManager manager) {
             super(manager);
         }
 
         @Override
-        public Fragment a(int position) {
+        public Fragment getItem(int position) {
             return fragmentList.get(position);
         }
 

@@ -9,7 +9,7 @@ import androidx.annotation.Nullable;
 import androidx.preference.ListPreference;
 import androidx.preference.Preference;
 
-import b.v.g_2;
+import androidx.preference.PreferenceFragmentCompat;
 
 import app.player.events.AlbumArtNavigator;
 import app.player.events.AppPrefs;
@@ -20,7 +20,7 @@ import galrito.music.player.allformate.R;
  * Preference screen. Album-art and subtitle changes are passed on through
  * settings.notifySettingChanged.
  */
-public class SettingsFragment extends g_2 implements
+public class SettingsFragment extends PreferenceFragmentCompat implements
         SharedPreferences.OnSharedPreferenceChangeListener {
 
     public ListPreference startPagePref;
@@ -28,25 +28,25 @@ public class SettingsFragment extends g_2 implements
     public AppPrefs settings;
 
     @Override
-    public void T0(@NonNull View view, @Nullable Bundle savedInstanceState) {
-        super.T0(view, savedInstanceState);
+    public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
     }
 
     @Override
-    public void W1(Bundle savedInstanceState, String rootKey) {
+    public void onCreatePreferences(Bundle savedInstanceState, String rootKey) {
         // The preferences must be inflated before the lookups below. Those keys must match the
         // ones defined in setting_prefs_new.
-        O1(R.xml.setting_prefs_new);
+        addPreferencesFromResource(R.xml.setting_prefs_new);
 
-        settings = AppPrefs.getInstance(q());
+        settings = AppPrefs.getInstance(getActivity());
 
-        albumArtLockscreenPref = c("show_albumart_lockscreen");
-        Preference nowPlayingSelectorPref = c("now_playing_selector");
-        subtitlesPref = c("toggle_subtitles");
-        startPagePref = (ListPreference) c("start_page_preference");
+        albumArtLockscreenPref = findPreference("show_albumart_lockscreen");
+        Preference nowPlayingSelectorPref = findPreference("now_playing_selector");
+        subtitlesPref = findPreference("toggle_subtitles");
+        startPagePref = (ListPreference) findPreference("start_page_preference");
 
-        nowPlayingSelectorPref.x0(
-                AlbumArtNavigator.getStyleSelectorIntent(q(), "style_selector_nowplaying"));
+        nowPlayingSelectorPref.setIntent(
+                AlbumArtNavigator.getStyleSelectorIntent(getActivity(), "style_selector_nowplaying"));
 
         setupPreferenceListeners();
     }
@@ -54,7 +54,7 @@ public class SettingsFragment extends g_2 implements
     public final void setupPreferenceListeners() {
         // Maps the selected value to a start page. The indexes must match the page order in
         // MainPagerFragment. An unknown value changes nothing but is still accepted.
-        startPagePref.A0((preference, newValue) -> {
+        startPagePref.setOnPreferenceChangeListener((preference, newValue) -> {
             String selectedSort = (String) newValue;
             switch (selectedSort) {
                 case "last_opened":
@@ -76,7 +76,7 @@ public class SettingsFragment extends g_2 implements
             return true;
         });
 
-        albumArtLockscreenPref.A0((preference, newValue) -> {
+        albumArtLockscreenPref.setOnPreferenceChangeListener((preference, newValue) -> {
             Bundle extras = new Bundle();
             // newValue is cast to Boolean, so this preference must produce boolean values.
             // Returning true lets the preference store the new value.
@@ -85,7 +85,7 @@ public class SettingsFragment extends g_2 implements
             return true;
         });
 
-        subtitlesPref.A0((preference, newValue) -> {
+        subtitlesPref.setOnPreferenceChangeListener((preference, newValue) -> {
             Bundle extras = new Bundle();
             // Same pattern as the lockscreen option, sent under the "psubs" key.
             extras.putBoolean("psubs", (Boolean) newValue);

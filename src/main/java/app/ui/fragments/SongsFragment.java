@@ -28,7 +28,7 @@ import java.util.ArrayList;
 
 /**
  * Song list page. It implements PlaybackCallback so rows redraw when playback pauses, and it
- * registers itself with BaseMusicActivity in y0.
+ * registers itself with BaseMusicActivity in onCreateView.
  */
 public class SongsFragment extends Fragment implements PlaybackCallback {
 
@@ -55,22 +55,22 @@ public class SongsFragment extends Fragment implements PlaybackCallback {
     }
 
     @Override
-    public void u0(Bundle savedInstanceState) {
-        super.u0(savedInstanceState);
-        settings = AppPrefs.getInstance(q());
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        settings = AppPrefs.getInstance(getActivity());
     }
 
     @Override
-    public View y0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.fragment_recyclerview, container, false);
 
         recyclerView = rootView.findViewById(R.id.recyclerview);
-        // btn_more is looked up on q(), not rootView. MainPagerFragment shows the same button only
-        // on page 0.
-        moreButton = q().findViewById(R.id.btn_more);
+        // btn_more is looked up on getActivity(), not rootView. MainPagerFragment shows the same
+        // button only on page 0.
+        moreButton = getActivity().findViewById(R.id.btn_more);
 
-        recyclerView.setLayoutManager(new LinearLayoutManager(q()));
-        recyclerView.setEmptyView(q(), rootView.findViewById(R.id.list_empty), "No media found");
+        recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
+        recyclerView.setEmptyView(getActivity(), rootView.findViewById(R.id.list_empty), "No media found");
 
         FastScroller fastScroller = rootView.findViewById(R.id.fastscroller);
         // Unlike the album and artist grids, the song list keeps its fast scroller.
@@ -80,11 +80,11 @@ public class SongsFragment extends Fragment implements PlaybackCallback {
         // Each sort choice stores a column name, with an optional "DESC", through
         // settings.setSortOrder and then reloads the list.
         moreButton.setOnClickListener(v -> {
-            b.b.q.u popupMenu = new b.b.q.u(q(), moreButton);
+            androidx.appcompat.widget.PopupMenu popupMenu = new androidx.appcompat.widget.PopupMenu(getActivity(), moreButton);
 
-            popupMenu.b().inflate(R.menu.song_sort_by, popupMenu.a());
+            popupMenu.getMenuInflater().inflate(R.menu.song_sort_by, popupMenu.getMenu());
 
-            popupMenu.d(item -> {
+            popupMenu.setOnMenuItemClickListener(item -> {
                 switch (item.getItemId()) {
                     case R.id.menu_sort_by_az:
                         settings.setSortOrder("title_key");
@@ -117,7 +117,7 @@ public class SongsFragment extends Fragment implements PlaybackCallback {
                 }
             });
 
-            popupMenu.e();
+            popupMenu.show();
         });
 
         // The song list loads unconditionally. The fragment then registers for playback callbacks
@@ -128,7 +128,7 @@ public class SongsFragment extends Fragment implements PlaybackCallback {
             e.printStackTrace();
         }
 
-        ((BaseMusicActivity) q()).addListener(this);
+        ((BaseMusicActivity) getActivity()).addListener(this);
         return rootView;
     }
 
@@ -140,7 +140,7 @@ public class SongsFragment extends Fragment implements PlaybackCallback {
         new AsyncTask<Void, Void, Void>() {
             @Override
             public Void doInBackground(Void... voids) {
-                ArrayList<SongDetails> songs = SongLoader.getSongs(q());
+                ArrayList<SongDetails> songs = SongLoader.getSongs(getActivity());
                 songAdapter.setSongs(songs);
                 return null;
             }
@@ -161,9 +161,9 @@ public class SongsFragment extends Fragment implements PlaybackCallback {
 
         @Override
         public String doInBackground(String... strings) {
-            if (q() != null) {
-                // q() must be an AppCompatActivity for this cast to succeed.
-                songAdapter = new SongAdapter((AppCompatActivity) q(), SongLoader.getSongs(q()), false, false);
+            if (getActivity() != null) {
+                // getActivity() must be an AppCompatActivity for this cast to succeed.
+                songAdapter = new SongAdapter((AppCompatActivity) getActivity(), SongLoader.getSongs(getActivity()), false, false);
             }
             return "Executed";
         }
@@ -172,8 +172,8 @@ public class SongsFragment extends Fragment implements PlaybackCallback {
         public void onPostExecute(String result) {
             recyclerView.setAdapter(songAdapter);
 
-            if (q() != null) {
-                recyclerView.h(new DividerItemDecoration(q(), 1));
+            if (getActivity() != null) {
+                recyclerView.addItemDecoration(new DividerItemDecoration(getActivity(), 1));
             }
         }
     }

@@ -17,6 +17,7 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.Toast;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -93,19 +94,19 @@ public class VideoFoldersFragment extends Fragment implements PlaybackListener, 
                 int id = folderVideos.get(pos).getDuration();
                 // getArtist() holds the file path, as in delete and in the cache.
                 String currentFileName = new File(folderVideos.get(pos).getArtist()).getName();
-                currentFileName = k.a.a.a.a_2.d(currentFileName);
+                currentFileName = org.apache.commons.io.FilenameUtils.removeExtension(currentFileName);
                 // The extension keeps its dot. For example, "clip.mp4" gives ".mp4".
                 String extension = currentName.substring(currentName.lastIndexOf('.'));
-                b.b.k.a_2.a_3 builder = new b.b.k.a_2.a_3(context);
+                AlertDialog.Builder builder = new AlertDialog.Builder(context);
                 LayoutInflater inflater = LayoutInflater.from(context);
                 final View renameView = inflater.inflate(R.layout.video_renaming, null);
                 EditText editText = renameView.findViewById(R.id.rename_edit_text);
                 editText.setText(currentFileName);
-                builder.s(renameView);
+                builder.setView(renameView);
                 // Set up the buttons
                 String finalCurrentFileName = currentFileName;
-                builder.k("CANCEL", (dialog, which) -> dialog.cancel());
-                builder.n("YES", (dialog, which) -> {
+                builder.setNegativeButton("CANCEL", (dialog, which) -> dialog.cancel());
+                builder.setPositiveButton("YES", (dialog, which) -> {
                     File currentFile = new File(val);
                     // Every occurrence of the old name in val is replaced, not only the last path
                     // segment.
@@ -127,13 +128,13 @@ public class VideoFoldersFragment extends Fragment implements PlaybackListener, 
                         loadVideos();
                     }
                 });
-                builder.t();
+                builder.show();
                 break;
             case R.id.long_press_menu_delete:
                 confirmDelete(pos);
                 break;
             case R.id.long_press_menu_share:
-                ShareUtils.share(context, val);
+                ShareUtils.shareVideo(context, val);
                 break;
         }
 
@@ -153,8 +154,8 @@ public class VideoFoldersFragment extends Fragment implements PlaybackListener, 
     }
 
     @Override
-        public void P0() {
-            super.P0();
+        public void onResume() {
+            super.onResume();
             // Reloads once after a return from SearchVideoMusicActivity, then resets the marker so
             // the next call skips the reload.
             if (Constants.APP_PACKAGE_NAME.equals(SearchVideoMusicActivity.class.getName()))
@@ -172,7 +173,7 @@ public class VideoFoldersFragment extends Fragment implements PlaybackListener, 
         recyclerView = v1.findViewById(R.id.rv_video_folders);
         swipeRefresh = v1.findViewById(R.id.swipeRefreshLayout);
         fastScroller = v1.findViewById(R.id.fastScrollerVideos);
-        toolbar = q().findViewById(R.id.toolbar);
+        toolbar = getActivity().findViewById(R.id.toolbar);
         swipeRefresh.setOnRefreshListener(this);
         recyclerView.setLayoutManager(new LinearLayoutManager(context));
     }
@@ -181,11 +182,11 @@ public class VideoFoldersFragment extends Fragment implements PlaybackListener, 
 
         final Uri uri = MediaStore.Files.getContentUri("external");
 
-        b.b.k.a_2.a_3 builder = new b.b.k.a_2.a_3(context);
-        builder.r("Delete");
-        builder.d(false);
-        builder.h("Are you sure want to delete selected files permanently?");
-        builder.n("Delete", (dialog, id) -> {
+        AlertDialog.Builder builder = new AlertDialog.Builder(context);
+        builder.setTitle("Delete");
+        builder.setCancelable(false);
+        builder.setMessage("Are you sure want to delete selected files permanently?");
+        builder.setPositiveButton("Delete", (dialog, id) -> {
             dialog.dismiss();
             try {
                 File file = new File(folderVideos.get(pos).getArtist());
@@ -206,9 +207,9 @@ public class VideoFoldersFragment extends Fragment implements PlaybackListener, 
             adapter.notifyItemRemoved(pos);
             adapter.notifyDataSetChanged();
         });
-        builder.k("Cancel", (dialog, id) -> dialog.dismiss());
+        builder.setNegativeButton("Cancel", (dialog, id) -> dialog.dismiss());
 
-        builder.a().show();
+        builder.create().show();
     }
 
     public final void showVideoList(ArrayList<VideoModel> list) {
@@ -218,7 +219,7 @@ public class VideoFoldersFragment extends Fragment implements PlaybackListener, 
             VideoModel models = list.get(i);
             // An empty placeholder entry goes before the fourth video, or before the only one
             if ((list.size() > 3 && i == 3) || (list.size() == 1)) {
-                model.setPlaceholder(true);
+                model.setSelected(true);
                 folderVideos.add(model);
             }
             folderVideos.add(models);
@@ -235,26 +236,26 @@ public class VideoFoldersFragment extends Fragment implements PlaybackListener, 
         // Iterates by count, so an empty cursor adds nothing.
         for (int i = 0; i < cursor.getCount(); i++) {
             VideoModel model = new VideoModel();
-            model.setId(cursor.getInt(cursor
+            model.setDuration(cursor.getInt(cursor
                     .getColumnIndexOrThrow(MediaStore.Video.VideoColumns._ID)));
 
             model.setTitle(cursor.getString(cursor
                     .getColumnIndexOrThrow(MediaStore.Video.VideoColumns.DISPLAY_NAME)));
 
-            model.setDurationText(MediaUtils.formatDuration(cursor.getLong(cursor
+            model.setPath(MediaUtils.formatDuration(cursor.getLong(cursor
                     .getColumnIndexOrThrow(MediaStore.Video.VideoColumns.DURATION))));
 
             // Size is stored as a decimal string of bytes.
-            model.setSize(String.valueOf(cursor.getLong(cursor
+            model.setAlbum(String.valueOf(cursor.getLong(cursor
                     .getColumnIndexOrThrow(MediaStore.Video.VideoColumns.SIZE))));
 
-            model.setId(cursor.getInt(cursor
+            model.setDuration(cursor.getInt(cursor
                     .getColumnIndexOrThrow(MediaStore.Video.VideoColumns._ID)));
 
-            model.setData(cursor.getString(cursor
+            model.setThumbnail(cursor.getString(cursor
                     .getColumnIndex(MediaStore.Video.VideoColumns.DATA)));
 
-            model.setPath(cursor.getString(cursor
+            model.setArtist(cursor.getString(cursor
                     .getColumnIndexOrThrow(MediaStore.Video.VideoColumns.DATA)));
 
             allVideos.add(model);
@@ -274,8 +275,8 @@ public class VideoFoldersFragment extends Fragment implements PlaybackListener, 
     }
 
     @Override
-    public void u0(Bundle savedInstanceState) {
-        super.u0(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         // databaseHelper must exist before readVideoCursor starts SaveVideosTask.
         databaseHelper = new VideoDatabaseHelper(context);
     }

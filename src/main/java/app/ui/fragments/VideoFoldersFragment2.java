@@ -29,7 +29,7 @@ import java.util.ArrayList;
 /**
  * Video folder list with pull-to-refresh. Data comes from AlbumLoader.
  */
-public class VideoFoldersFragment2 extends Fragment implements SwipeRefreshLayout.j_2{
+public class VideoFoldersFragment2 extends Fragment implements SwipeRefreshLayout.OnRefreshListener{
 
 	public VideoDatabaseHelper helper;
     	public SQLiteDatabase database;
@@ -42,31 +42,31 @@ public class VideoFoldersFragment2 extends Fragment implements SwipeRefreshLayou
 	public static int integer = 0;
      
 	@Override
-	public void u0(Bundle savedInstanceState) {
-		super.u0(savedInstanceState);
-		A1(false);
-		// Uses this.context, so r0 must have set it before u0 runs.
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setHasOptionsMenu(false);
+		// Uses this.context, so onAttach must have set it before onCreate runs.
 		helper = new VideoDatabaseHelper(this.context);
  		database = helper.getWritableDatabase();
 	}
 	
      @SuppressLint("WrongConstant")
 	@Override
-	public View y0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		View view = LayoutInflater.from(this.context).inflate(R.layout.fragment_video_folders, container, false);
 		initViews(view);
 		return view;
 	}
 
 	@Override
-	public void r0(Context context) {
-		super.r0(context);
+	public void onAttach(Context context) {
+		super.onAttach(context);
 		this.context = context;
 	}
 
     @Override
-    public void P0() {
-        super.P0();
+    public void onResume() {
+        super.onResume();
         //Refresh when returning from FolderVideosActivity or SearchVideoMusicActivity
         if((Constants.APP_PACKAGE_NAME).equals(FolderVideosActivity.class.getName())){
             loadFolders();
@@ -79,9 +79,9 @@ public class VideoFoldersFragment2 extends Fragment implements SwipeRefreshLayou
 
     @SuppressLint("WrongConstant")
 	@Override
-    public void T0(View view, Bundle savedInstanceState) {
-        super.T0(view, savedInstanceState);
-        this.albums = AlbumLoader.loadAlbums(q());
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        this.albums = AlbumLoader.loadAlbums(getActivity());
         // After this check, albums is never null. A failed load gives an empty list.
         if (null == this.albums) {
 	     	this.albums = new ArrayList<>();
@@ -112,16 +112,16 @@ public class VideoFoldersFragment2 extends Fragment implements SwipeRefreshLayou
  			public void onAlbumsLoaded(final ArrayList<Albums> albums) {
  				// The rows shown come from this fresh loadAlbums call. The callback's albums
  				// argument only decides, by being non-null, whether the UI updates.
- 				final ArrayList loadedAlbums = AlbumLoader.loadAlbums(q());
+ 				final ArrayList loadedAlbums = AlbumLoader.loadAlbums(getActivity());
  				
  				if (albums != null) {
  					// The adapter and RecyclerView are changed on the UI thread, since this
  					// callback may arrive on another thread.
- 					q().runOnUiThread(new Runnable() {
+ 					getActivity().runOnUiThread(new Runnable() {
  						@Override
  						public void run() {
  							VideoFoldersFragment2.this.albums = loadedAlbums;
- 							albumsLoader = new FolderAdapter(q());
+ 							albumsLoader = new FolderAdapter(getActivity());
  							albumsLoader.setData(VideoFoldersFragment2.this.albums);
  							// Set adapter to recyclerView
  							recyclerView.setAdapter(albumsLoader);
@@ -138,12 +138,12 @@ public class VideoFoldersFragment2 extends Fragment implements SwipeRefreshLayou
          			}
      			}
  		};
-		this.folderLoader = new AlbumLoader(q());
-		this.folderLoader.fetchAlbums(q(), false, anonymousClass1);		
+		this.folderLoader = new AlbumLoader(getActivity());
+		this.folderLoader.fetchAlbums(getActivity(), false, anonymousClass1);		
 	}
 
 	@Override
-	public void x() {
+	public void onRefresh() {
 		loadFolders();
 		// The spinner stops immediately while the reload continues in the background.
 		swipeRefreshLayout.setRefreshing(false);   

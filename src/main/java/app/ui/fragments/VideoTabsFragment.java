@@ -32,17 +32,17 @@ public class VideoTabsFragment extends Fragment {
     public Context context;
 
     @Override
-    public void r0(Context context) {
-        super.r0(context);
+    public void onAttach(Context context) {
+        super.onAttach(context);
         this.context = context;
     }
 
     @Override
-    public void u0(Bundle savedInstanceState) {
-        super.u0(savedInstanceState);
-        // r0 normally sets context first. q() is only the fallback when it did not.
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // onAttach normally sets context first. getActivity() is only the fallback when it did not.
         if (context == null) {
-            this.context = q();
+            this.context = getActivity();
         }
 
         // Each time this fragment is created, it writes "VideoSetting" under "playersetting" in
@@ -54,14 +54,14 @@ public class VideoTabsFragment extends Fragment {
     }
 
     @Override
-    public View y0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_video_player_base, container, false);
         initViews(view);
 
         // Two tabs. Index 0, "All videos", is the one selected by setCurrentItem(0).
         CharSequence Titles[] = {"All videos", "Folders"};
 
-        TabPagerAdapter adapter = new TabPagerAdapter(q().J(), Titles);
+        TabPagerAdapter adapter = new TabPagerAdapter(getActivity().getSupportFragmentManager(), Titles);
         viewPager.setAdapter(adapter);
         viewPager.setCurrentItem(0);
         // This is called after the adapter is set, so TabLayout builds its tabs from the adapter's

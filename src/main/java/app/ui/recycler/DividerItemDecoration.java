@@ -7,11 +7,12 @@ import android.graphics.Rect;
 import android.graphics.drawable.Drawable;
 import android.view.View;
 
+import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
 import galrito.music.player.allformate.R;
 
-public class DividerItemDecoration extends RecyclerView.n {
+public class DividerItemDecoration extends RecyclerView.ItemDecoration {
 
     public static final int[] ATTRS = new int[]{
             android.R.attr.listDivider
@@ -28,7 +29,7 @@ public class DividerItemDecoration extends RecyclerView.n {
      */
     public DividerItemDecoration(Context context, int orientation) {
         TypedArray a = context.obtainStyledAttributes(ATTRS);
-        divider = b.i.i.b_2.f(context, R.drawable.item_divider);
+        divider = ContextCompat.getDrawable(context, R.drawable.item_divider);
         // A TypedArray must be recycled once obtained.
         a.recycle();
         // This runs after the divider is set. Any value other than 0 or 1 throws
@@ -37,7 +38,7 @@ public class DividerItemDecoration extends RecyclerView.n {
     }
 
     public DividerItemDecoration(Context context, int orientation, int drawableRes) {
-        divider = b.i.i.b_2.f(context, drawableRes);
+        divider = ContextCompat.getDrawable(context, drawableRes);
         setOrientation(orientation);
     }
 
@@ -46,7 +47,7 @@ public class DividerItemDecoration extends RecyclerView.n {
      * intrinsic width is reserved to the right, e.g. a 2px divider leaves a 2px gap.
      */
     @Override
-    public void d(Rect outRect, int itemPosition, RecyclerView parent) {
+    public void getItemOffsets(Rect outRect, int itemPosition, RecyclerView parent) {
         if (this.orientation == 1) {
             outRect.set(0, 0, 0, divider.getIntrinsicHeight());
         } else {
@@ -55,7 +56,7 @@ public class DividerItemDecoration extends RecyclerView.n {
     }
 
     @Override
-    public void f(Canvas c, RecyclerView parent) {
+    public void onDraw(Canvas c, RecyclerView parent) {
         // Orientation 1 stacks items, so the dividers drawn are horizontal lines between rows.
         if (this.orientation == 1) {
             drawHorizontal(c, parent);

@@ -15,7 +15,7 @@ import androidx.recyclerview.widget.RecyclerView;
  * Drag-to-reorder helper. A drag starts only when the touch lands on the drag-handle view.
  * selectedPosition is -1 while idle.
  */
-public class DragSelectTouchListener extends RecyclerView.n implements RecyclerView.r {
+public class DragSelectTouchListener extends RecyclerView.ItemDecoration implements RecyclerView.OnItemTouchListener {
 
     public Paint paint = new Paint();
 
@@ -33,15 +33,15 @@ public class DragSelectTouchListener extends RecyclerView.n implements RecyclerV
     public SelectionListener selectionListener;
     public DragStateListener dragStateListener;
 
-    public RecyclerView.s scrollListener = new RecyclerView.s() {
+    public RecyclerView.OnScrollListener scrollListener = new RecyclerView.OnScrollListener() {
         @Override
-        public void a(RecyclerView recyclerView, int newState) {
-            super.a(recyclerView, newState);
+        public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
+            super.onScrollStateChanged(recyclerView, newState);
         }
 
         @Override
-        public void b(RecyclerView recyclerView, int dx, int dy) {
-            super.b(recyclerView, dx, dy);
+        public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
+            super.onScrolled(recyclerView, dx, dy);
             refreshView();
             // The anchor moves opposite to the list scroll, so it keeps pointing at the same
             // content.
@@ -55,9 +55,9 @@ public class DragSelectTouchListener extends RecyclerView.n implements RecyclerV
 
 
     @Override
-    public boolean b(RecyclerView recyclerView, MotionEvent event) {
+    public boolean onInterceptTouchEvent(RecyclerView recyclerView, MotionEvent event) {
         refreshView();
-        View view = recyclerView.S(event.getX(), event.getY());
+        View view = recyclerView.findChildViewUnder(event.getX(), event.getY());
         if (view == null) {
             return false;
         }
@@ -94,7 +94,7 @@ public class DragSelectTouchListener extends RecyclerView.n implements RecyclerV
             touchOffset = touchY = (int) event.getY();
             touchOffset -= view.getTop();
             lastY = touchY;
-            selectedPosition = recyclerView.g0(view);
+            selectedPosition = recyclerView.getChildAdapterPosition(view);
             refreshView();
             return true;
         }
@@ -103,7 +103,7 @@ public class DragSelectTouchListener extends RecyclerView.n implements RecyclerV
     }
 
     @Override
-    public void a(RecyclerView recyclerView, MotionEvent event) {
+    public void onTouchEvent(RecyclerView recyclerView, MotionEvent event) {
         refreshView();
         if (event.getAction() != MotionEvent.ACTION_UP && event.getAction() != MotionEvent.ACTION_CANCEL) {
             lastY = (int) event.getY();
@@ -143,21 +143,21 @@ public class DragSelectTouchListener extends RecyclerView.n implements RecyclerV
             hoverDrawable = null;
         }
 
-        recyclerView.v0();
+        recyclerView.invalidateItemDecorations();
     }
 
     @Override
-    public void c(boolean b) {
+    public void onRequestDisallowInterceptTouchEvent(boolean b) {
 
     }
 
     @Override
-    public void e(Rect outRect, View view, RecyclerView parent, RecyclerView.y state) {
-        super.e(outRect, view, parent, state);
+    public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
+        super.getItemOffsets(outRect, view, parent, state);
         refreshView();
         refreshView();
         if (selectedPosition != -1) {
-            int position = parent.g0(view);
+            int position = parent.getChildAdapterPosition(view);
             refreshView();
 
             // When canDrag() is false, items keep their current visibility and offsets during a
@@ -204,7 +204,7 @@ public class DragSelectTouchListener extends RecyclerView.n implements RecyclerV
     }
 
     @Override
-    public void i(Canvas c, RecyclerView parent, RecyclerView.y state) {
+    public void onDrawOver(Canvas c, RecyclerView parent, RecyclerView.State state) {
         if (hoverDrawable != null) {
             // 255 / 2f is 127.5, so alpha is 127 (about half opacity).
             int alpha = (int) (255 / 2f);
@@ -219,7 +219,7 @@ public class DragSelectTouchListener extends RecyclerView.n implements RecyclerV
 
 
     /**
-     * Subclasses may override this. See its use in e().
+     * Subclasses may override this. See its use in getItemOffsets().
      */
     public boolean canDrag() {
         return true;
@@ -252,7 +252,7 @@ public class DragSelectTouchListener extends RecyclerView.n implements RecyclerV
      * find target position of the list for selected position to go to
      */
     public final int findTargetPosition(RecyclerView recyclerView) {
-        int childCount = recyclerView.getLayoutManager().J();
+        int childCount = recyclerView.getLayoutManager().getChildCount();
 
         // lessBoundView is the highest position centred above the hover center. greatBoundView is
         // the lowest centred at or below it.
@@ -262,13 +262,13 @@ public class DragSelectTouchListener extends RecyclerView.n implements RecyclerV
         float hoverCenter = hoverBounds.top + hoverBounds.height() / 2;
 
         for (int i = 0; i < childCount; i++) {
-            View view = recyclerView.getLayoutManager().I(i);
+            View view = recyclerView.getLayoutManager().getChildAt(i);
             // Invisible children are skipped, which includes the dragged item itself.
             if (view.getVisibility() != View.VISIBLE) {
                 continue;
             }
 
-            int pos = recyclerView.g0(view);
+            int pos = recyclerView.getChildAdapterPosition(view);
             if (pos != selectedPosition) {
                 float viewCenter = view.getTop() + view.getHeight() / 2;
 
@@ -305,7 +305,7 @@ public class DragSelectTouchListener extends RecyclerView.n implements RecyclerV
         void onSelectionChanged(int start, int end);
     }
 
-    public RecyclerView.s getScrollListener() {
+    public RecyclerView.OnScrollListener getScrollListener() {
         return scrollListener;
     }
 

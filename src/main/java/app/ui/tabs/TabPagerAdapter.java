@@ -2,27 +2,27 @@ package app.ui.tabs;
 
 import androidx.fragment.app.Fragment;
 
-import b.n.d.j_2;
-import b.n.d.m_2;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentPagerAdapter;
 
 import app.ui.fragments.VideoFoldersFragment;
 import app.ui.fragments.VideoFoldersFragment2;
 
-public class TabPagerAdapter extends m_2 {
+public class TabPagerAdapter extends FragmentPagerAdapter {
 
     public CharSequence[] text;
 
     /**
      * The titles array sets both the page count and the page titles; it is held by reference.
      */
-    public TabPagerAdapter(j_2 fm, CharSequence[] titles) {
+    public TabPagerAdapter(FragmentManager fm, CharSequence[] titles) {
         super(fm);
         text = titles;
     }
 
     // Creates the fragment shown on the given page.
     @Override
-    public Fragment a(int i) {
+    public Fragment getItem(int i) {
         Fragment fragment;
 
         // Every index other than 0 gets VideoFoldersFragment2, so titles beyond the second reuse

@@ -12,13 +12,15 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import b.b.q.u;
+import androidx.appcompat.widget.PopupMenu;
 
-import c.e.b.c.a.c_2;
-import c.e.b.c.a.d_2;
-import c.e.b.c.a.e_2;
-import c.e.b.c.a.k_2;
-import c.e.b.c.a.w.g_2;
+import com.bumptech.glide.Glide;
+
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdLoader;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.LoadAdError;
+import com.google.android.gms.ads.formats.UnifiedNativeAd;
 
 import com.google.android.gms.ads.formats.MediaView;
 import com.google.android.gms.ads.formats.UnifiedNativeAdView;
@@ -114,7 +116,7 @@ public class AlbumAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
             vvh.sizeView.setText(formattedSize);
             vvh.durationView.setText(date);
 
-            c.c.a.b_2.u(context).q(album.getSubtitle()).x0(vvh.thumbnailView);
+            Glide.with(context).load(album.getSubtitle()).into(vvh.thumbnailView);
 
             vvh.itemView.setOnClickListener(view -> {
                 // The position is fixed when the row is bound, so the list must be rebound after
@@ -125,15 +127,15 @@ public class AlbumAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
 
 
             vvh.moreButton.setOnClickListener(view -> {
-                u popupMenu = new u(vvh.itemView.getContext(), vvh.moreButton);
-                popupMenu.b().inflate(R.menu.menu_video_long_press, popupMenu.a());
+                PopupMenu popupMenu = new PopupMenu(vvh.itemView.getContext(), vvh.moreButton);
+                popupMenu.getMenuInflater().inflate(R.menu.menu_video_long_press, popupMenu.getMenu());
 
-                popupMenu.d(item -> {
+                popupMenu.setOnMenuItemClickListener(item -> {
                     listener.onSongProgress(String.valueOf(album.getPath()) ,item.getItemId(), position);
                     return true;
                 });
 
-                popupMenu.e();
+                popupMenu.show();
             });
 
         }
@@ -194,8 +196,8 @@ public class AlbumAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
         }
 
         public final void loadNativeAd() {
-            d_2.a_2 builder = new d_2.a_2(context, getContext(AlbumAdapter.this).getString(R.string.admob_native_id));
-            builder.e(unifiedNativeAd -> {
+            AdLoader.Builder builder = new AdLoader.Builder(context, getContext(AlbumAdapter.this).getString(R.string.admob_native_id));
+            builder.forUnifiedNativeAd(unifiedNativeAd -> {
                 // Inflated with no root since it is attached to the container only after it is
                 // populated.
                 UnifiedNativeAdView adView = (UnifiedNativeAdView) LayoutInflater.from(getContext(AlbumAdapter.this)).inflate(R.layout.admob_native_video, null);
@@ -212,27 +214,27 @@ public class AlbumAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                 adContainer.removeAllViews();
                 adContainer.addView(adView);
             });
-            builder.f(new c_2() {
+            builder.withAdListener(new AdListener() {
                 @Override
-                public void E(k_2 loadAdError) {
+                public void onAdFailedToLoad(LoadAdError loadAdError) {
                     // Any load failure hides the whole card rather than leaving a blank slot.
                     nativeCard.setVisibility(View.GONE);
                 }
             });
-            builder.g(new c.e.b.c.a.w.b_2.a_2().a());
-            builder.a().a(new e_2.a_2().d());
+            builder.withNativeAdOptions(new com.google.android.gms.ads.formats.NativeAdOptions.Builder().build());
+            builder.build().loadAd(new AdRequest.Builder().build());
         }
 
-        public void populateAdView(g_2 nativeAd, UnifiedNativeAdView adView) {
-            ((TextView) adView.getHeadlineView()).setText(nativeAd.e());
-            ((TextView) adView.getBodyView()).setText(nativeAd.c());
-            ((TextView) adView.getCallToActionView()).setText(nativeAd.d());
-            c.e.b.c.a.w.a_2.b_2 icon = nativeAd.f();
+        public void populateAdView(UnifiedNativeAd nativeAd, UnifiedNativeAdView adView) {
+            ((TextView) adView.getHeadlineView()).setText(nativeAd.getHeadline());
+            ((TextView) adView.getBodyView()).setText(nativeAd.getBody());
+            ((TextView) adView.getCallToActionView()).setText(nativeAd.getCallToAction());
+            com.google.android.gms.ads.formats.NativeAd.Image icon = nativeAd.getIcon();
             if (icon == null) {
                 // INVISIBLE keeps the icon's space so the headline and body stay in place.
                 adView.getIconView().setVisibility(View.INVISIBLE);
             } else {
-                ((ImageView) adView.getIconView()).setImageDrawable(icon.a());
+                ((ImageView) adView.getIconView()).setImageDrawable(icon.getDrawable());
                 adView.getIconView().setVisibility(View.VISIBLE);
             }
             // The ad is set last, once every asset view holds its content.

@@ -12,13 +12,15 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import b.b.q.u;
+import androidx.appcompat.widget.PopupMenu;
 
-import c.e.b.c.a.c_2;
-import c.e.b.c.a.d_2;
-import c.e.b.c.a.e_2;
-import c.e.b.c.a.k_2;
-import c.e.b.c.a.w.g_2;
+import com.bumptech.glide.Glide;
+
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdLoader;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.LoadAdError;
+import com.google.android.gms.ads.formats.UnifiedNativeAd;
 
 import com.google.android.gms.ads.formats.MediaView;
 import com.google.android.gms.ads.formats.UnifiedNativeAdView;
@@ -88,7 +90,7 @@ public class VideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
             // The cast follows the holder's own view type, not the model now at this position.
             // Types 0 and 1 each map to exactly one holder class in onCreateViewHolder.
             VideoViewHolder vvh = (VideoViewHolder) holder;
-            vvh.titleView.setText(k.a.a.a.a_2.d(video.getTitle()));
+            vvh.titleView.setText(org.apache.commons.io.FilenameUtils.removeExtension(video.getTitle()));
             String duration = video.getPath();
 
             String formattedSize = FileSizeFormatter.formatSize(video.getAlbum());
@@ -96,7 +98,7 @@ public class VideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
             vvh.sizeView.setText(formattedSize);
             vvh.durationView.setText(duration);
 
-            c.c.a.b_2.u(context).q(video.getThumbnail()).x0(vvh.thumbnailView);
+            Glide.with(context).load(video.getThumbnail()).into(vvh.thumbnailView);
 
             vvh.itemView.setOnClickListener(view -> {
                 // The position is the index at bind time, so the list must be rebound after
@@ -107,15 +109,15 @@ public class VideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
 
 
             vvh.moreButton.setOnClickListener(view -> {
-                u popupMenu = new u(vvh.itemView.getContext(), vvh.moreButton);
-                popupMenu.b().inflate(R.menu.menu_video_long_press, popupMenu.a());
+                PopupMenu popupMenu = new PopupMenu(vvh.itemView.getContext(), vvh.moreButton);
+                popupMenu.getMenuInflater().inflate(R.menu.menu_video_long_press, popupMenu.getMenu());
 
-                popupMenu.d(item -> {
+                popupMenu.setOnMenuItemClickListener(item -> {
                     listener.onSongProgress(String.valueOf(video.getArtist()) ,item.getItemId(), position);
                     return true;
                 });
 
-                popupMenu.e();
+                popupMenu.show();
             });
 
         }
@@ -190,8 +192,8 @@ public class VideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
         }
 
         public final void loadNativeAd() {
-            d_2.a_2 builder = new d_2.a_2(context, getContext(VideoAdapter.this).getString(R.string.admob_native_id));
-            builder.e(unifiedNativeAd -> {
+            AdLoader.Builder builder = new AdLoader.Builder(context, getContext(VideoAdapter.this).getString(R.string.admob_native_id));
+            builder.forUnifiedNativeAd(unifiedNativeAd -> {
                 // Inflated with no root because the ad view has no parent yet; it is added to the
                 // container below.
                 UnifiedNativeAdView adView = (UnifiedNativeAdView) LayoutInflater.from(getContext(VideoAdapter.this)).inflate(R.layout.admob_native_video, null);
@@ -208,28 +210,28 @@ public class VideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                 adContainer.removeAllViews();
                 adContainer.addView(adView);
             });
-            builder.f(new c_2() {
+            builder.withAdListener(new AdListener() {
                 @Override
-                public void E(k_2 loadAdError) {
+                public void onAdFailedToLoad(LoadAdError loadAdError) {
                     // A failed load hides the card, so the list shows no empty ad slot.
                     nativeCard.setVisibility(View.GONE);
                 }
             });
-            builder.g(new c.e.b.c.a.w.b_2.a_2().a());
-            builder.a().a(new e_2.a_2().d());
+            builder.withNativeAdOptions(new com.google.android.gms.ads.formats.NativeAdOptions.Builder().build());
+            builder.build().loadAd(new AdRequest.Builder().build());
         }
 
-        public void populateAdView(g_2 nativeAd, UnifiedNativeAdView adView) {
-            ((TextView) adView.getHeadlineView()).setText(nativeAd.e());
-            ((TextView) adView.getBodyView()).setText(nativeAd.c());
-            ((TextView) adView.getCallToActionView()).setText(nativeAd.d());
-            c.e.b.c.a.w.a_2.b_2 icon = nativeAd.f();
+        public void populateAdView(UnifiedNativeAd nativeAd, UnifiedNativeAdView adView) {
+            ((TextView) adView.getHeadlineView()).setText(nativeAd.getHeadline());
+            ((TextView) adView.getBodyView()).setText(nativeAd.getBody());
+            ((TextView) adView.getCallToActionView()).setText(nativeAd.getCallToAction());
+            com.google.android.gms.ads.formats.NativeAd.Image icon = nativeAd.getIcon();
             if (icon == null) {
                 // INVISIBLE rather than GONE keeps the icon's space, so the other ad views do not
                 // shift.
                 adView.getIconView().setVisibility(View.INVISIBLE);
             } else {
-                ((ImageView) adView.getIconView()).setImageDrawable(icon.a());
+                ((ImageView) adView.getIconView()).setImageDrawable(icon.getDrawable());
                 adView.getIconView().setVisibility(View.VISIBLE);
             }
             // The ad is attached only after its text and icon views are filled.

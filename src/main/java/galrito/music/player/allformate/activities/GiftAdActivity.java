@@ -230,7 +230,7 @@ public class GiftAdActivity extends AppCompatActivity {
         loadingDialog.setCancelable(true);
         LottieAnimationView lottieAnimationView = loadingDialog.findViewById(R.id.animationView);
         lottieAnimationView.setAnimation("abc.json");
-        lottieAnimationView.r();
+        lottieAnimationView.playAnimation();
         loadingDialog.show();
     }
 

@@ -25,7 +25,7 @@ import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.media.player.core.adapters.VideoAdapter;
+import app.video.adapter.VideoAdapter;
 import app.constants.Constants;
 import app.player.events.MediaUtils;
 import app.player.events.ShareUtils;
@@ -123,7 +123,7 @@ public class SearchVideoMusicActivity extends BaseMusicActivity implements Searc
     public final void filterVideos(ArrayList<VideoModel> videos, String query) {
         filteredVideos = new ArrayList<>();
         for (VideoModel item : videos) {
-            if (item.getVideoPath().toLowerCase().trim()
+            if (item.getArtist().toLowerCase().trim()
                     .contains(query.toLowerCase().trim())
             ) {
                 filteredVideos.add(item);
@@ -141,14 +141,14 @@ public class SearchVideoMusicActivity extends BaseMusicActivity implements Searc
         cursor.moveToFirst();
         for (int i = 0; i < cursor.getCount(); i++) {
             VideoModel model = new VideoModel();
-            model.setFolder(false);
-            model.setVideoId(cursor.getInt(cursor.getColumnIndexOrThrow(MediaStore.Video.Media._ID)));
-            model.setVideoName(cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Video.Media.DISPLAY_NAME)));
-            model.setVideoDuration(MediaUtils.formatDuration(cursor.getLong(cursor.getColumnIndexOrThrow(MediaStore.Video.Media.DURATION))));
-            model.setVideoSize(String.valueOf(cursor.getInt(cursor.getColumnIndexOrThrow(MediaStore.Video.Media.SIZE))));
-            model.setVideoId(cursor.getInt(cursor.getColumnIndexOrThrow(MediaStore.Video.Media._ID)));
-            model.setVideoUri(cursor.getString(cursor.getColumnIndex(MediaStore.Video.Media.DATA)));
-            model.setVideoPath(cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Video.Media.DATA)));
+            model.setSelected(false);
+            model.setDuration(cursor.getInt(cursor.getColumnIndexOrThrow(MediaStore.Video.Media._ID)));
+            model.setTitle(cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Video.Media.DISPLAY_NAME)));
+            model.setPath(MediaUtils.formatDuration(cursor.getLong(cursor.getColumnIndexOrThrow(MediaStore.Video.Media.DURATION))));
+            model.setAlbum(String.valueOf(cursor.getInt(cursor.getColumnIndexOrThrow(MediaStore.Video.Media.SIZE))));
+            model.setDuration(cursor.getInt(cursor.getColumnIndexOrThrow(MediaStore.Video.Media._ID)));
+            model.setThumbnail(cursor.getString(cursor.getColumnIndex(MediaStore.Video.Media.DATA)));
+            model.setArtist(cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Video.Media.DATA)));
             videos.add(model);
             cursor.moveToNext();
         }
@@ -165,14 +165,14 @@ public class SearchVideoMusicActivity extends BaseMusicActivity implements Searc
         cursor.moveToFirst();
         for (int i = 0; i < cursor.getCount(); i++) {
             VideoModel model = new VideoModel();
-            model.setFolder(false);
-            model.setVideoId(cursor.getInt(cursor.getColumnIndexOrThrow(MediaStore.Video.Media._ID)));
-            model.setVideoName(cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Video.Media.DISPLAY_NAME)));
-            model.setVideoDuration(MediaUtils.formatDuration(cursor.getLong(cursor.getColumnIndexOrThrow(MediaStore.Video.Media.DURATION))));
-            model.setVideoSize(String.valueOf(cursor.getInt(cursor.getColumnIndexOrThrow(MediaStore.Video.Media.SIZE))));
-            model.setVideoId(cursor.getInt(cursor.getColumnIndexOrThrow(MediaStore.Video.Media._ID)));
-            model.setVideoUri(cursor.getString(cursor.getColumnIndex(MediaStore.Video.Media.DATA)));
-            model.setVideoPath(cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Video.Media.DATA)));
+            model.setSelected(false);
+            model.setDuration(cursor.getInt(cursor.getColumnIndexOrThrow(MediaStore.Video.Media._ID)));
+            model.setTitle(cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Video.Media.DISPLAY_NAME)));
+            model.setPath(MediaUtils.formatDuration(cursor.getLong(cursor.getColumnIndexOrThrow(MediaStore.Video.Media.DURATION))));
+            model.setAlbum(String.valueOf(cursor.getInt(cursor.getColumnIndexOrThrow(MediaStore.Video.Media.SIZE))));
+            model.setDuration(cursor.getInt(cursor.getColumnIndexOrThrow(MediaStore.Video.Media._ID)));
+            model.setThumbnail(cursor.getString(cursor.getColumnIndex(MediaStore.Video.Media.DATA)));
+            model.setArtist(cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Video.Media.DATA)));
             videos.add(model);
             cursor.moveToNext();
         }
@@ -233,7 +233,7 @@ public class SearchVideoMusicActivity extends BaseMusicActivity implements Searc
     public void onSongChanged(String launchPath, int position, long launchVideoId, boolean isLaunchAsFolder) {
         hideKeyboard();
         // the player reads its playlist from this shared list
-        MediaUtils.videoList = filteredVideos;
+        MediaUtils.currentVideos = filteredVideos;
         Intent intent = new Intent(this, VideoPlayerActivity.class);
         intent.putExtra("selectedvideo", launchPath);
         intent.putExtra("selectedvideopos", position);
@@ -266,14 +266,14 @@ public class SearchVideoMusicActivity extends BaseMusicActivity implements Searc
      */
     public final void deleteVideo(int position) {
         Uri mUri = MediaStore.Files.getContentUri("external");
-        b.b.k.a_2.a_3 builder = new b.b.k.a_2.a_3(SearchVideoMusicActivity.this);
-        builder.r("Delete");
-        builder.d(false);
-        builder.h("Are you sure want to delete selected files permanently?");
-        builder.n("Delete", (dialogInterface, i) -> {
+        androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(SearchVideoMusicActivity.this);
+        builder.setTitle("Delete");
+        builder.setCancelable(false);
+        builder.setMessage("Are you sure want to delete selected files permanently?");
+        builder.setPositiveButton("Delete", (dialogInterface, i) -> {
             dialogInterface.dismiss();
             try {
-                File f = new File(filteredVideos.get(position).getVideoUri());
+                File f = new File(filteredVideos.get(position).getThumbnail());
                 if (f.delete()) {
                     Toast.makeText(SearchVideoMusicActivity.this, "Deleted", Toast.LENGTH_SHORT).show();
                     MediaScannerConnection.scanFile(SearchVideoMusicActivity.this, new String[]{f.getPath()}, null,
@@ -295,8 +295,8 @@ public class SearchVideoMusicActivity extends BaseMusicActivity implements Searc
             adapter.notifyDataSetChanged();
             Constants.APP_PACKAGE_NAME = SearchVideoMusicActivity.class.getName();
         });
-        builder.k("Cancel", (dialogInterface, i) -> dialogInterface.dismiss());
-        builder.a().show();
+        builder.setNegativeButton("Cancel", (dialogInterface, i) -> dialogInterface.dismiss());
+        builder.create().show();
     }
 
     /**
@@ -305,29 +305,29 @@ public class SearchVideoMusicActivity extends BaseMusicActivity implements Searc
      */
     public final void renameVideo(int positions) {
 
-        final String path = filteredVideos.get(positions).getVideoPath();
-        final int _id = filteredVideos.get(positions).getVideoId();
+        final String path = filteredVideos.get(positions).getArtist();
+        final int _id = filteredVideos.get(positions).getDuration();
 
         String displayName = new File(path).getName();
 
-        final String _displayName = k.a.a.a.a_2.d(displayName);
+        final String _displayName = org.apache.commons.io.FilenameUtils.removeExtension(displayName);
 
         // Keeps the dot. For example, "/sdcard/a.b/clip.mp4" gives ".mp4". A path with no dot
         // throws here, because lastIndexOf returns -1.
         final String extension = path.substring(path.lastIndexOf('.'));
 
-        b.b.k.a_2.a_3 builder = new b.b.k.a_2.a_3(SearchVideoMusicActivity.this);
+        androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(SearchVideoMusicActivity.this);
         LayoutInflater inflater = LayoutInflater.from(SearchVideoMusicActivity.this);
         final View renameDialogLayout = inflater.inflate(R.layout.video_renaming, null);
 
         final EditText editText = (EditText) renameDialogLayout.findViewById(R.id.rename_edit_text);
         editText.setText(_displayName);
-        builder.s(renameDialogLayout);
-        builder.k("CANCEL", (dialogInterface, i) -> dialogInterface.cancel());
+        builder.setView(renameDialogLayout);
+        builder.setNegativeButton("CANCEL", (dialogInterface, i) -> dialogInterface.cancel());
 
-        builder.n("YES", (dialogInterface, i) -> {
-            File f = new File(filteredVideos.get(positions).getVideoUri());
-            File newFile = new File(filteredVideos.get(positions).getVideoUri().replace(_displayName, editText.getText().toString()));
+        builder.setPositiveButton("YES", (dialogInterface, i) -> {
+            File f = new File(filteredVideos.get(positions).getThumbnail());
+            File newFile = new File(filteredVideos.get(positions).getThumbnail().replace(_displayName, editText.getText().toString()));
 
             // When the target already exists, neither the file nor MediaStore is touched.
             if (newFile.exists()) {
@@ -352,6 +352,6 @@ public class SearchVideoMusicActivity extends BaseMusicActivity implements Searc
                 searchVideos(searchQuery);
             }
         });
-        builder.t();
+        builder.show();
     }
 }

@@ -5,7 +5,7 @@ import android.os.Bundle;
 
 import androidx.fragment.app.Fragment;
 
-import b.n.d.q;
+import androidx.fragment.app.FragmentTransaction;
 
 import app.player.events.AlbumArtNavigator;
 import app.player.events.AppPrefs;
@@ -24,9 +24,9 @@ public class SongNowPlayingMusicActivity extends BaseMusicActivity {
         // Falls back to "theme2" when no style id has been saved.
         String style = stylePrefs.getString("nowplaying_fragment_id", "theme2");
         Fragment fragment = AlbumArtNavigator.getNowPlayingFragment(style);
-        q fragmentManager = getSupportFragmentManager().i();
-        fragmentManager.q(R.id.container, fragment);
-        fragmentManager.i();
+        FragmentTransaction fragmentManager = getSupportFragmentManager().beginTransaction();
+        fragmentManager.replace(R.id.container, fragment);
+        fragmentManager.commit();
     }
 
     @Override

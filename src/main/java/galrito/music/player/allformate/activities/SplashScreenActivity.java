@@ -9,10 +9,10 @@ import android.os.Handler;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.content.ContextCompat;
 
-import c.e.b.c.a.c_2;
-import c.e.b.c.a.e_2;
-import c.e.b.c.a.j_2;
-import c.e.b.c.a.m_2;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.InterstitialAd;
+import com.google.android.gms.ads.MobileAds;
 
 import galrito.music.player.allformate.R;
 import galrito.music.player.allformate.activities.videoplayer.presenter.MainActivity;
@@ -27,13 +27,13 @@ public class SplashScreenActivity extends AppCompatActivity {
 
     public boolean paused;
     public Handler handler;
-    public j_2 interstitialAd;
+    public InterstitialAd interstitialAd;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_splashscreen);
-        m_2.a(this, initializationStatus -> {
+        MobileAds.initialize(this, initializationStatus -> {
 
         });
 
@@ -56,8 +56,8 @@ public class SplashScreenActivity extends AppCompatActivity {
             try {
                 // paused is set in onPause, onStop and onDestroy, so the call is skipped once this
                 // screen has left the foreground.
-                if (interstitialAd != null && interstitialAd.b() && !SplashScreenActivity.this.paused) {
-                    interstitialAd.i();
+                if (interstitialAd != null && interstitialAd.isLoaded() && !SplashScreenActivity.this.paused) {
+                    interstitialAd.show();
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -73,32 +73,32 @@ public class SplashScreenActivity extends AppCompatActivity {
     }
 
     public void loadAd() {
-        interstitialAd = new j_2(this);
-        interstitialAd.f(getResources().getString(R.string.admob_inter_id));
-        interstitialAd.c(new e_2.a_2().d());
-        interstitialAd.d(new c_2() {
+        interstitialAd = new InterstitialAd(this);
+        interstitialAd.setAdUnitId(getResources().getString(R.string.admob_inter_id));
+        interstitialAd.loadAd(new AdRequest.Builder().build());
+        interstitialAd.setAdListener(new AdListener() {
             @Override
-            public void C() {
+            public void onAdClosed() {
             }
 
             @Override
-            public void D(int i) {
+            public void onAdFailedToLoad(int i) {
             }
 
             @Override
-            public void I() {
+            public void onAdLeftApplication() {
             }
 
             @Override
-            public void J() {
+            public void onAdLoaded() {
             }
 
             @Override
-            public void K() {
+            public void onAdOpened() {
             }
 
             @Override
-            public void z() {
+            public void onAdClicked() {
             }
         });
     }

@@ -7,7 +7,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 import androidx.core.content.ContextCompat;
 
-import b.n.d.q;
+import androidx.fragment.app.FragmentTransaction;
 
 import app.media.player.core.fragments.StyleSelectorFragment;
 
@@ -38,8 +38,8 @@ public class StyleSelectorActivity extends AppCompatActivity {
             e.printStackTrace();
         }
         StyleSelectorFragment fragments = StyleSelectorFragment.newInstance(style);
-        q fragmentManager = getSupportFragmentManager().i();
-        fragmentManager.b(R.id.fragment_container, fragments);
-        fragmentManager.i();
+        FragmentTransaction fragmentManager = getSupportFragmentManager().beginTransaction();
+        fragmentManager.add(R.id.fragment_container, fragments);
+        fragmentManager.commit();
     }
 }

@@ -14,8 +14,11 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.widget.PopupMenu;
 import androidx.appcompat.widget.Toolbar;
+import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -24,17 +27,13 @@ import app.media.NamedId;
 import app.ui.dialogs.CreatePlaylistDialog;
 import app.music.player.core.fragments.PlaylistPagerFragment;
 import app.audio.PlaylistLoader;
-import app.music.player.core.utils.AppPreferences;
-import app.music.player.core.widgets.ListDividerDecoration;
+import app.player.events.AppPrefs;
+import app.ui.recycler.DividerItemDecoration;
 
-import b.b.q.u;
-import b.i.i.b_2;
-import b.n.d.o;
-
-import c.e.b.c.a.c_2;
-import c.e.b.c.a.e_2;
-import c.e.b.c.a.f_2;
-import c.e.b.c.a.k_2;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdSize;
+import com.google.android.gms.ads.LoadAdError;
 
 import com.google.android.gms.ads.AdView;
 
@@ -49,12 +48,12 @@ import java.util.List;
  * or a two-column grid. The stored playlist view setting picks the mode. Clicks on the menu opened
  * from the create-playlist button arrive in onMenuItemClick.
  */
-public class SongsPlaylistActivity extends AppCompatActivity implements u.d_2 {
+public class SongsPlaylistActivity extends AppCompatActivity implements PopupMenu.OnMenuItemClickListener {
 
     public Toolbar toolbar;
     public MultiViewPager playlistPager;
     public RecyclerView recyclerView;
-    public AppPreferences settings;
+    public AppPrefs settings;
     public ImageView CreatePlaylistButton;
     public FrameLayout bannerContainer;
     public AdView adView;
@@ -62,7 +61,7 @@ public class SongsPlaylistActivity extends AppCompatActivity implements u.d_2 {
     public boolean gridMode;
     public boolean albumPagerMode;
     public GridLayoutManager gridLayoutManager;
-    public RecyclerView.n itemDecoration;
+    public RecyclerView.ItemDecoration itemDecoration;
     public List<NamedId> playlists = new ArrayList<>();
     public boolean showAutoPlaylists;
     /**
@@ -78,14 +77,14 @@ public class SongsPlaylistActivity extends AppCompatActivity implements u.d_2 {
     public final void setupAdBanner() {
         adView = new AdView(this);
         adView.setAdUnitId(getString(R.string.admob_banner_id));
-        adView.setAdListener(new c_2() {
+        adView.setAdListener(new AdListener() {
             @Override
-            public void E(k_2 errorCode) {
+            public void onAdFailedToLoad(LoadAdError errorCode) {
                 emptyView.setVisibility(View.GONE);
             }
 
             @Override
-            public void J() {
+            public void onAdLoaded() {
                 emptyView.setVisibility(View.GONE);
             }
 
@@ -98,7 +97,7 @@ public class SongsPlaylistActivity extends AppCompatActivity implements u.d_2 {
      * Converts the screen width from pixels to dp. For example, 1080 px at density 3.0 gives 360
      * dp. The cast truncates any fraction.
      */
-    public final f_2 computeAdSize() {
+    public final AdSize computeAdSize() {
         Display display = getWindowManager().getDefaultDisplay();
         DisplayMetrics outMetrics = new DisplayMetrics();
         display.getMetrics(outMetrics);
@@ -107,7 +106,7 @@ public class SongsPlaylistActivity extends AppCompatActivity implements u.d_2 {
         float widthPixels = outMetrics.widthPixels;
         float density = outMetrics.density;
         int adWidth = (int) (widthPixels / density);
-        return f_2.a(this, adWidth);
+        return AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(this, adWidth);
     }
 
     /**
@@ -120,7 +119,7 @@ public class SongsPlaylistActivity extends AppCompatActivity implements u.d_2 {
         recyclerView.setVisibility(View.GONE);
         recyclerView.setAdapter(null);
 
-        o pagerAdapter = new o(J()) {
+        FragmentStatePagerAdapter pagerAdapter = new FragmentStatePagerAdapter(getSupportFragmentManager()) {
 
             @Override
             public int getCount() {
@@ -128,7 +127,7 @@ public class SongsPlaylistActivity extends AppCompatActivity implements u.d_2 {
             }
 
             @Override
-            public Fragment a(int position) {
+            public Fragment getItem(int position) {
                 // A page gets only its index, not the playlist object.
                 return PlaylistPagerFragment.newInstance(position);
             }
@@ -156,14 +155,14 @@ public class SongsPlaylistActivity extends AppCompatActivity implements u.d_2 {
      * The size is worked out from the current display width on every load.
      */
     public final void loadAd() {
-        e_2 adRequest = new e_2.a_2()
-                .c("B3EEABB8EE11C2BE770B684D95219ECB")
-                .d();
+        AdRequest adRequest = new AdRequest.Builder()
+                .addTestDevice("B3EEABB8EE11C2BE770B684D95219ECB")
+                .build();
 
-        f_2 adSize = computeAdSize();
+        AdSize adSize = computeAdSize();
         adView.setAdSize(adSize);
 
-        adView.b(adRequest);
+        adView.loadAd(adRequest);
     }
 
     /**
@@ -190,10 +189,10 @@ public class SongsPlaylistActivity extends AppCompatActivity implements u.d_2 {
             int spacing = getResources().getDimensionPixelSize(R.dimen.spacing_card_album_grid);
             itemDecoration = new SpacingItemDecoration(spacing);
         } else {
-            itemDecoration = new ListDividerDecoration(this, 1);
+            itemDecoration = new DividerItemDecoration(this, 1);
         }
 
-        recyclerView.h(itemDecoration);
+        recyclerView.addItemDecoration(itemDecoration);
     }
 
     /**
@@ -215,13 +214,13 @@ public class SongsPlaylistActivity extends AppCompatActivity implements u.d_2 {
      * decoration.
      */
     public final void resetAdapter(int position) {
-        recyclerView.Z0(itemDecoration);
+        recyclerView.removeItemDecoration(itemDecoration);
 
         PlaylistAdapter adapter = new PlaylistAdapter(this, PlaylistLoader.load(this, showAutoPlaylists));
         recyclerView.setAdapter(adapter);
 
-        gridLayoutManager.f3(position);
-        gridLayoutManager.t1();
+        gridLayoutManager.setSpanCount(position);
+        gridLayoutManager.requestLayout();
 
         updateItemDecoration();
     }
@@ -242,7 +241,7 @@ public class SongsPlaylistActivity extends AppCompatActivity implements u.d_2 {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.fragment_song_playlist);
 
-        settings = AppPreferences.getInstance(this);
+        settings = AppPrefs.getInstance(this);
         // Setting values: 0 is the pager, 1 is the list and 2 is the grid. Any other value falls
         // back to the list, since both flags stay false.
         gridMode = settings.getPlaylistView() == 2;
@@ -260,10 +259,10 @@ public class SongsPlaylistActivity extends AppCompatActivity implements u.d_2 {
         // listener use them.
         setupAdBanner();
 
-        Drawable res = b_2.f(this, R.drawable.ic_back);
-        res.setTint(b_2.d(this, R.color.textColorPrimary));
+        Drawable res = ContextCompat.getDrawable(this, R.drawable.ic_back);
+        res.setTint(ContextCompat.getColor(this, R.color.textColorPrimary));
         toolbar.setNavigationIcon(res);
-        Z(toolbar);
+        setSupportActionBar(toolbar);
         toolbar.setNavigationOnClickListener(view -> {
             finish();
         });
@@ -293,7 +292,7 @@ public class SongsPlaylistActivity extends AppCompatActivity implements u.d_2 {
     public boolean onMenuItemClick(MenuItem item) {
         switch (item.getItemId()) {
             case R.id.action_new_playlist:
-                CreatePlaylistDialog.newInstance().Y1(J(), "CREATE_PLAYLIST");
+                CreatePlaylistDialog.newInstance().show(getSupportFragmentManager(), "CREATE_PLAYLIST");
                 return true;
 
             case R.id.menu_show_as_list:
@@ -337,20 +336,20 @@ public class SongsPlaylistActivity extends AppCompatActivity implements u.d_2 {
      * Opens the playlist menu anchored to the tapped view. Item clicks arrive in onMenuItemClick.
      */
     public void showMenu(View view) {
-        u popup = new u(this, view);
-        popup.d(this);
+        PopupMenu popup = new PopupMenu(this, view);
+        popup.setOnMenuItemClickListener(this);
 
-        final Menu menu = popup.a();
-        popup.b().inflate(R.menu.menu_playlist, menu);
+        final Menu menu = popup.getMenu();
+        popup.getMenuInflater().inflate(R.menu.menu_playlist, menu);
 
-        popup.e();
+        popup.show();
     }
 
     /**
      * Adds the same spacing on all four sides. Neighbouring items are therefore separated by twice
      * the value, e.g. 8 px gives 16 px, and outer edges get one spacing.
      */
-    public static class SpacingItemDecoration extends RecyclerView.n {
+    public static class SpacingItemDecoration extends RecyclerView.ItemDecoration {
 
         public final int spacing;
 
@@ -359,7 +358,7 @@ public class SongsPlaylistActivity extends AppCompatActivity implements u.d_2 {
         }
 
         @Override
-        public void e(Rect outRect, View view, RecyclerView parent, RecyclerView.y state) {
+        public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
             outRect.left = spacing;
             outRect.top = spacing;
             outRect.right = spacing;

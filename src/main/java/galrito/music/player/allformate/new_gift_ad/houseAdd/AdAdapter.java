@@ -44,7 +44,7 @@ public class AdAdapter extends RecyclerView.Adapter<AdAdapter.MyVholder> {
     public void onBindViewHolder(final MyVholder holder, final int position) {
 
         Glide.with(context)
-                .load(adsList.get(position).getAds_icon()).z0(new RequestListener<Drawable>() {
+                .load(adsList.get(position).getAds_icon()).listener(new RequestListener<Drawable>() {
             @Override
             public boolean onLoadFailed(GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
                 return false;

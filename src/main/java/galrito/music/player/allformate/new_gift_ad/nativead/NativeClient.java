@@ -1,5 +1,8 @@
 package galrito.music.player.allformate.new_gift_ad.nativead;
 
+import android.os.Handler;
+import android.os.Looper;
+
 import java.util.concurrent.TimeUnit;
 
 import okhttp3.OkHttpClient;
@@ -20,26 +23,28 @@ public class NativeClient {
 
             Retrofit.Builder builder=new Retrofit.Builder();
 
-            builder.baseUrl("http://ads.example/api/temp-ads/");
+            builder.baseUrl(System.getProperty("nativead.base_url", "http://ads.example/api/temp-ads/"));
 
             OkHttpClient.Builder client=new OkHttpClient.Builder();
 
-            client.a(chain -> {
+            client.addInterceptor(chain -> {
                 Request.Builder original = chain.request().newBuilder();
 
-                original.a("Authorization", "YOUR_AUTHORIZATION_KEY");
-                original.a("content-type", "application/json");
+                original.addHeader("Authorization", "YOUR_AUTHORIZATION_KEY");
+                original.addHeader("content-type", "application/json");
 
                 Request request = original.build();
 
                 return chain.proceed(request);
             });
-            client.c(100L, TimeUnit.SECONDS);
-            client.d(100L, TimeUnit.SECONDS);
+            client.connectTimeout(100L, TimeUnit.SECONDS);
+            client.readTimeout(100L, TimeUnit.SECONDS);
 
             OkHttpClient okHttpClient = client.build();
-            builder.f(okHttpClient);
+            builder.client(okHttpClient);
             builder.addConverterFactory(GsonConverterFactory.create());
+            // Callbacks on the main thread, as Retrofit does on Android (it tells Android by the VM name).
+            builder.callbackExecutor(new Handler(Looper.getMainLooper())::post);
             retrofit=builder.build();
         }
 

@@ -753,8 +753,8 @@ public class MainActivity extends BaseMusicActivity implements View.OnClickListe
             }
             ImageLoader imageLoader;
             imageLoader = ImageLoader.getInstance();
-            imageLoader.displayImage(MediaUtils.getAlbumArt(MusicUtils.getAlbumId()).toString(),
-                    albumArt, new DisplayImageOptions.Builder().u(true).A(R.drawable.app_logo).z(true).build());
+            imageLoader.displayImage(MediaUtils.getAlbumArtUri(MusicUtils.getAlbumId()).toString(),
+                    albumArt, new DisplayImageOptions.Builder().cacheInMemory(true).showImageOnFail(R.drawable.app_logo).resetViewBeforeLoading(true).build());
         } catch (Exception ex) {
         }
     }
@@ -806,7 +806,7 @@ public class MainActivity extends BaseMusicActivity implements View.OnClickListe
                         public void run() {
                             Glide.with(MainActivity.this)
                                     .load(themeBackgrounds.get(themeIndex).getMode())
-                                    .apply(new RequestOptions().c())
+                                    .apply(new RequestOptions().centerCrop())
                                     .into(themeBackgroundView);
                             // 0x88000000 is ARGB black at alpha 136/255 (about 53%), drawn over
                             // the image. SRC_ATOP keeps the image's own transparent areas clear.
@@ -825,7 +825,7 @@ public class MainActivity extends BaseMusicActivity implements View.OnClickListe
                     public void run() {
                         Glide.with(MainActivity.this)
                                 .load(themeBackgrounds.get(0).getMode())
-                                .apply(new RequestOptions().c())
+                                .apply(new RequestOptions().centerCrop())
                                 .into(themeBackgroundView);
                         themeBackgroundView.setColorFilter(0x88000000, PorterDuff.Mode.SRC_ATOP);
                     }

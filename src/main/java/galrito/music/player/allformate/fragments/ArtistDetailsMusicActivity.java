@@ -1,0 +1,30 @@
+package galrito.music.player.allformate.fragments;
+
+import android.provider.MediaStore;
+
+import app.media.SongDetails;
+
+import java.util.List;
+
+/**
+ * The songs of the artist in the "artist_id" extra, by title; a tap plays them from the tapped
+ * song.
+ */
+public class ArtistDetailsMusicActivity extends AlbumDetailMusicActivity {
+
+    @Override
+    public List<SongDetails> loadSongs() {
+        return querySongs(MediaStore.Audio.Media.ARTIST_ID, getIntent().getLongExtra("artist_id", -1),
+                MediaStore.Audio.Media.TITLE_KEY);
+    }
+
+    @Override
+    public String getHeader() {
+        return songs.isEmpty() ? "" : songs.get(0).artist;
+    }
+
+    @Override
+    public String getDetail(SongDetails song) {
+        return song.album;
+    }
+}
