@@ -39,7 +39,7 @@ public class MediaProviderStub extends ContentProvider {
     }
 
     static final String AUDIO_COLUMNS = "title, title_key, artist, artist_id, artist_key, album, "
-            + "album_id, album_key, track, year, duration, is_music, _data, _display_name, size, "
+            + "album_id, album_key, track, year, duration, is_music, _data, _display_name, _size, "
             + "mime_type, date_added, date_modified";
 
     SQLiteDatabase db;
@@ -51,7 +51,7 @@ public class MediaProviderStub extends ContentProvider {
             public void onCreate(SQLiteDatabase d) {
                 d.execSQL("CREATE TABLE files (_id INTEGER PRIMARY KEY AUTOINCREMENT, _data TEXT, "
                         + "_display_name TEXT, title TEXT, title_key TEXT, mime_type TEXT, "
-                        + "media_type INTEGER DEFAULT 0, size INTEGER DEFAULT 0, date_added INTEGER, "
+                        + "media_type INTEGER DEFAULT 0, _size INTEGER DEFAULT 0, date_added INTEGER, "
                         + "date_modified INTEGER, datetaken INTEGER, duration INTEGER DEFAULT 0, "
                         + "width INTEGER, height INTEGER, orientation INTEGER DEFAULT 0, artist TEXT, "
                         + "artist_id INTEGER, artist_key TEXT, album TEXT, album_id INTEGER, "

@@ -22,4 +22,7 @@ interface PlayBackService {
     void setRepeatMode(int mode);
     int getShuffleMode();
     void setShuffleMode(int mode);
+    void moveQueueItem(int from, int to);
+    long position();
+    long duration();
 }

@@ -16,7 +16,7 @@ public class VideoDatabaseHelper extends SQLiteOpenHelper {
 
     @Override
     public void onCreate(SQLiteDatabase db) {
-        db.execSQL("CREATE TABLE all_videos (_id INTEGER PRIMARY KEY AUTOINCREMENT, COL_VIDEO_ID INTEGER, "
+        db.execSQL("CREATE TABLE IF NOT EXISTS all_videos (_id INTEGER PRIMARY KEY AUTOINCREMENT, COL_VIDEO_ID INTEGER, "
                 + "VIDEO_NAME TEXT, VIDEO_PATH TEXT, COL_SEEK_POSITION INTEGER, "
                 + "COL_CURRENT_WINDOW INTEGER, COL_NEW_VIDEO INTEGER)");
     }

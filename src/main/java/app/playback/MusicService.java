@@ -121,6 +121,26 @@ public class MusicService extends Service {
         }
     }
 
+    /** Moves the entry at from to index to; the current song stays current. */
+    public synchronized void moveQueueItem(int from, int to) {
+        if (from >= 0 && from < queue.length && to >= 0 && to < queue.length) {
+            long id = queue[from];
+            if (from < to) {
+                System.arraycopy(queue, from + 1, queue, from, to - from);
+            } else {
+                System.arraycopy(queue, to, queue, to + 1, from - to);
+            }
+            queue[to] = id;
+            if (position == from) {
+                position = to;
+            } else if (from < position && position <= to) {
+                position--;
+            } else if (to <= position && position < from) {
+                position++;
+            }
+        }
+    }
+
     public synchronized void setQueuePosition(int index) {
         if (index >= 0 && index < queue.length) {
             position = index;
@@ -250,5 +270,8 @@ public class MusicService extends Service {
         @Override public void setRepeatMode(int mode) { repeatMode = mode; }
         @Override public int getShuffleMode() { return shuffleMode; }
         @Override public void setShuffleMode(int mode) { shuffleMode = mode; }
+        @Override public void moveQueueItem(int from, int to) { MusicService.this.moveQueueItem(from, to); }
+        @Override public long position() { return prepared ? player.getCurrentPosition() : 0; }
+        @Override public long duration() { return prepared ? player.getDuration() : 0; }
     };
 }

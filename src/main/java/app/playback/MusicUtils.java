@@ -121,4 +121,19 @@ public class MusicUtils {
     public static void previous() {
         call(s -> { s.prev(); return null; }, null);
     }
+
+    /** Moves the queue entry at from to index to. */
+    public static void moveQueueItem(int from, int to) {
+        call(s -> { s.moveQueueItem(from, to); return null; }, null);
+    }
+
+    /** The current song's play position in ms, 0 with none. */
+    public static long position() {
+        return call(PlayBackService::position, 0L);
+    }
+
+    /** The current song's length in ms, 0 with none. */
+    public static long duration() {
+        return call(PlayBackService::duration, 0L);
+    }
 }

@@ -15,8 +15,6 @@ import android.os.Looper;
 import android.provider.MediaStore;
 import android.widget.ImageView;
 
-import com.nostra13.universalimageloader.core.ImageLoader;
-import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 
 import org.junit.After;
 import org.junit.Before;
@@ -57,9 +55,6 @@ public class NowPlayingTest {
         }
         MusicService service = Robolectric.buildService(MusicService.class).create().get();
         MusicUtils.service = PlayBackService.Stub.asInterface(service.onBind(null));
-        if (!ImageLoader.getInstance().isInited()) {
-            ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(context));
-        }
         MusicUtils.playAll(ids, 1, -1, MediaUtils.SourceType.NA, false);
     }
 
@@ -98,7 +93,7 @@ public class NowPlayingTest {
             shadowOf(Looper.getMainLooper()).idle();
             assertEquals("Artist 1", fragment.songArtist.getText().toString());
             assertFalse(MusicUtils.isPlaying());
-            assertEquals(android.R.drawable.ic_media_play, shadowOf(fragment.playPauseButton).getImageResourceId());
+            assertEquals(android.R.drawable.ic_media_play, icon(fragment.playPauseButton));
         }
     }
 

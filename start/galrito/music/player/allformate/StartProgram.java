@@ -15,6 +15,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+
 import galrito.music.player.allformate.activities.SplashScreenActivity;
 import galrito.music.player.allformate.activities.videoplayer.presenter.MainActivity;
 
@@ -64,8 +65,7 @@ public class StartProgram {
 
         ActivityController<? extends Activity> screen = Robolectric.buildActivity(SplashScreenActivity.class).setup();
         System.out.println("Launched SplashScreenActivity");
-        long ms = 0;
-        for (; !(screen.get() instanceof MainActivity) && ms < 60000; ms += 100) {
+        for (long ms = 100; !(screen.get() instanceof MainActivity) && ms <= 60000; ms += 100) {
             idle();
             Intent next = shadowOf(app).getNextStartedActivity();
             if (next == null || next.getComponent() == null) continue;

@@ -33,7 +33,7 @@ import app.player.callback.PlaybackListener;
 
 import galrito.music.player.allformate.R;
 import galrito.music.player.allformate.activities.videoplayer.VideoPlayerActivity;
-import galrito.music.player.allformate.activities.videoplayer.presenter.FolderVideosActivity;
+import app.ui.fragments.VideoFoldersFragment;
 import galrito.music.player.allformate.models.VideoModel;
 
 import java.io.File;
@@ -83,7 +83,7 @@ public class SearchVideoMusicActivity extends BaseMusicActivity implements Searc
         searchView = (SearchView) menu.getItem(0).getActionView();
         // The full list is queried here rather than in onCreate, so it is reloaded each time the
         // options menu is created, newest-added first. loadVideos closes this cursor.
-        cursor = getContentResolver().query(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, FolderVideosActivity.B, null, null, "date_added DESC");
+        cursor = getContentResolver().query(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, VideoFoldersFragment.VIDEO_PROJECTION, null, null, "date_added DESC");
         loadVideos(cursor);
         searchView.setOnQueryTextListener(this);
         searchView.setQueryHint("Search Videos");
@@ -192,7 +192,7 @@ public class SearchVideoMusicActivity extends BaseMusicActivity implements Searc
         final String condition = MediaStore.Audio.Media.DATA + " like?";
         final String[] paramArrayOfString = new String[]{"%" + filter.trim() + "%"};
 
-        Cursor cursor = cr.query(uri, FolderVideosActivity.B, condition, paramArrayOfString, "date_added DESC");
+        Cursor cursor = cr.query(uri, VideoFoldersFragment.VIDEO_PROJECTION, condition, paramArrayOfString, "date_added DESC");
         updateVideosFromCursor(cursor);
     }
 

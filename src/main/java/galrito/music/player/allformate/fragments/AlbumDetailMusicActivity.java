@@ -3,9 +3,6 @@ package galrito.music.player.allformate.fragments;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.provider.MediaStore;
-import android.view.LayoutInflater;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.Toolbar;
@@ -13,7 +10,7 @@ import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.adapters.SectionedRecyclerAdapter;
+import app.adapters.SongAdapter;
 import app.audio.SongLoader;
 import app.media.SongDetails;
 import app.ui.recycler.DividerItemDecoration;
@@ -21,7 +18,7 @@ import app.ui.recycler.DividerItemDecoration;
 import galrito.music.player.allformate.R;
 import galrito.music.player.allformate.activities.BaseMusicActivity;
 
-import java.util.List;
+import java.util.ArrayList;
 
 /**
  * The songs of the album in the "album_id" extra, by track number; a tap plays them from the
@@ -31,7 +28,7 @@ public class AlbumDetailMusicActivity extends BaseMusicActivity {
 
     public Toolbar toolbar;
     public RecyclerView recyclerView;
-    public List<SongDetails> songs;
+    public ArrayList<SongDetails> songs;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -51,10 +48,10 @@ public class AlbumDetailMusicActivity extends BaseMusicActivity {
         recyclerView = findViewById(R.id.recyclerview);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         recyclerView.addItemDecoration(new DividerItemDecoration(this, 1));
-        recyclerView.setAdapter(new SongsAdapter());
+        recyclerView.setAdapter(new SongAdapter(this, songs, false, false));
     }
 
-    public List<SongDetails> loadSongs() {
+    public ArrayList<SongDetails> loadSongs() {
         return querySongs(MediaStore.Audio.Media.ALBUM_ID, getIntent().getLongExtra("album_id", -1),
                 MediaStore.Audio.Media.TRACK);
     }
@@ -62,7 +59,7 @@ public class AlbumDetailMusicActivity extends BaseMusicActivity {
     /**
      * The music of the audio table whose column holds the id.
      */
-    public List<SongDetails> querySongs(String column, long id, String sortOrder) {
+    public ArrayList<SongDetails> querySongs(String column, long id, String sortOrder) {
         return SongLoader.getSongs(getContentResolver().query(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI,
                 SongLoader.PROJECTION, SongLoader.MUSIC + " AND " + column + "=?",
                 new String[]{String.valueOf(id)}, sortOrder), -1);
@@ -70,42 +67,5 @@ public class AlbumDetailMusicActivity extends BaseMusicActivity {
 
     public String getHeader() {
         return songs.isEmpty() ? "" : songs.get(0).album;
-    }
-
-    /**
-     * A row's second line.
-     */
-    public String getDetail(SongDetails song) {
-        return song.artist;
-    }
-
-    public class SongsAdapter extends SectionedRecyclerAdapter<RecyclerView.ViewHolder> {
-
-        @Override
-        public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-            View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_song, parent, false);
-            view.findViewById(R.id.popup_menu).setVisibility(View.GONE);
-            return new RecyclerView.ViewHolder(view) {
-            };
-        }
-
-        @Override
-        public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-            SongDetails song = songs.get(position);
-            ((TextView) holder.itemView.findViewById(R.id.song_title)).setText(song.title);
-            ((TextView) holder.itemView.findViewById(R.id.song_artist)).setText(getDetail(song));
-            holder.itemView.setOnClickListener(v -> {
-                long[] ids = new long[songs.size()];
-                for (int i = 0; i < ids.length; i++) {
-                    ids[i] = songs.get(i).id;
-                }
-                playSongs(AlbumDetailMusicActivity.this, ids, holder.getAdapterPosition(), false);
-            });
-        }
-
-        @Override
-        public int getItemCount() {
-            return songs.size();
-        }
     }
 }

@@ -4,7 +4,7 @@ import android.provider.MediaStore;
 
 import app.media.SongDetails;
 
-import java.util.List;
+import java.util.ArrayList;
 
 /**
  * The songs of the artist in the "artist_id" extra, by title; a tap plays them from the tapped
@@ -13,7 +13,7 @@ import java.util.List;
 public class ArtistDetailsMusicActivity extends AlbumDetailMusicActivity {
 
     @Override
-    public List<SongDetails> loadSongs() {
+    public ArrayList<SongDetails> loadSongs() {
         return querySongs(MediaStore.Audio.Media.ARTIST_ID, getIntent().getLongExtra("artist_id", -1),
                 MediaStore.Audio.Media.TITLE_KEY);
     }
@@ -21,10 +21,5 @@ public class ArtistDetailsMusicActivity extends AlbumDetailMusicActivity {
     @Override
     public String getHeader() {
         return songs.isEmpty() ? "" : songs.get(0).artist;
-    }
-
-    @Override
-    public String getDetail(SongDetails song) {
-        return song.album;
     }
 }

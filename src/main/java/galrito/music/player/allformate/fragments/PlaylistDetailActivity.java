@@ -3,7 +3,7 @@ package galrito.music.player.allformate.fragments;
 import app.audio.PlaylistLoader;
 import app.media.SongDetails;
 
-import java.util.List;
+import java.util.ArrayList;
 
 /**
  * The songs of the playlist in the "playlist_id" extra, titled "playlist_name"; a tap plays them
@@ -12,7 +12,7 @@ import java.util.List;
 public class PlaylistDetailActivity extends AlbumDetailMusicActivity {
 
     @Override
-    public List<SongDetails> loadSongs() {
+    public ArrayList<SongDetails> loadSongs() {
         return PlaylistLoader.getSongs(this, getIntent().getLongExtra("playlist_id", -1));
     }
 

@@ -2,8 +2,10 @@ package app.media.player.core.fragments;
 
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.os.Looper;
 import android.view.View;
 
 import org.junit.Test;
@@ -14,6 +16,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import app.player.events.AlbumArtNavigator;
+import app.player.events.AppPrefs;
 import app.ui.ThemeThreeFragment;
 import app.ui.ThemeTwoFragment;
 import galrito.music.player.allformate.R;
@@ -42,7 +45,8 @@ public class StyleSelectorFragmentTest {
 
         // Back on the now-playing screen it recreates itself in the picked style, once.
         nowPlaying.restart().resume();
+        shadowOf(Looper.getMainLooper()).idle();
         assertTrue(nowPlaying.get().getSupportFragmentManager().findFragmentById(R.id.container) instanceof ThemeThreeFragment);
-        assertFalse(app.player.events.AppPrefs.getInstance(context).isRecreateNeeded());
+        assertFalse(AppPrefs.getInstance(context).isRecreateNeeded());
     }
 }

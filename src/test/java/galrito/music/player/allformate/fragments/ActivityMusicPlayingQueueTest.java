@@ -16,8 +16,6 @@ import android.widget.PopupMenu;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.nostra13.universalimageloader.core.ImageLoader;
-import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 
 import org.junit.After;
 import org.junit.Before;
@@ -58,9 +56,6 @@ public class ActivityMusicPlayingQueueTest {
         }
         MusicService service = Robolectric.buildService(MusicService.class).create().get();
         MusicUtils.service = PlayBackService.Stub.asInterface(service.onBind(null));
-        if (!ImageLoader.getInstance().isInited()) {
-            ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(context));
-        }
         MusicUtils.playAll(ids, 0, -1, MediaUtils.SourceType.NA, false);
         list = Robolectric.buildActivity(ActivityMusicPlayingQueue.class).setup().get().recyclerView;
         shadowOf(Looper.getMainLooper()).idle();

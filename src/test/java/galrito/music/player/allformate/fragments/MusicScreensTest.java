@@ -21,8 +21,6 @@ import androidx.fragment.app.DialogFragment;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.nostra13.universalimageloader.core.ImageLoader;
-import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 
 import app.adapters.FolderListAdapter;
 import app.audio.PlaylistLoader;
@@ -70,7 +68,6 @@ public class MusicScreensTest {
         Robolectric.setupContentProvider(MediaProviderStub.class, MediaStore.AUTHORITY);
         MusicService service = Robolectric.buildService(MusicService.class).create().get();
         MusicUtils.service = PlayBackService.Stub.asInterface(service.onBind(null));
-        ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(context));
     }
 
     @After
@@ -135,7 +132,6 @@ public class MusicScreensTest {
         assertEquals(2, list.getAdapter().getItemCount());
         assertEquals("Ann", ((TextView) artist.findViewById(R.id.app_title)).getText().toString());
         assertEquals("Other", text(list, 0, R.id.song_title));
-        assertEquals("Red", text(list, 0, R.id.song_artist));
         click(list, 0);
         assertArrayEquals(new long[]{other, second}, MusicUtils.getSongIds());
         assertEquals(other, MusicUtils.getCurrentAudioId());
@@ -183,6 +179,7 @@ public class MusicScreensTest {
         SongsPlaylistActivity activity = Robolectric.buildActivity(SongsPlaylistActivity.class).setup().get();
         assertEquals(View.VISIBLE, activity.playlistPager.getVisibility());
         assertEquals(1, activity.playlistPager.getAdapter().getCount());
+        assertEquals("Last added", ((TextView) activity.playlistPager.findViewById(R.id.album_title)).getText().toString());
         activity.onMenuItemClick(new RoboMenuItem(R.id.menu_show_as_grid));
         activity.onMenuItemClick(new RoboMenuItem(R.id.action_view_auto_playlists));
         assertEquals(0, activity.playlists.size());

@@ -88,7 +88,9 @@ public class VideoPlayerActivity extends AppCompatActivity {
         trackSelector = new DefaultTrackSelector(this);
         player = new ExoPlayer.Builder(this).setTrackSelector(trackSelector).build();
         eventLogger = new EventLogger(trackSelector);
+        // its player callbacks (metadata, tracks) and its analytics ones (loads, decoders)
         player.addListener(eventLogger);
+        player.addAnalyticsListener(eventLogger);
         playerView.setPlayer(player);
         player.setMediaItems(items, start, getSeekPosition(paths.get(start)));
         player.prepare();

@@ -772,8 +772,9 @@ public class MainActivity extends BaseMusicActivity implements View.OnClickListe
     }
 
     public final void loadThemeBackgrounds() {
-        // themeBackgrounds is static, so entries appended here stay in the list for later
-        // MainActivity instances in the same process.
+        // themeBackgrounds is static, so it is emptied first: each MainActivity instance (a night
+        // mode change recreates it) holds the ten entries once.
+        themeBackgrounds.clear();
         themeBackgrounds.add(new PlayerState(R.drawable.theme_bg1));
         themeBackgrounds.add(new PlayerState(R.drawable.theme_bg2));
         themeBackgrounds.add(new PlayerState(R.drawable.theme_bg3));

@@ -1,22 +1,41 @@
 package galrito.music.player.allformate.activities.videoplayer.presenter;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.ContentUris;
 import android.content.ContentValues;
 import android.content.Context;
 import android.os.Looper;
 import android.provider.MediaStore;
 import android.view.View;
+import android.view.ViewGroup;
+import android.view.WindowManagerGlobal;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import androidx.core.view.GravityCompat;
-import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
 
-import com.nostra13.universalimageloader.core.ImageLoader;
-import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+import com.bumptech.glide.request.Request;
+
+import app.music.player.core.fragments.ThemeFragment;
+import app.playback.MusicService;
+import app.playback.MusicUtils;
+import app.playback.PlayBackService;
+import app.player.events.AppPrefs;
+import app.ui.fragments.ArtistsFragment;
+import app.ui.fragments.MainPagerFragment;
+import app.ui.fragments.SettingsFragment;
+import app.ui.fragments.SongsFragment;
+import app.ui.fragments.VideoTabsFragment;
 
 import galrito.music.player.allformate.R;
+import galrito.music.player.allformate.activities.ExitAdActivity;
 
 import mediastore.MediaProviderStub;
 
@@ -26,7 +45,17 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 
+import java.lang.reflect.Field;
+import java.util.function.BooleanSupplier;
+
+/**
+ * The main screen: its four pages, the music page's start page and sort, the theme page and the
+ * exit flow.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
 
@@ -35,26 +64,203 @@ public class MainActivityTest {
     @Before
     public void setUp() {
         Robolectric.setupContentProvider(MediaProviderStub.class, MediaStore.AUTHORITY);
-        if (!ImageLoader.getInstance().isInited()) {
-            ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(context));
-        }
-        MainActivity.themeBackgrounds.clear();
     }
 
-    void idle() {
+    static void idleUntil(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 300 && !done.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    @Test
-    public void explore() throws Exception {
-        org.robolectric.android.controller.ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class).setup();
-        idle();
-        MainActivity a = c.get();
-        System.out.println("EXPLORE finishing=" + a.isFinishing() + " destroyed=" + a.isDestroyed() + " bgs=" + MainActivity.themeBackgrounds.size());
-        System.out.println("EXPLORE drawable=" + MainActivity.themeBackgroundView.getDrawable());
-        for (int i = 0; i < 4; i++) {
-            Fragment f = a.pagerAdapter.getItem(i);
-            System.out.println("EXPLORE page " + i + " " + f + " view=" + f.getView() + " menuVis=" + f.isMenuVisible());
+    ActivityController<MainActivity> controller;
+
+    MainActivity launch() throws InterruptedException {
+        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        idleUntil(() -> shownBackground() != 0);
+        return controller.get();
+    }
+
+    static void tap(MainActivity a, int item) {
+        a.bottomNavigation.findViewById(item).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    static String titles(RecyclerView list) {
+        StringBuilder b = new StringBuilder();
+        for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
+            b.append(i == 0 ? "" : ",").append(((TextView) list.findViewHolderForAdapterPosition(i).itemView
+                    .findViewById(R.id.song_title)).getText());
         }
+        return b.toString();
+    }
+
+    /** The drawable resource of the background Glide has shown, 0 while none is. */
+    static int shownBackground() {
+        Request request = (Request) MainActivity.themeBackgroundView.getTag(com.bumptech.glide.R.id.glide_custom_view_target_tag);
+        try {
+            Field model = request.getClass().getDeclaredField("model");
+            model.setAccessible(true);
+            return request.isComplete() ? (Integer) model.get(request) : 0;
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    @Test
+    public void bottomItemsAndSwipesShowTheirPages() throws Exception {
+        MainActivity a = launch();
+        int[] items = {R.id.navigation_video, R.id.navigation_music, R.id.navigation_theme, R.id.navigation_setting};
+        Class<?>[] pages = {VideoTabsFragment.class, MainPagerFragment.class, ThemeFragment.class, SettingsFragment.class};
+        for (int step = 0; step < 7; step++) {
+            // Taps 3, 2, 1, 0, then swipes to 1, 2, 3.
+            int page = step < 4 ? 3 - step : step - 3;
+            if (step < 4) {
+                tap(a, items[page]);
+            } else {
+                a.viewPager.setCurrentItem(page);
+                shadowOf(Looper.getMainLooper()).idle();
+            }
+            assertEquals(page, a.viewPager.getCurrentItem());
+            assertEquals(items[page], a.bottomNavigation.getSelectedItemId());
+            assertTrue(pages[page].isInstance(a.pagerAdapter.getItem(page)));
+            assertTrue(a.pagerAdapter.getItem(page).isMenuVisible());
+            // The now-playing bar shows on the music page only.
+            assertEquals(page == 1 ? View.VISIBLE : View.GONE, a.contentRoot.getVisibility());
+        }
+    }
+
+    @Test
+    public void theStoredStartPageOpensTheMusicPageThere() throws Exception {
+        MainActivity a = launch();
+        ((SettingsFragment) a.pagerAdapter.getItem(3)).startPagePref.callChangeListener("artists");
+        a = launch();
+        MainPagerFragment music = (MainPagerFragment) a.pagerAdapter.getItem(1);
+        assertEquals(2, music.viewPager.getCurrentItem());
+        assertTrue(((MainPagerFragment.MainPagerAdapter) music.viewPager.getAdapter()).getItem(2) instanceof ArtistsFragment);
+
+        // "Last opened": the page left last time.
+        ((SettingsFragment) a.pagerAdapter.getItem(3)).startPagePref.callChangeListener("last_opened");
+        music.viewPager.setCurrentItem(1);
+        controller.pause();
+        a = launch();
+        assertEquals(1, ((MainPagerFragment) a.pagerAdapter.getItem(1)).viewPager.getCurrentItem());
+    }
+
+    static SongsFragment songsPage(MainActivity a) {
+        MainPagerFragment music = (MainPagerFragment) a.pagerAdapter.getItem(1);
+        return (SongsFragment) music.viewPager.getAdapter().instantiateItem(music.viewPager, 0);
+    }
+
+    @Test
+    public void aSortChoiceReordersTheSongsAndIsKeptAndATapPlaysTheList() throws Exception {
+        long[] ids = new long[3];
+        String[] titles = {"Bravo", "alpha", "Charlie"};
+        for (int i = 0; i < 3; i++) {
+            ContentValues v = new ContentValues();
+            v.put(MediaStore.Audio.Media.TITLE, titles[i]);
+            v.put(MediaStore.Audio.Media.DATA, "/music/" + titles[i] + ".mp3");
+            ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("/music/" + titles[i] + ".mp3"), new ShadowMediaPlayer.MediaInfo(60000, 0));
+            ids[i] = ContentUris.parseId(context.getContentResolver().insert(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, v));
+        }
+        MainActivity a = launch();
+        tap(a, R.id.navigation_music);
+        SongsFragment songs = songsPage(a);
+        idleUntil(() -> songs.recyclerView.getAdapter() != null);
+        assertEquals("alpha,Bravo,Charlie", titles(songs.recyclerView));
+
+        a.findViewById(R.id.btn_more).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        clickPopupItem("Z-A");
+        idleUntil(() -> titles(songs.recyclerView).startsWith("Charlie"));
+        assertEquals("Charlie,Bravo,alpha", titles(songs.recyclerView));
+
+        MusicService service = Robolectric.buildService(MusicService.class).create().get();
+        MusicUtils.service = PlayBackService.Stub.asInterface(service.onBind(null));
+        songs.recyclerView.findViewHolderForAdapterPosition(1).itemView.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertArrayEquals(new long[]{ids[2], ids[0], ids[1]}, MusicUtils.getSongIds());
+        assertEquals(ids[0], MusicUtils.getCurrentAudioId());
+        MusicUtils.service = null;
+
+        SongsFragment kept = songsPage(launch());
+        idleUntil(() -> kept.recyclerView.getAdapter() != null);
+        assertEquals("Charlie,Bravo,alpha", titles(kept.recyclerView));
+    }
+
+    /** Clicks the item with this text in the popup window shown last. */
+    static void clickPopupItem(String text) {
+        String[] roots = WindowManagerGlobal.getInstance().getViewRootNames();
+        ListView list = findList(WindowManagerGlobal.getInstance().getRootView(roots[roots.length - 1]));
+        for (int i = 0; i < list.getCount(); i++) {
+            if (list.getAdapter().getItem(i).toString().equals(text)) {
+                list.performItemClick(null, i, i);
+            }
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    static ListView findList(View view) {
+        if (view instanceof ListView) return (ListView) view;
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                ListView found = findList(((ViewGroup) view).getChildAt(i));
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void aThemePickIsStoredAndShown() throws Exception {
+        MainActivity a = launch();
+        assertEquals(R.drawable.theme_bg1, shownBackground());
+        tap(a, R.id.navigation_theme);
+        RecyclerView list = ((ThemeFragment) a.pagerAdapter.getItem(2)).recyclerView;
+        assertEquals(10, list.getAdapter().getItemCount());
+        list.findViewHolderForAdapterPosition(3).itemView.performClick();
+        idleUntil(() -> shownBackground() == R.drawable.theme_bg4);
+        assertEquals(R.drawable.theme_bg4, shownBackground());
+        AppPrefs.load(context);
+        assertEquals(3, AppPrefs.getThemeIndex());
+        for (int i = 0; i < 10; i++) {
+            assertEquals(i == 3, MainActivity.themeBackgrounds.get(i).isEnabled());
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(View.VISIBLE, list.findViewHolderForAdapterPosition(3).itemView.findViewById(R.id.theme_check).getVisibility());
+
+        // The next start shows the stored one.
+        launch();
+        assertEquals(R.drawable.theme_bg4, shownBackground());
+        assertTrue(MainActivity.themeBackgrounds.get(3).isEnabled());
+    }
+
+    @Test
+    public void backWithTheDrawerClosedEndsInExitAdActivity() throws Exception {
+        MainActivity a = launch();
+        a.drawerLayout.openDrawer(GravityCompat.START, false);
+        shadowOf(Looper.getMainLooper()).idle();
+        // With the drawer open, back only closes it (no views are drawn here, so the close
+        // animation is ended by hand).
+        a.onBackPressed();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(a.loadingDialog);
+        assertNull(shadowOf(a).getNextStartedActivity());
+        a.drawerLayout.closeDrawer(GravityCompat.START, false);
+
+        a.onBackPressed();
+        assertTrue(a.loadingDialog.isShowing());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(a.loadingDialog.isShowing());
+        assertEquals(ExitAdActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+
+        // Declining goes back, confirming closes the app.
+        ExitAdActivity exit = Robolectric.buildActivity(ExitAdActivity.class).setup().get();
+        exit.findViewById(R.id.btn_exit_no).performClick();
+        assertTrue(exit.isFinishing());
+        exit = Robolectric.buildActivity(ExitAdActivity.class).setup().get();
+        exit.findViewById(R.id.btn_exit_yes).performClick();
+        assertTrue(exit.isFinishing());
     }
 }
