@@ -1,24 +1,14 @@
 package app.bus;
 
 import android.content.Context;
-import android.os.Handler;
-import android.os.Looper;
-
-import java.util.ArrayList;
-import java.util.List;
 
 /**
- * Hands posted events to the registered subscribers on the main thread.
+ * The app's event bus. The adapters post image requests to it; nothing in the app subscribes,
+ * so a post is handed to nobody.
  */
 public class EventBus {
 
-    public interface Subscriber {
-        void onEvent(Object event);
-    }
-
     public static EventBus instance;
-    public final Handler handler = new Handler(Looper.getMainLooper());
-    public final List<Subscriber> subscribers = new ArrayList<>();
 
     public static synchronized EventBus getInstance(Context context) {
         if (instance == null) {
@@ -27,13 +17,6 @@ public class EventBus {
         return instance;
     }
 
-    public synchronized void register(Subscriber subscriber) {
-        subscribers.add(subscriber);
-    }
-
-    public synchronized void post(final Object event) {
-        for (final Subscriber subscriber : new ArrayList<>(subscribers)) {
-            handler.post(() -> subscriber.onEvent(event));
-        }
+    public void post(Object event) {
     }
 }

@@ -7,14 +7,20 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
+import android.content.ComponentName;
 import android.content.ContentUris;
 import android.content.ContentValues;
 import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManagerGlobal;
+import android.webkit.WebView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -28,6 +34,7 @@ import app.playback.MusicService;
 import app.playback.MusicUtils;
 import app.playback.PlayBackService;
 import app.player.events.AppPrefs;
+import app.player.events.MediaUtils;
 import app.ui.fragments.ArtistsFragment;
 import app.ui.fragments.MainPagerFragment;
 import app.ui.fragments.SettingsFragment;
@@ -36,6 +43,13 @@ import app.ui.fragments.VideoTabsFragment;
 
 import galrito.music.player.allformate.R;
 import galrito.music.player.allformate.activities.ExitAdActivity;
+import galrito.music.player.allformate.activities.GiftAdActivity;
+import galrito.music.player.allformate.activities.SearchMusicActivity;
+import galrito.music.player.allformate.activities.SearchVideoMusicActivity;
+import galrito.music.player.allformate.activities.SongNowPlayingMusicActivity;
+import galrito.music.player.allformate.fragments.ActivityMusicPlayingQueue;
+import galrito.music.player.allformate.fragments.ActivtiySelectFolders;
+import galrito.music.player.allformate.fragments.SongsPlaylistActivity;
 
 import mediastore.MediaProviderStub;
 
@@ -46,7 +60,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
 import java.lang.reflect.Field;
@@ -262,5 +279,94 @@ public class MainActivityTest {
         exit = Robolectric.buildActivity(ExitAdActivity.class).setup().get();
         exit.findViewById(R.id.btn_exit_yes).performClick();
         assertTrue(exit.isFinishing());
+    }
+
+    static String started(MainActivity a) {
+        return shadowOf(a).getNextStartedActivity().getComponent().getClassName();
+    }
+
+    @Test
+    public void drawerItemsSearchAndGiftOpenTheirScreens() throws Exception {
+        MainActivity a = launch();
+        int[] items = {R.id.nav_folders, R.id.nav_nowplaying, R.id.nav_playlists, R.id.nav_queue, R.id.giftBtn};
+        Class<?>[] screens = {ActivtiySelectFolders.class, SongNowPlayingMusicActivity.class,
+                SongsPlaylistActivity.class, ActivityMusicPlayingQueue.class, GiftAdActivity.class};
+        for (int i = 0; i < items.length; i++) {
+            a.findViewById(items[i]).performClick();
+            assertEquals(screens[i].getName(), started(a));
+        }
+        a.navSettings.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(3, a.viewPager.getCurrentItem());
+
+        // The video page searches videos with its tab as "type", the others search music.
+        tap(a, R.id.navigation_video);
+        for (int tab = 1; tab >= 0; tab--) {
+            VideoTabsFragment.viewPager.setCurrentItem(tab);
+            a.searchButton.performClick();
+            Intent search = shadowOf(a).getNextStartedActivity();
+            assertEquals(SearchVideoMusicActivity.class.getName(), search.getComponent().getClassName());
+            assertEquals(tab, search.getIntExtra("type", -1));
+        }
+        tap(a, R.id.navigation_music);
+        a.searchButton.performClick();
+        assertEquals(SearchMusicActivity.class.getName(), started(a));
+    }
+
+    @Test
+    public void theNowPlayingBarShowsTheSongOncePlaybackChanges() throws Exception {
+        long[] ids = new long[2];
+        for (int i = 0; i < 2; i++) {
+            ContentValues v = new ContentValues();
+            v.put(MediaStore.Audio.Media.TITLE, "Song " + i);
+            v.put(MediaStore.Audio.Media.ARTIST, "Artist " + i);
+            v.put(MediaStore.Audio.Media.DATA, "/music/s" + i + ".mp3");
+            ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("/music/s" + i + ".mp3"), new ShadowMediaPlayer.MediaInfo(60000, 0));
+            ids[i] = ContentUris.parseId(context.getContentResolver().insert(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, v));
+        }
+        MusicService service = Robolectric.buildService(MusicService.class).create().get();
+        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
+                new ComponentName(context, MusicService.class), service.onBind(null));
+        MainActivity a = launch();
+        try {
+            MusicUtils.playAll(ids, 0, -1, MediaUtils.SourceType.NA, false);
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals("Song 0", a.songTitle.getText().toString());
+            assertEquals("Artist 0", a.songArtist.getText().toString());
+            MusicUtils.next();
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals("Song 1", a.songTitle.getText().toString());
+            assertEquals("Artist 1", a.songArtist.getText().toString());
+        } finally {
+            MusicUtils.service = null;
+        }
+    }
+
+    @Test
+    public void drawerExtrasPrivacyPolicyShareAndEqualizer() throws Exception {
+        MainActivity a = launch();
+        ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(null);
+        a.privacyPolicyLayout.performClick();
+        assertEquals("Connect to internet to view privacy policy", ShadowToast.getTextOfLatestToast());
+        shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        a.privacyPolicyLayout.performClick();
+        Dialog policy = ShadowDialog.getLatestDialog();
+        assertTrue(policy.isShowing());
+        assertEquals("https://privacy.example/home\n",
+                shadowOf((WebView) policy.findViewById(R.id.webViewPolicy)).getLastLoadedUrl());
+        policy.findViewById(R.id.okBtn).performClick();
+        assertFalse(policy.isShowing());
+
+        a.shareAppLayout.performClick();
+        Intent chooser = shadowOf(a).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        Intent share = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertTrue(share.getStringExtra(Intent.EXTRA_TEXT).contains(context.getPackageName()));
+
+        a.navEqualizer.performClick();
+        assertEquals("No Equilizer found on this Device", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(a).getNextStartedActivity());
     }
 }
