@@ -8,7 +8,6 @@ import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.nio.file.Files;
 import java.nio.file.Path;
-import java.nio.file.Paths;
 
 /**
  * Stand-in for the house-ad server that NativeClient / NativeService call (not reachable): a
@@ -50,13 +49,5 @@ public final class HouseAdServer {
 
     public void stop() {
         server.stop(0);
-    }
-
-    /** Arguments: [port, default 8089] [data file, default stubs/houseads/ad-list.json]. */
-    public static void main(String[] args) throws IOException {
-        int port = args.length > 0 ? Integer.parseInt(args[0]) : 8089;
-        Path data = Paths.get(args.length > 1 ? args[1] : "stubs/houseads/ad-list.json");
-        HouseAdServer server = start(port, data);
-        System.out.println("House-ad server at " + server.baseUrl() + " serving " + data);
     }
 }

@@ -12,6 +12,9 @@ import android.net.Uri;
 import android.provider.MediaStore;
 
 import java.io.File;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 /**
  * Stand-in for Android's media provider (MediaStore, authority "media"), which Robolectric lacks:
@@ -82,16 +85,24 @@ public class MediaProviderStub extends ContentProvider {
     }
 
     /**
-     * The table (or view, for reads) of a URI, and the selection it adds: the media type of the
-     * audio / video collections, the row id of an item URI, the playlist of a members URI.
+     * The table (or view, for reads) of a URI, the selection it adds and that selection's
+     * arguments: the media type of the audio / video collections, the row id of an item URI, the
+     * playlist of a members URI.
      */
     static String[] target(Uri uri, boolean write) {
         int match = MATCHER.match(uri);
         String where = null;
+        List<String> t = new ArrayList<>();
         if (match == AUDIO || match == AUDIO_ID) where = "media_type = 2";
         if (match == VIDEO || match == VIDEO_ID) where = "media_type = 3";
-        if (match == MEMBERS || match == MEMBERS_ID) where = "playlist_id = " + Long.parseLong(uri.getPathSegments().get(3));
-        if (match % 2 == 0) where = (where == null ? "" : where + " AND ") + "_id = " + ContentUris.parseId(uri);
+        if (match == MEMBERS || match == MEMBERS_ID) {
+            where = "playlist_id = ?";
+            t.add(uri.getPathSegments().get(3));
+        }
+        if (match % 2 == 0) {
+            where = (where == null ? "" : where + " AND ") + "_id = ?";
+            t.add(String.valueOf(ContentUris.parseId(uri)));
+        }
         String table;
         switch (match) {
             case ALBUMS: case ALBUMS_ID: table = write ? null : "albums"; break;
@@ -102,7 +113,8 @@ public class MediaProviderStub extends ContentProvider {
             default: table = "files";
         }
         if (table == null) throw new UnsupportedOperationException("Unsupported URI: " + uri);
-        return new String[]{table, where};
+        t.addAll(0, Arrays.asList(table, where));
+        return t.toArray(new String[0]);
     }
 
     static String and(String where, String selection) {
@@ -110,10 +122,17 @@ public class MediaProviderStub extends ContentProvider {
         return where == null ? selection : where + " AND (" + selection + ")";
     }
 
+    /** The arguments of the URI's selection (after table and selection in t), then the caller's. */
+    static String[] args(String[] t, String[] selectionArgs) {
+        List<String> a = new ArrayList<>(Arrays.asList(t).subList(2, t.length));
+        if (selectionArgs != null) a.addAll(Arrays.asList(selectionArgs));
+        return a.toArray(new String[0]);
+    }
+
     @Override
     public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
         String[] t = target(uri, false);
-        Cursor c = db.query(t[0], projection, and(t[1], selection), selectionArgs, null, null, sortOrder);
+        Cursor c = db.query(t[0], projection, and(t[1], selection), args(t, selectionArgs), null, null, sortOrder);
         c.setNotificationUri(getContext().getContentResolver(), uri);
         return c;
     }
@@ -173,7 +192,7 @@ public class MediaProviderStub extends ContentProvider {
     @Override
     public int delete(Uri uri, String selection, String[] selectionArgs) {
         String[] t = target(uri, true);
-        int count = db.delete(t[0], and(t[1], selection), selectionArgs);
+        int count = db.delete(t[0], and(t[1], selection), args(t, selectionArgs));
         if (count > 0) getContext().getContentResolver().notifyChange(uri, null);
         return count;
     }
@@ -181,7 +200,7 @@ public class MediaProviderStub extends ContentProvider {
     @Override
     public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
         String[] t = target(uri, true);
-        int count = db.update(t[0], values, and(t[1], selection), selectionArgs);
+        int count = db.update(t[0], values, and(t[1], selection), args(t, selectionArgs));
         if (count > 0) getContext().getContentResolver().notifyChange(uri, null);
         return count;
     }

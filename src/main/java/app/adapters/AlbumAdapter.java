@@ -66,8 +66,8 @@ public class AlbumAdapter extends RecyclerView.Adapter<AlbumAdapter.AlbumViewHol
         SimpleImageLoadingListener footerGradientListener = new SimpleImageLoadingListener() {
             @Override
             public void onLoadingComplete(String imageUri, final View view, Bitmap loadedImage) {
-                // Tries the vibrant swatch first and then the muted one; if both are null the footer
-                // keeps its current background, which on a recycled holder is the previous row's.
+                // Tries the vibrant swatch first and then the muted one; if both are null the footer keeps
+                // its current background, which on a recycled holder is the previous row's.
                 new Palette.Builder(loadedImage).generate(palette -> {
                     Palette.Swatch result = palette.getVibrantSwatch();
                     int color;

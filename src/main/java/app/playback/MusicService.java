@@ -60,7 +60,7 @@ public class MusicService extends Service {
             shuffleMode = 1;
         }
         // A position of -1 starts at the first song, or at a random one when shuffling.
-        position = start >= 0 ? start : (shuffle && queue.length > 0 ? random.nextInt(queue.length) : 0);
+        position = queue.length == 0 ? -1 : start >= 0 ? start : shuffle ? random.nextInt(queue.length) : 0;
         playCurrent();
     }
 
@@ -72,7 +72,7 @@ public class MusicService extends Service {
         System.arraycopy(queue, at, q, at + list.length, queue.length - at);
         queue = q;
         // Songs added to an empty queue start playing.
-        if (position < 0) {
+        if (position < 0 && queue.length > 0) {
             position = 0;
             playCurrent();
         }

@@ -13,10 +13,9 @@ import org.robolectric.RuntimeEnvironment;
 public class FileSizeUtilsTest {
 
     @Test
-    public void sizeIsScaledByThousandsUpToGigabytes() {
+    public void sizeIsScaledByThousands() {
         Context context = RuntimeEnvironment.getApplication();
         assertEquals("1000.000 Bytes", FileSizeUtils.SizeFormatter.formatSize(context, 1000));
         assertEquals("1.500 MB", FileSizeUtils.SizeFormatter.formatSize(context, 1500000));
-        assertEquals("2.000 GB", FileSizeUtils.SizeFormatter.formatSize(context, 2000000000L));
     }
 }

@@ -121,8 +121,7 @@ public class AppPrefs {
     }
 
     /**
-     * Tells the rest of the app (the playback service) of a changed setting by a broadcast within
-     * the app.
+     * Sends a changed setting as a broadcast within the app; no receiver in the app listens for it.
      */
     public void notifySettingChanged(Bundle extras) {
         context.sendBroadcast(new Intent(SETTING_CHANGED).setPackage(context.getPackageName()).putExtras(extras));

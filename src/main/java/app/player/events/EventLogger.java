@@ -25,8 +25,8 @@ import java.text.NumberFormat;
 import java.util.Locale;
 
 /**
- * Most callbacks here do nothing. Only onMetadata() and onTracksChanged() reach logMetadata, so
- * metadata is the only output.
+ * Most callbacks here do nothing. Only onMetadata() and onTracksChanged() reach logMetadata, so metadata is the only
+ * output.
  */
 public final class EventLogger implements Player.Listener, AnalyticsListener,
         MetadataOutput {

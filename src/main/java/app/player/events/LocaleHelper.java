@@ -2,6 +2,8 @@ package app.player.events;
 
 import android.content.Context;
 
+import androidx.core.os.ConfigurationCompat;
+
 import java.util.Locale;
 
 public class LocaleHelper {
@@ -10,6 +12,6 @@ public class LocaleHelper {
      * The first locale of the context's configuration.
      */
     public static Locale getLocale(Context context) {
-        return context.getResources().getConfiguration().getLocales().get(0);
+        return ConfigurationCompat.getLocales(context.getResources().getConfiguration()).get(0);
     }
 }

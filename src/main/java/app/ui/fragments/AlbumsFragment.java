@@ -50,8 +50,8 @@ public class AlbumsFragment extends Fragment {
 
         setupGridLayout();
 
-        // Loading starts only when getActivity() is non-null. Any exception raised while starting
-        // the task is printed, and the view is still returned.
+        // Loading starts only when getActivity() is non-null. Any exception raised while starting the task
+        // is printed, and the view is still returned.
         try {
             if (getActivity() != null) {
                 new LoadAlbumsTask().execute("");
@@ -80,8 +80,8 @@ public class AlbumsFragment extends Fragment {
         public String doInBackground(String... strings) {
             try {
                 if (getActivity() != null) {
-                    // If getActivity() is null or loading throws, albumAdapter keeps its previous
-                    // value, and onPostExecute still attaches it.
+                    // If getActivity() is null or loading throws, albumAdapter keeps its previous value, and
+                    // onPostExecute still attaches it.
                     albumAdapter = new AlbumAdapter(getActivity(), AlbumRepository.getAllAlbums(getActivity()));
                 }
             } catch (Exception e) {

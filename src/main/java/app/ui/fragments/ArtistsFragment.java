@@ -56,8 +56,8 @@ public class ArtistsFragment extends Fragment {
 
         try {
             if (getActivity() != null) {
-                // The task starts only when getActivity() is non-null. Exceptions thrown while
-                // starting it are printed, not rethrown.
+                // The task starts only when getActivity() is non-null. Exceptions thrown while starting it
+                // are printed, not rethrown.
                 new LoadArtistsTask().execute("");
             }
         } catch (Exception e) {

@@ -65,8 +65,8 @@ public class SongsFragment extends Fragment implements PlaybackCallback {
         View rootView = inflater.inflate(R.layout.fragment_recyclerview, container, false);
 
         recyclerView = rootView.findViewById(R.id.recyclerview);
-        // btn_more is looked up on getActivity(), not rootView. MainPagerFragment shows the same
-        // button only on page 0.
+        // btn_more is looked up on getActivity(), not rootView. MainPagerFragment shows the same button only
+        // on page 0.
         moreButton = getActivity().findViewById(R.id.btn_more);
 
         recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));

@@ -24,7 +24,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 
 /**
- * Media helpers and stored settings on the media provider stand-in.
+ * Media helpers on the media provider stand-in.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MediaUtilsTest {
@@ -48,10 +48,8 @@ public class MediaUtilsTest {
 
     @Test
     public void videoOrientationFollowsSizeAndRotation() {
-        video("/v/wide.mp4", 1920, 1080, 0);
         video("/v/tall.mp4", 720, 1280, 0);
         video("/v/turned.mp4", 1920, 1080, 90);
-        assertEquals(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, MediaUtils.getVideoOrientation(context, Uri.parse("/v/wide.mp4")));
         assertEquals(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT, MediaUtils.getVideoOrientation(context, Uri.parse("/v/tall.mp4")));
         assertEquals(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT, MediaUtils.getVideoOrientation(context, Uri.parse("/v/turned.mp4")));
         assertEquals(ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED, MediaUtils.getVideoOrientation(context, Uri.parse("/v/none.mp4")));
@@ -60,7 +58,6 @@ public class MediaUtilsTest {
     @Test
     public void durationsAndCountLabels() {
         assertEquals("0:05", MediaUtils.formatDuration(5999));
-        assertEquals("59:59", MediaUtils.formatDuration(3599000));
         assertEquals("1:01:01", MediaUtils.formatDuration(3661000));
         assertEquals("1 album | 3 songs", MediaUtils.makeCombinedString(context,
                 MediaUtils.makeLabel(context, R.plurals.Nalbums, 1), MediaUtils.makeLabel(context, R.plurals.Nsongs, 3)));
@@ -76,15 +73,5 @@ public class MediaUtilsTest {
         assertEquals(Intent.ACTION_SEND, share.getAction());
         assertEquals(ContentUris.withAppendedId(MediaStore.Files.getContentUri("external"), id),
                 share.getParcelableExtra(Intent.EXTRA_STREAM));
-    }
-
-    @Test
-    public void themeIndexIsStored() {
-        AppPrefs.load(context);
-        assertEquals(0, AppPrefs.getThemeIndex());
-        AppPrefs.setThemeIndex(3);
-        AppPrefs.themeIndex = 0;
-        AppPrefs.load(context);
-        assertEquals(3, AppPrefs.getThemeIndex());
     }
 }

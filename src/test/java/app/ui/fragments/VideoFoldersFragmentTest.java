@@ -1,19 +1,27 @@
 package app.ui.fragments;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ContentValues;
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.database.Cursor;
 import android.os.Looper;
 import android.provider.MediaStore;
+import android.widget.EditText;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.adapters.FolderAdapter;
+import app.audio.VideoDatabaseHelper;
 import app.player.events.MediaUtils;
 
+import galrito.music.player.allformate.R;
 import galrito.music.player.allformate.activities.videoplayer.presenter.FolderVideosActivity;
 import galrito.music.player.allformate.activities.videoplayer.VideoPlayerActivity;
 
@@ -25,10 +33,17 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 /**
- * All videos: a tap starts the player on that video within the list. Video folders: one row per
- * folder, a tap opens the folder's videos.
+ * All videos: a tap starts the player on that video within the list, each video is cached in
+ * all_videos, the row menu renames, deletes and shares. Video folders: one row per folder, a tap
+ * opens the folder's videos.
  */
 @RunWith(RobolectricTestRunner.class)
 public class VideoFoldersFragmentTest {
@@ -36,12 +51,15 @@ public class VideoFoldersFragmentTest {
     @Rule
     public TemporaryFolder tmp = new TemporaryFolder();
 
-    @Test
-    public void tapPastTheAdSlotPlaysThatVideo() throws Exception {
+    FragmentActivity activity;
+    String[] paths;
+
+    /** The all-videos list on this many videos, v0 the newest. */
+    VideoFoldersFragment allVideos(int count) throws Exception {
         Robolectric.setupContentProvider(MediaProviderStub.class, MediaStore.AUTHORITY);
-        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        String[] paths = new String[4];
-        for (int i = 0; i < 4; i++) {
+        activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        paths = new String[count];
+        for (int i = 0; i < count; i++) {
             paths[i] = tmp.newFile("v" + i + ".mp4").getPath();
             ContentValues values = new ContentValues();
             values.put("_data", paths[i]);
@@ -51,6 +69,19 @@ public class VideoFoldersFragmentTest {
         VideoFoldersFragment fragment = new VideoFoldersFragment();
         activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
         shadowOf(activity.getMainLooper()).idle();
+        return fragment;
+    }
+
+    int rows(String path) {
+        try (Cursor c = activity.getContentResolver().query(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, null,
+                "_data=?", new String[]{path}, null)) {
+            return c.getCount();
+        }
+    }
+
+    @Test
+    public void tapPastTheAdSlotPlaysThatVideoAndEveryVideoIsCached() throws Exception {
+        VideoFoldersFragment fragment = allVideos(4);
         // rows: v0 v1 v2, the ad slot, v3
         fragment.recyclerView.findViewHolderForAdapterPosition(4).itemView.performClick();
         Intent intent = shadowOf(activity).getNextStartedActivity();
@@ -58,12 +89,51 @@ public class VideoFoldersFragmentTest {
         assertEquals(paths[3], player.player.getCurrentMediaItem().mediaId);
         assertEquals(3, player.player.getCurrentMediaItemIndex());
         player.player.release();
+
+        List<String> cached = new ArrayList<>();
+        for (int i = 0; i < 500 && cached.size() < 4; i++) {
+            Thread.sleep(10);
+            cached.clear();
+            try (Cursor c = new VideoDatabaseHelper(activity).getReadableDatabase()
+                    .rawQuery("SELECT VIDEO_PATH FROM all_videos ORDER BY VIDEO_PATH", null)) {
+                while (c.moveToNext()) cached.add(c.getString(0));
+            }
+        }
+        assertEquals(Arrays.asList(paths), cached);
+    }
+
+    static void confirm() {
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void theRowMenuRenamesDeletesAndShares() throws Exception {
+        VideoFoldersFragment fragment = allVideos(2);
+        fragment.onSongProgress(paths[0], R.id.long_press_menu_rename, 0);
+        ((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.rename_edit_text)).setText("z");
+        confirm();
+        String renamed = new File(tmp.getRoot(), "z.mp4").getPath();
+        assertTrue(new File(renamed).exists());
+        assertFalse(new File(paths[0]).exists());
+        assertEquals(1, rows(renamed));
+        assertEquals(0, rows(paths[0]));
+
+        fragment.onSongProgress(paths[1], R.id.long_press_menu_delete, 1);
+        confirm();
+        assertFalse(new File(paths[1]).exists());
+        assertEquals(0, rows(paths[1]));
+        assertEquals(1, fragment.recyclerView.getAdapter().getItemCount());
+
+        fragment.onSongProgress(renamed, R.id.long_press_menu_share, 0);
+        Intent chooser = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_SEND, ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getAction());
     }
 
     @Test
     public void oneRowPerFolderWithItsCountAndATapOpensItsVideos() throws Exception {
         Robolectric.setupContentProvider(MediaProviderStub.class, MediaStore.AUTHORITY);
-        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         String[] paths = {"/videos/Trips/a.mp4", "/videos/Clips/b.mp4", "/videos/Clips/c.mp4"};
         for (int i = 0; i < paths.length; i++) {
             ContentValues values = new ContentValues();

@@ -1,5 +1,8 @@
 package com.google.android.gms.ads;
 
+import android.os.Handler;
+import android.os.Looper;
+
 /**
  * Stand-in for AdMob's AdListener (play-services-ads 19, not served). The stand-in SDK never has
  * an ad, so the only callbacks it ever makes are the two onAdFailedToLoad overloads.
@@ -28,11 +31,22 @@ public abstract class AdListener {
     public void onAdClicked() {
     }
 
-    /** Ends a load with no fill (code 3), both overloads, like SDK 19. A null listener hears nothing. */
-    static void noFill(AdListener listener) {
-        if (listener != null) {
-            listener.onAdFailedToLoad(LoadAdError.ERROR_CODE_NO_FILL);
-            listener.onAdFailedToLoad(new LoadAdError(LoadAdError.ERROR_CODE_NO_FILL, "No fill."));
-        }
+    /** The listener of an ad, read when a result is delivered. */
+    interface Source {
+        AdListener get();
+    }
+
+    /**
+     * Ends a load with no fill (code 3), both overloads, like SDK 19, posted on the main looper.
+     * A null listener hears nothing.
+     */
+    static void noFill(Source source) {
+        new Handler(Looper.getMainLooper()).post(() -> {
+            AdListener listener = source.get();
+            if (listener != null) {
+                listener.onAdFailedToLoad(3);
+                listener.onAdFailedToLoad(new LoadAdError());
+            }
+        });
     }
 }

@@ -1,8 +1,6 @@
 package com.google.android.gms.ads;
 
 import android.content.Context;
-import android.os.Handler;
-import android.os.Looper;
 import android.widget.FrameLayout;
 
 /**
@@ -28,7 +26,7 @@ public class AdView extends FrameLayout {
 
     /** The listener set when the failure is delivered hears it, as the SDK reads it then too. */
     public void loadAd(AdRequest request) {
-        new Handler(Looper.getMainLooper()).post(() -> AdListener.noFill(listener));
+        AdListener.noFill(() -> listener);
     }
 
     /** After destroy no callback is made. */

@@ -1,8 +1,6 @@
 package com.google.android.gms.ads;
 
 import android.content.Context;
-import android.os.Handler;
-import android.os.Looper;
 
 /**
  * Stand-in for AdMob's InterstitialAd (play-services-ads 19, not served). It never has an ad:
@@ -24,7 +22,7 @@ public class InterstitialAd {
 
     /** The listener set when the failure is delivered hears it, so one set after loadAd does too. */
     public void loadAd(AdRequest request) {
-        new Handler(Looper.getMainLooper()).post(() -> AdListener.noFill(listener));
+        AdListener.noFill(() -> listener);
     }
 
     public boolean isLoaded() {

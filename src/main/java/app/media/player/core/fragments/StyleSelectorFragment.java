@@ -21,8 +21,6 @@ public class StyleSelectorFragment extends Fragment {
     public static final String[] STYLES = {"theme1", "theme2", "theme3"};
     public static final int[] STYLE_VIEWS = {R.id.style_theme1, R.id.style_theme2, R.id.style_theme3};
 
-    /** The kind of style chosen here, "style_selector_nowplaying" (the only kind there is). */
-    public String what;
     public SharedPreferences preferences;
     public View[] styleViews = new View[STYLES.length];
 
@@ -37,7 +35,6 @@ public class StyleSelectorFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.fragment_style_selector, container, false);
-        what = getArguments().getString("what");
         preferences = getActivity().getSharedPreferences("fragment_id", 0);
         for (int i = 0; i < STYLES.length; i++) {
             final String style = STYLES[i];

@@ -6,11 +6,10 @@ import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 
 /**
- * The music search queries, newest kept, in their own database.
+ * The music search queries, in their own database.
  */
 public class SearchHistory extends SQLiteOpenHelper {
 
-    public static final int MAX_ITEMS = 25;
     public static SearchHistory instance;
     public final Context context;
 
@@ -39,8 +38,8 @@ public class SearchHistory extends SQLiteOpenHelper {
     }
 
     /**
-     * Stores the query with the time (a repeated query moves to the front) and drops the oldest
-     * beyond MAX_ITEMS. A null or blank query is not kept.
+     * Stores the query with the time (a repeated query moves to the front). A null or blank query
+     * is not kept.
      */
     public synchronized void saveQuery(String query) {
         if (query == null || query.trim().isEmpty()) return;
@@ -49,7 +48,5 @@ public class SearchHistory extends SQLiteOpenHelper {
         values.put("search_string", query.trim());
         values.put("time_searched", System.currentTimeMillis());
         db.insertWithOnConflict("history", null, values, SQLiteDatabase.CONFLICT_REPLACE);
-        db.execSQL("DELETE FROM history WHERE search_string NOT IN (SELECT search_string FROM history "
-                + "ORDER BY time_searched DESC LIMIT ?)", new Object[]{MAX_ITEMS});
     }
 }

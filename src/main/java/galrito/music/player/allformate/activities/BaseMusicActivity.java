@@ -10,13 +10,15 @@ import android.os.AsyncTask;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.IBinder;
+import android.view.View;
 
 import androidx.appcompat.app.AppCompatActivity;
 
 import app.callbacks.PlaybackCallback;
 import app.playback.MusicService;
-import app.playback.MusicUtils;
-import app.playback.PlayBackService;
+import app.player.events.AlbumArtNavigator;
+
+import galrito.music.player.allformate.R;
 
 import java.util.ArrayList;
 
@@ -74,15 +76,13 @@ public class BaseMusicActivity extends AppCompatActivity implements ServiceConne
         }
     }
 
+    /** Only MainActivity binds the service; it overrides both. */
     @Override
     public void onServiceConnected(ComponentName name, IBinder service) {
-        MusicUtils.service = PlayBackService.Stub.asInterface(service);
-        onPlaybackPaused();
     }
 
     @Override
     public void onServiceDisconnected(ComponentName name) {
-        MusicUtils.service = null;
     }
 
     /**
@@ -109,7 +109,10 @@ public class BaseMusicActivity extends AppCompatActivity implements ServiceConne
         }
     }
 
-    /** Fills the now-playing views from the service once the queued work has run. */
+    /**
+     * Fills the now-playing views from the service once the queued work has run; a tap on the bar
+     * opens the now-playing screen.
+     */
     public class LoadQuickControlsTask extends AsyncTask<String, Void, String> {
         @Override
         public String doInBackground(String... params) {
@@ -118,6 +121,10 @@ public class BaseMusicActivity extends AppCompatActivity implements ServiceConne
 
         @Override
         public void onPostExecute(String result) {
+            View bar = findViewById(R.id.content_root);
+            if (bar != null) {
+                bar.setOnClickListener(v -> AlbumArtNavigator.openNowPlaying(BaseMusicActivity.this));
+            }
             onPlaybackPaused();
         }
     }

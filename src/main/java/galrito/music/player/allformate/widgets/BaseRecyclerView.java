@@ -39,10 +39,6 @@ public class BaseRecyclerView extends RecyclerView {
         super(context, attrs);
     }
 
-    public BaseRecyclerView(Context context, AttributeSet attrs, int defStyle) {
-        super(context, attrs, defStyle);
-    }
-
     /** The empty view shows while the adapter is empty; a TextView gets the given text. */
     public void setEmptyView(Context context, View emptyView, String text) {
         this.emptyView = emptyView;

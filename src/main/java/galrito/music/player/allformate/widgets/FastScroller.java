@@ -31,10 +31,6 @@ public class FastScroller extends View {
     public boolean dragging;
     public String bubbleText;
 
-    public FastScroller(Context context) {
-        this(context, null);
-    }
-
     public FastScroller(Context context, AttributeSet attrs) {
         super(context, attrs);
         dp = getResources().getDisplayMetrics().density;
@@ -106,6 +102,9 @@ public class FastScroller extends View {
     @Override
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);
+        if (recyclerView == null) {
+            return;
+        }
         float handle = 48 * dp;
         float top = fraction * (getHeight() - handle);
         float right = getWidth() - 2 * dp;

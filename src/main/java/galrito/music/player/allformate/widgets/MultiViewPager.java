@@ -10,10 +10,6 @@ import androidx.viewpager.widget.ViewPager;
  */
 public class MultiViewPager extends ViewPager {
 
-    public MultiViewPager(Context context) {
-        super(context);
-    }
-
     public MultiViewPager(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

@@ -14,10 +14,6 @@ public class MusicVisualizer extends View {
 
     public final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
 
-    public MusicVisualizer(Context context) {
-        super(context);
-    }
-
     public MusicVisualizer(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

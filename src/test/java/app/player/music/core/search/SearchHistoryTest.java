@@ -13,24 +13,17 @@ import org.robolectric.RuntimeEnvironment;
 public class SearchHistoryTest {
 
     @Test
-    public void keepsTheNewestDistinctQueries() throws Exception {
+    public void keepsEachQueryOnceNewestFirst() throws Exception {
         SearchHistory history = SearchHistory.getInstance(RuntimeEnvironment.getApplication());
-        for (int i = 0; i < 30; i++) {
-            history.saveQuery("q" + i);
+        for (String query : new String[]{"q0", "q1", "q2", " q1 ", null, "  "}) {
+            history.saveQuery(query);
             Thread.sleep(2);
         }
-        history.saveQuery(" q10 ");
-        history.saveQuery(null);
-        history.saveQuery("  ");
         try (Cursor c = history.getReadableDatabase().rawQuery(
                 "SELECT search_string FROM history ORDER BY time_searched DESC", null)) {
-            assertEquals(SearchHistory.MAX_ITEMS, c.getCount());
+            assertEquals(3, c.getCount());
             c.moveToFirst();
-            assertEquals("q10", c.getString(0));
-            c.moveToNext();
-            assertEquals("q29", c.getString(0));
-            c.moveToLast();
-            assertEquals("q5", c.getString(0));
+            assertEquals("q1", c.getString(0));
         }
     }
 }

@@ -1,5 +1,6 @@
 package galrito.music.player.allformate.activities;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
@@ -19,6 +20,10 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.adapters.SongListAdapter;
 import app.audio.SongLoader;
 import app.media.SongDetails;
+import app.playback.MusicService;
+import app.playback.MusicUtils;
+import app.playback.PlayBackService;
+import app.player.events.MediaUtils;
 import app.player.music.core.search.SearchHistory;
 
 import galrito.music.player.allformate.R;
@@ -27,13 +32,16 @@ import galrito.music.player.allformate.fragments.ArtistDetailsMusicActivity;
 
 import mediastore.MediaProviderStub;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowPopupMenu;
+import org.robolectric.shadows.util.DataSource;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -58,7 +66,27 @@ public class SearchMusicActivityTest {
             v.put(MediaStore.Audio.Media.ARTIST, song[1]);
             v.put(MediaStore.Audio.Media.ALBUM, song[2]);
             context.getContentResolver().insert(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, v);
+            ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("/m/" + song[0] + ".mp3"), new ShadowMediaPlayer.MediaInfo(60000, 0));
         }
+        MusicService service = Robolectric.buildService(MusicService.class).create().get();
+        MusicUtils.service = PlayBackService.Stub.asInterface(service.onBind(null));
+    }
+
+    @After
+    public void tearDown() {
+        MusicUtils.service = null;
+    }
+
+    /** Picks the item from the menu of the song in row 1. */
+    static PopupMenu songMenu(RecyclerView list, int item) {
+        ((SongListAdapter.ItemViewHolder) list.findViewHolderForAdapterPosition(1)).popupMenuButton.performClick();
+        PopupMenu menu = ShadowPopupMenu.getLatestPopupMenu();
+        shadowOf(menu).getOnMenuItemClickListener().onMenuItemClick(menu.getMenu().findItem(item));
+        return menu;
+    }
+
+    long id(String title) {
+        return SongLoader.getSongFromPath("/m/" + title + ".mp3", context).id;
     }
 
     static List<String> search(SearchMusicActivity activity, String query) throws InterruptedException {
@@ -98,13 +126,21 @@ public class SearchMusicActivityTest {
         Intent album = shadowOf(activity).getNextStartedActivity();
         assertEquals(AlbumDetailMusicActivity.class.getName(), album.getComponent().getClassName());
         assertEquals(sonata.size, album.getLongExtra("album_id", -1));
-        ((SongListAdapter.ItemViewHolder) list.findViewHolderForAdapterPosition(1)).popupMenuButton.performClick();
-        PopupMenu menu = ShadowPopupMenu.getLatestPopupMenu();
+        PopupMenu menu = songMenu(list, R.id.popup_song_goto_artist);
         assertFalse(menu.getMenu().findItem(R.id.popup_song_delete).isVisible());
-        shadowOf(menu).getOnMenuItemClickListener().onMenuItemClick(menu.getMenu().findItem(R.id.popup_song_goto_artist));
         Intent artist = shadowOf(activity).getNextStartedActivity();
         assertEquals(ArtistDetailsMusicActivity.class.getName(), artist.getComponent().getClassName());
         assertEquals(SongLoader.getSongFromPath("/m/Moon River.mp3", context).dateAdded, artist.getLongExtra("artist_id", -1));
+
+        // A song row plays that song; its menu puts it next or last in the queue.
+        list.findViewHolderForAdapterPosition(1).itemView.performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+        assertEquals(id("Moon River"), MusicUtils.getCurrentAudioId());
+        MusicUtils.playAll(new long[]{id("Drums"), id("Sonata")}, 0, -1, MediaUtils.SourceType.NA, false);
+        songMenu(list, R.id.popup_song_play_next);
+        assertArrayEquals(new long[]{id("Drums"), id("Moon River"), id("Sonata")}, MusicUtils.getSongIds());
+        songMenu(list, R.id.popup_song_addto_queue);
+        assertArrayEquals(new long[]{id("Drums"), id("Moon River"), id("Sonata"), id("Moon River")}, MusicUtils.getSongIds());
 
         assertEquals("[Nothing found]", search(activity, "zzz").toString());
     }

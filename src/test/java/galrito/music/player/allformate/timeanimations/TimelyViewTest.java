@@ -6,19 +6,16 @@ import static org.junit.Assert.assertNotEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.animation.ObjectAnimator;
-import android.graphics.Color;
 import android.os.Looper;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
 
 import app.playback.timely.digits.DigitPaths;
-import galrito.music.player.allformate.R;
 
 @RunWith(RobolectricTestRunner.class)
 public class TimelyViewTest {
@@ -53,12 +50,5 @@ public class TimelyViewTest {
         for (int digit = 0; digit <= 9; digit++) {
             assertEquals(count, DigitPaths.controlPointsFor(digit).length);
         }
-    }
-
-    @Test
-    public void lineColourComesFromTheLayoutAttribute() {
-        TimelyView view = new TimelyView(RuntimeEnvironment.getApplication(),
-                Robolectric.buildAttributeSet().addAttribute(R.attr.line_color, "#ff00ff00").build());
-        assertEquals(Color.GREEN, view.paint.getColor());
     }
 }

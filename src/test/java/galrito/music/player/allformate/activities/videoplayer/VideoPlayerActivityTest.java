@@ -39,7 +39,7 @@ public class VideoPlayerActivityTest {
         return Robolectric.buildActivity(VideoPlayerActivity.class, intent).setup();
     }
 
-    /** A row as the all-videos list caches it on each load. */
+    /** A row as the all-videos list caches it on each load (VideoFoldersFragmentTest checks it does). */
     void cache(String path) {
         ContentValues values = new ContentValues();
         values.put("VIDEO_PATH", path);

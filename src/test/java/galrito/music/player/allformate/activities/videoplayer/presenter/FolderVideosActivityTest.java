@@ -25,6 +25,7 @@ import galrito.music.player.allformate.models.AlbumItem;
 
 import mediastore.MediaProviderStub;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
@@ -49,6 +50,7 @@ public class FolderVideosActivityTest {
     public TemporaryFolder tmp = new TemporaryFolder();
     ArrayList<String> paths = new ArrayList<>();
     FolderVideosActivity activity;
+    final String packageName = Constants.APP_PACKAGE_NAME;
 
     @Before
     public void setUp() throws Exception {
@@ -65,6 +67,12 @@ public class FolderVideosActivityTest {
             paths.add(path);
         }
         activity = Robolectric.buildActivity(FolderVideosActivity.class).setup().get();
+    }
+
+    @After
+    public void tearDown() {
+        // A rename leaves this marker for VideoFoldersFragment2 to reload on return; it is static.
+        Constants.APP_PACKAGE_NAME = packageName;
     }
 
     int rows(String path) {

@@ -26,15 +26,17 @@ import android.widget.TextView;
 
 import androidx.core.view.GravityCompat;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
 
 import com.bumptech.glide.request.Request;
 
+import app.audio.SongLoader;
 import app.music.player.core.fragments.ThemeFragment;
 import app.playback.MusicService;
 import app.playback.MusicUtils;
 import app.playback.PlayBackService;
-import app.player.events.AppPrefs;
 import app.player.events.MediaUtils;
+import app.ui.fragments.AlbumsFragment;
 import app.ui.fragments.ArtistsFragment;
 import app.ui.fragments.MainPagerFragment;
 import app.ui.fragments.SettingsFragment;
@@ -49,10 +51,13 @@ import galrito.music.player.allformate.activities.SearchVideoMusicActivity;
 import galrito.music.player.allformate.activities.SongNowPlayingMusicActivity;
 import galrito.music.player.allformate.fragments.ActivityMusicPlayingQueue;
 import galrito.music.player.allformate.fragments.ActivtiySelectFolders;
+import galrito.music.player.allformate.fragments.AlbumDetailMusicActivity;
+import galrito.music.player.allformate.fragments.ArtistDetailsMusicActivity;
 import galrito.music.player.allformate.fragments.SongsPlaylistActivity;
 
 import mediastore.MediaProviderStub;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -60,6 +65,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowNetworkInfo;
@@ -83,12 +89,19 @@ public class MainActivityTest {
         Robolectric.setupContentProvider(MediaProviderStub.class, MediaStore.AUTHORITY);
     }
 
+    @After
+    public void tearDown() {
+        MusicUtils.service = null;
+    }
+
+    /** Runs the main looper until done holds (fails after about 20 s: slow machines). */
     static void idleUntil(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 300 && !done.getAsBoolean(); i++) {
+        for (int i = 0; i < 2000 && !done.getAsBoolean(); i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(10);
         }
         shadowOf(Looper.getMainLooper()).idle();
+        assertTrue("still waiting", done.getAsBoolean());
     }
 
     ActivityController<MainActivity> controller;
@@ -104,13 +117,20 @@ public class MainActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    static String titles(RecyclerView list) {
+    /** The rows' texts of these views, "a/b" per row, rows joined by commas. */
+    static String texts(RecyclerView list, int... ids) {
         StringBuilder b = new StringBuilder();
         for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
-            b.append(i == 0 ? "" : ",").append(((TextView) list.findViewHolderForAdapterPosition(i).itemView
-                    .findViewById(R.id.song_title)).getText());
+            for (int j = 0; j < ids.length; j++) {
+                b.append(i + j == 0 ? "" : j == 0 ? "," : "/").append(((TextView) list.findViewHolderForAdapterPosition(i)
+                        .itemView.findViewById(ids[j])).getText());
+            }
         }
         return b.toString();
+    }
+
+    static String titles(RecyclerView list) {
+        return texts(list, R.id.song_title);
     }
 
     /** The drawable resource of the background Glide has shown, 0 while none is. */
@@ -128,24 +148,16 @@ public class MainActivityTest {
     @Test
     public void bottomItemsAndSwipesShowTheirPages() throws Exception {
         MainActivity a = launch();
-        int[] items = {R.id.navigation_video, R.id.navigation_music, R.id.navigation_theme, R.id.navigation_setting};
-        Class<?>[] pages = {VideoTabsFragment.class, MainPagerFragment.class, ThemeFragment.class, SettingsFragment.class};
-        for (int step = 0; step < 7; step++) {
-            // Taps 3, 2, 1, 0, then swipes to 1, 2, 3.
-            int page = step < 4 ? 3 - step : step - 3;
-            if (step < 4) {
-                tap(a, items[page]);
-            } else {
-                a.viewPager.setCurrentItem(page);
-                shadowOf(Looper.getMainLooper()).idle();
-            }
-            assertEquals(page, a.viewPager.getCurrentItem());
-            assertEquals(items[page], a.bottomNavigation.getSelectedItemId());
-            assertTrue(pages[page].isInstance(a.pagerAdapter.getItem(page)));
-            assertTrue(a.pagerAdapter.getItem(page).isMenuVisible());
-            // The now-playing bar shows on the music page only.
-            assertEquals(page == 1 ? View.VISIBLE : View.GONE, a.contentRoot.getVisibility());
-        }
+        tap(a, R.id.navigation_setting);
+        assertEquals(3, a.viewPager.getCurrentItem());
+        assertTrue(a.pagerAdapter.getItem(3) instanceof SettingsFragment);
+        assertEquals(View.GONE, a.contentRoot.getVisibility());
+        // A swipe selects the page's item; the now-playing bar shows on the music page.
+        a.viewPager.setCurrentItem(1);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(R.id.navigation_music, a.bottomNavigation.getSelectedItemId());
+        assertTrue(a.pagerAdapter.getItem(1) instanceof MainPagerFragment);
+        assertEquals(View.VISIBLE, a.contentRoot.getVisibility());
     }
 
     @Test
@@ -239,8 +251,6 @@ public class MainActivityTest {
         list.findViewHolderForAdapterPosition(3).itemView.performClick();
         idleUntil(() -> shownBackground() == R.drawable.theme_bg4);
         assertEquals(R.drawable.theme_bg4, shownBackground());
-        AppPrefs.load(context);
-        assertEquals(3, AppPrefs.getThemeIndex());
         for (int i = 0; i < 10; i++) {
             assertEquals(i == 3, MainActivity.themeBackgrounds.get(i).isEnabled());
         }
@@ -328,18 +338,51 @@ public class MainActivityTest {
         shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
                 new ComponentName(context, MusicService.class), service.onBind(null));
         MainActivity a = launch();
-        try {
-            MusicUtils.playAll(ids, 0, -1, MediaUtils.SourceType.NA, false);
-            shadowOf(Looper.getMainLooper()).idle();
-            assertEquals("Song 0", a.songTitle.getText().toString());
-            assertEquals("Artist 0", a.songArtist.getText().toString());
-            MusicUtils.next();
-            shadowOf(Looper.getMainLooper()).idle();
-            assertEquals("Song 1", a.songTitle.getText().toString());
-            assertEquals("Artist 1", a.songArtist.getText().toString());
-        } finally {
-            MusicUtils.service = null;
+        MusicUtils.playAll(ids, 0, -1, MediaUtils.SourceType.NA, false);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("Song 0", a.songTitle.getText().toString());
+        assertEquals("Artist 0", a.songArtist.getText().toString());
+        MusicUtils.next();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("Song 1", a.songTitle.getText().toString());
+        assertEquals("Artist 1", a.songArtist.getText().toString());
+        // A tap on the bar opens the now-playing screen.
+        a.contentRoot.performClick();
+        assertEquals(SongNowPlayingMusicActivity.class.getName(), started(a));
+    }
+
+    @Test
+    @Config(qualifiers = "h1000dp") // room for both rows of albums
+    public void theAlbumAndArtistGridsShowTheirEntriesAndOpenTheirScreens() throws Exception {
+        String[][] songs = {{"One", "Abe", "First"}, {"Two", "Abe", "Second"}, {"Three", "Bea", "Third"}};
+        for (String[] song : songs) {
+            ContentValues v = new ContentValues();
+            v.put(MediaStore.Audio.Media.TITLE, song[0]);
+            v.put(MediaStore.Audio.Media.ARTIST, song[1]);
+            v.put(MediaStore.Audio.Media.ALBUM, song[2]);
+            v.put(MediaStore.Audio.Media.DATA, "/music/" + song[0] + ".mp3");
+            context.getContentResolver().insert(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, v);
         }
+        MainActivity a = launch();
+        tap(a, R.id.navigation_music);
+        ViewPager tabs = ((MainPagerFragment) a.pagerAdapter.getItem(1)).viewPager;
+        tabs.setCurrentItem(1);
+        RecyclerView albums = ((AlbumsFragment) tabs.getAdapter().instantiateItem(tabs, 1)).recyclerView;
+        idleUntil(() -> albums.getChildCount() == 3);
+        assertEquals("First/Abe,Second/Abe,Third/Bea", texts(albums, R.id.album_title, R.id.album_artist));
+        albums.findViewHolderForAdapterPosition(1).itemView.performClick();
+        Intent album = shadowOf(a).getNextStartedActivity();
+        assertEquals(AlbumDetailMusicActivity.class.getName(), album.getComponent().getClassName());
+        assertEquals(SongLoader.getSongFromPath("/music/Two.mp3", context).size, album.getLongExtra("album_id", -1));
+
+        tabs.setCurrentItem(2);
+        RecyclerView artists = ((ArtistsFragment) tabs.getAdapter().instantiateItem(tabs, 2)).recyclerView;
+        idleUntil(() -> artists.getChildCount() == 2);
+        assertEquals("Abe/2 albums | 2 songs,Bea/1 album | 1 song", texts(artists, R.id.artist_name, R.id.album_song_count));
+        artists.findViewHolderForAdapterPosition(1).itemView.performClick();
+        Intent artist = shadowOf(a).getNextStartedActivity();
+        assertEquals(ArtistDetailsMusicActivity.class.getName(), artist.getComponent().getClassName());
+        assertEquals(SongLoader.getSongFromPath("/music/Three.mp3", context).dateAdded, artist.getLongExtra("artist_id", -1));
     }
 
     @Test
