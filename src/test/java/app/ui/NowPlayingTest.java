@@ -2,6 +2,7 @@ package app.ui;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,6 +12,7 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
 import android.os.Looper;
 import android.provider.MediaStore;
 import android.widget.ImageView;
@@ -116,12 +118,13 @@ public class NowPlayingTest {
     @Test
     public void themeOneBlursTheArtIntoItsHeader() {
         ThemeOneFragment fragment = (ThemeOneFragment) open("theme1");
-        assertFalse(fragment.headerView.getBackground() instanceof BitmapDrawable);
+        Drawable placeholder = fragment.headerView.getBackground();
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
         Bitmap art = Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888);
         art.eraseColor(Color.RED);
         fragment.onAlbumArtLoaded(art);
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(fragment.headerView.getBackground() instanceof BitmapDrawable);
+        assertNotSame(placeholder, fragment.headerView.getBackground());
     }
 }
