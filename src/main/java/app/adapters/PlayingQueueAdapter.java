@@ -118,10 +118,11 @@ public class PlayingQueueAdapter extends RecyclerView.Adapter<PlayingQueueAdapte
 
         holder.itemView.setOnClickListener(v -> {
             // The new Handler uses the current thread's looper, and the queue position changes 100
-            // ms after the click, using the position captured at bind time.
+            // ms after the click, to the row's position at the click.
+            int clicked = holder.getAdapterPosition();
             new Handler().postDelayed(
                     (Runnable) () -> {
-                        MusicUtils.setQueuePosition(position);
+                        MusicUtils.setQueuePosition(clicked);
                     },
                     100
             );
@@ -142,8 +143,9 @@ public class PlayingQueueAdapter extends RecyclerView.Adapter<PlayingQueueAdapte
     public final void setupPopupMenu(QueueViewHolder holder, int position) {
         holder.popupMenu.setOnClickListener(v -> {
             PopupMenu menu = new PopupMenu(activity, v);
-            // The listener keeps the bind-time position, which every menu action indexes with.
-            SongPopupListener listener = new SongPopupListener(position);
+            // The listener keeps the row's position at the click, which every menu action indexes
+            // with.
+            SongPopupListener listener = new SongPopupListener(holder.getAdapterPosition());
             menu.setOnMenuItemClickListener(listener);
             menu.inflate(R.menu.popup_playing_queue);
             menu.show();

@@ -1,19 +1,30 @@
 package app.playback;
 
 import android.app.Service;
+import android.content.BroadcastReceiver;
+import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.database.Cursor;
+import android.media.MediaMetadata;
 import android.media.MediaPlayer;
+import android.media.session.MediaSession;
+import android.media.session.PlaybackState;
+import android.os.Build;
 import android.os.IBinder;
 import android.provider.MediaStore;
 import android.util.Log;
+
+import app.player.events.AppPrefs;
+import app.player.events.MediaUtils;
 
 import java.util.Arrays;
 import java.util.Random;
 
 /**
  * Bound service that plays the queue of media-store song ids with a MediaPlayer. Every play state
- * change and song change is broadcast (PLAYSTATE_CHANGED, META_CHANGED) with the state in "state".
+ * change and song change is broadcast (PLAYSTATE_CHANGED, META_CHANGED) with the state in "state",
+ * and published to the lock screen through a media session.
  */
 public class MusicService extends Service {
 
@@ -33,18 +44,43 @@ public class MusicService extends Service {
     public int repeatMode;
     /** 0 in order, 1 next picks another song of the queue at random. */
     public int shuffleMode;
-    public String title, artist;
+    public String title, artist, album;
     public long albumId = -1;
+    /** Active while the service lives: the play state and the song's title, artist and album. */
+    public MediaSession session;
+    /** The album art goes into the session's metadata only while "show_albumart_lockscreen" is on. */
+    public boolean lockscreenArt;
+
+    /** The settings page's album-art-on-lock-screen switch. */
+    public final BroadcastReceiver settingReceiver = new BroadcastReceiver() {
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            if (intent.hasExtra("lockscreen")) {
+                lockscreenArt = intent.getBooleanExtra("lockscreen", false);
+                updateMetadata();
+            }
+        }
+    };
 
     @Override
     public void onCreate() {
         super.onCreate();
         // A finished song moves on as the next button does.
         player.setOnCompletionListener(mp -> next());
+        session = new MediaSession(this, "MusicService");
+        session.setActive(true);
+        lockscreenArt = AppPrefs.get(this).getBoolean("show_albumart_lockscreen", false);
+        if (Build.VERSION.SDK_INT >= 33) {
+            registerReceiver(settingReceiver, new IntentFilter(AppPrefs.SETTING_CHANGED), Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            registerReceiver(settingReceiver, new IntentFilter(AppPrefs.SETTING_CHANGED));
+        }
     }
 
     @Override
     public void onDestroy() {
+        unregisterReceiver(settingReceiver);
+        session.release();
         player.release();
         super.onDestroy();
     }
@@ -217,22 +253,23 @@ public class MusicService extends Service {
         play();
     }
 
-    /** Loads the song at position into the player and reads its title, artist and album id. */
+    /** Loads the song at position into the player and reads its title, artist, album and album id. */
     public void load() {
         player.reset();
         prepared = false;
         playing = false;
-        title = artist = null;
+        title = artist = album = null;
         albumId = -1;
         if (position >= 0) {
             try (Cursor c = getContentResolver().query(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI,
                     new String[]{MediaStore.Audio.Media.DATA, MediaStore.Audio.Media.TITLE,
-                            MediaStore.Audio.Media.ARTIST, MediaStore.Audio.Media.ALBUM_ID},
+                            MediaStore.Audio.Media.ARTIST, MediaStore.Audio.Media.ALBUM_ID, MediaStore.Audio.Media.ALBUM},
                     MediaStore.Audio.Media._ID + "=?", new String[]{String.valueOf(queue[position])}, null)) {
                 if (c != null && c.moveToFirst()) {
                     title = c.getString(1);
                     artist = c.getString(2);
                     albumId = c.getLong(3);
+                    album = c.getString(4);
                     player.setDataSource(c.getString(0));
                     player.prepare();
                     prepared = true;
@@ -247,6 +284,23 @@ public class MusicService extends Service {
     public void notifyChange(String action) {
         sendBroadcast(new Intent(action).setPackage(getPackageName())
                 .putExtra("state", playing ? PLAYING : prepared ? PAUSED : STOPPED));
+        session.setPlaybackState(new PlaybackState.Builder().setState(playing ? PlaybackState.STATE_PLAYING
+                : prepared ? PlaybackState.STATE_PAUSED : PlaybackState.STATE_STOPPED,
+                PlaybackState.PLAYBACK_POSITION_UNKNOWN, 1f).build());
+        if (META_CHANGED.equals(action)) {
+            updateMetadata();
+        }
+    }
+
+    public void updateMetadata() {
+        MediaMetadata.Builder metadata = new MediaMetadata.Builder()
+                .putString(MediaMetadata.METADATA_KEY_TITLE, title)
+                .putString(MediaMetadata.METADATA_KEY_ARTIST, artist)
+                .putString(MediaMetadata.METADATA_KEY_ALBUM, album);
+        if (lockscreenArt) {
+            metadata.putString(MediaMetadata.METADATA_KEY_ALBUM_ART_URI, MediaUtils.getAlbumArtUri(albumId).toString());
+        }
+        session.setMetadata(metadata.build());
     }
 
     public final PlayBackService.Stub binder = new PlayBackService.Stub() {

@@ -58,7 +58,7 @@ public abstract class BaseThemeFragment extends Fragment implements PlaybackCall
     public void onAlbumArtLoaded(Bitmap bitmap) {
     }
 
-    /** Registers for the hosting activity's playback changes. */
+    /** Registers for the hosting activity's playback changes, until the view is destroyed. */
     public void setupControls() {
         ((BaseMusicActivity) getActivity()).addListener(this);
     }
@@ -128,6 +128,8 @@ public abstract class BaseThemeFragment extends Fragment implements PlaybackCall
     @Override
     public void onDestroyView() {
         handler.removeCallbacks(progressUpdater);
+        // A replaced style's fragment no longer follows the song changes.
+        ((BaseMusicActivity) getActivity()).listeners.remove(this);
         super.onDestroyView();
     }
 }

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,6 +12,10 @@ import android.content.ContentUris;
 import android.content.ContentValues;
 import android.content.Context;
 import android.database.Cursor;
+import android.media.MediaMetadata;
+import android.media.session.MediaSession;
+import android.media.session.PlaybackState;
+import android.os.Bundle;
 import android.os.Looper;
 import android.provider.MediaStore;
 
@@ -24,14 +29,19 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
+import java.lang.reflect.Field;
+import java.lang.reflect.Proxy;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
+import java.util.Map;
 import java.util.Set;
 
 import app.audio.SongLoader2;
 import app.callbacks.PlaybackCallback;
 import app.media.SongDetails;
+import app.player.events.AppPrefs;
 import app.player.events.MediaUtils;
 import galrito.music.player.allformate.activities.BaseMusicActivity;
 import mediastore.MediaProviderStub;
@@ -87,6 +97,49 @@ public class MusicServiceTest {
         List<SongDetails> songs = SongLoader2.querySongs(context);
         assertEquals("Song 2", songs.get(0).title);
         assertEquals("Song 0", songs.get(1).title);
+    }
+
+    /** What the service's session hands on to the system (Robolectric's keeps nothing), by call. */
+    final Map<String, Object> session = new HashMap<>();
+
+    MediaMetadata metadata() {
+        return (MediaMetadata) session.get("setMetadata");
+    }
+
+    String art() {
+        return metadata().getString(MediaMetadata.METADATA_KEY_ALBUM_ART_URI);
+    }
+
+    @Test
+    public void theLockScreenSessionShowsTheSongAndItsArtOnlyWithTheSetting() throws Exception {
+        Field binder = MediaSession.class.getDeclaredField("mBinder");
+        binder.setAccessible(true);
+        Class<?> type = Class.forName("android.media.session.ISession");
+        binder.set(service.session, Proxy.newProxyInstance(type.getClassLoader(), new Class<?>[]{type},
+                (proxy, method, args) -> session.put(method.getName(), args == null ? null : args[0])));
+        MusicUtils.playAll(ids, 1, -1, MediaUtils.SourceType.NA, false);
+        assertTrue(service.session.isActive());
+        assertEquals(PlaybackState.STATE_PLAYING, ((PlaybackState) session.get("setPlaybackState")).getState());
+        assertEquals("Song 1", metadata().getString(MediaMetadata.METADATA_KEY_TITLE));
+        assertEquals("Artist 1", metadata().getString(MediaMetadata.METADATA_KEY_ARTIST));
+        assertEquals("Album 1", metadata().getString(MediaMetadata.METADATA_KEY_ALBUM));
+        assertNull(art());
+
+        Bundle on = new Bundle();
+        on.putBoolean("lockscreen", true);
+        AppPrefs.getInstance(context).notifySettingChanged(on);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(MediaUtils.getAlbumArtUri(MusicUtils.getAlbumId()).toString(), art());
+        MusicUtils.next();
+        MusicUtils.playOrPause();
+        assertEquals(PlaybackState.STATE_PAUSED, ((PlaybackState) session.get("setPlaybackState")).getState());
+        assertEquals("Song 2", metadata().getString(MediaMetadata.METADATA_KEY_TITLE));
+        assertEquals(MediaUtils.getAlbumArtUri(MusicUtils.getAlbumId()).toString(), art());
+
+        on.putBoolean("lockscreen", false);
+        AppPrefs.getInstance(context).notifySettingChanged(on);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(art());
     }
 
     @Test

@@ -17,6 +17,8 @@ import android.os.Looper;
 import android.provider.MediaStore;
 import android.widget.ImageView;
 
+import java.util.Collections;
+
 
 import org.junit.After;
 import org.junit.Before;
@@ -25,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.util.DataSource;
@@ -33,6 +36,7 @@ import app.playback.MusicService;
 import app.playback.MusicUtils;
 import app.playback.PlayBackService;
 import app.playback.PlaybackController;
+import app.player.events.AppPrefs;
 import app.player.events.MediaUtils;
 import galrito.music.player.allformate.R;
 import galrito.music.player.allformate.activities.SongNowPlayingMusicActivity;
@@ -52,6 +56,7 @@ public class NowPlayingTest {
             v.put(MediaStore.Audio.Media.DATA, "/music/song" + i + ".mp3");
             v.put(MediaStore.Audio.Media.TITLE, "Song " + i);
             v.put(MediaStore.Audio.Media.ARTIST, "Artist " + i);
+            v.put(MediaStore.Audio.Media.ALBUM, "Album " + i);
             ids[i] = ContentUris.parseId(context.getContentResolver().insert(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, v));
             ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("/music/song" + i + ".mp3"), new ShadowMediaPlayer.MediaInfo(60000, 0));
         }
@@ -113,6 +118,22 @@ public class NowPlayingTest {
         fragment.repeatButton.performClick();
         assertEquals(0, PlaybackController.getRepeatMode());
         assertEquals(R.drawable.repeart, icon(fragment.repeatButton));
+    }
+
+    @Test
+    public void afterAStylePickOnlyTheShownThemeOneFollowsTheSongsArt() {
+        ActivityController<SongNowPlayingMusicActivity> controller = Robolectric.buildActivity(SongNowPlayingMusicActivity.class).setup();
+        context.getSharedPreferences("fragment_id", 0).edit().putString("nowplaying_fragment_id", "theme1").commit();
+        AppPrefs.getInstance(context).setRecreateNeeded(true);
+        controller.pause().resume();
+        shadowOf(Looper.getMainLooper()).idle();
+        ThemeOneFragment shown = (ThemeOneFragment) controller.get().getSupportFragmentManager().findFragmentById(R.id.container);
+        MusicUtils.next();
+        MusicUtils.previous();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(MusicUtils.getAlbumId(), shown.albumId);
+        // The replaced style's fragment no longer loads art over it.
+        assertEquals(Collections.singletonList(shown), controller.get().listeners);
     }
 
     @Test

@@ -121,7 +121,7 @@ public class AppPrefs {
     }
 
     /**
-     * Sends a changed setting as a broadcast within the app; no receiver in the app listens for it.
+     * Sends a changed setting as a broadcast within the app; the playback service follows "lockscreen".
      */
     public void notifySettingChanged(Bundle extras) {
         context.sendBroadcast(new Intent(SETTING_CHANGED).setPackage(context.getPackageName()).putExtras(extras));

@@ -104,13 +104,12 @@ public class VideoFoldersFragment extends Fragment implements PlaybackListener, 
                 editText.setText(currentFileName);
                 builder.setView(renameView);
                 // Set up the buttons
-                String finalCurrentFileName = currentFileName;
                 builder.setNegativeButton("CANCEL", (dialog, which) -> dialog.cancel());
                 builder.setPositiveButton("YES", (dialog, which) -> {
                     File currentFile = new File(val);
-                    // Every occurrence of the old name in val is replaced, not only the last path
-                    // segment.
-                    File newFile = new File(val.replace(finalCurrentFileName, editText.getText().toString()));
+                    // The new file stays in the same folder, under the typed name and the old
+                    // extension.
+                    File newFile = new File(currentFile.getParent(), editText.getText().toString() + extension);
                     // An existing target stops the rename with a toast, and nothing is changed.
                     if (newFile.exists()) {
                         Toast.makeText(context, "Same File Exists", Toast.LENGTH_LONG).show();
@@ -156,12 +155,11 @@ public class VideoFoldersFragment extends Fragment implements PlaybackListener, 
     @Override
         public void onResume() {
             super.onResume();
-            // Reloads once after a return from SearchVideoMusicActivity, then resets the marker so
-            // the next call skips the reload.
+            // Reloads once after a return from SearchVideoMusicActivity. VideoFoldersFragment2,
+            // resumed after this fragment, reloads too and then resets the marker.
             if (Constants.APP_PACKAGE_NAME.equals(SearchVideoMusicActivity.class.getName()))
             {
                 loadVideos();
-                Constants.APP_PACKAGE_NAME=Constants.class.getName();
             }
         }
 
@@ -262,8 +260,8 @@ public class VideoFoldersFragment extends Fragment implements PlaybackListener, 
             cursor.moveToNext();
         }
         cursor.close();
-        // The task reads the same list object that showVideoList shows. Each load inserts every
-        // video again with seek position 0 and the new-video flag set.
+        // The task reads the same list object that showVideoList shows. A video already in
+        // all_videos keeps its row and seek position; a new one is inserted with the new-video flag.
         new SaveVideosTask().execute(allVideos);
         showVideoList(allVideos);
     }

@@ -9,6 +9,7 @@ import android.content.ContentValues;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
+import android.database.DatabaseUtils;
 import android.os.Looper;
 import android.provider.MediaStore;
 import android.widget.EditText;
@@ -34,6 +35,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -54,13 +56,15 @@ public class VideoFoldersFragmentTest {
     FragmentActivity activity;
     String[] paths;
 
-    /** The all-videos list on this many videos, v0 the newest. */
+    /** The all-videos list on this many videos, vN/vN.mp4 (a file named like its folder), v0 the newest. */
     VideoFoldersFragment allVideos(int count) throws Exception {
         Robolectric.setupContentProvider(MediaProviderStub.class, MediaStore.AUTHORITY);
         activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         paths = new String[count];
         for (int i = 0; i < count; i++) {
-            paths[i] = tmp.newFile("v" + i + ".mp4").getPath();
+            File file = new File(tmp.newFolder("v" + i), "v" + i + ".mp4");
+            file.createNewFile();
+            paths[i] = file.getPath();
             ContentValues values = new ContentValues();
             values.put("_data", paths[i]);
             values.put("date_added", 10 - i);
@@ -100,6 +104,10 @@ public class VideoFoldersFragmentTest {
             }
         }
         assertEquals(Arrays.asList(paths), cached);
+        // A second load keeps one row per video.
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+        fragment.onRefresh();
+        assertEquals(4, DatabaseUtils.queryNumEntries(new VideoDatabaseHelper(activity).getReadableDatabase(), "all_videos"));
     }
 
     static void confirm() {
@@ -113,7 +121,7 @@ public class VideoFoldersFragmentTest {
         fragment.onSongProgress(paths[0], R.id.long_press_menu_rename, 0);
         ((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.rename_edit_text)).setText("z");
         confirm();
-        String renamed = new File(tmp.getRoot(), "z.mp4").getPath();
+        String renamed = new File(tmp.getRoot(), "v0/z.mp4").getPath();
         assertTrue(new File(renamed).exists());
         assertFalse(new File(paths[0]).exists());
         assertEquals(1, rows(renamed));

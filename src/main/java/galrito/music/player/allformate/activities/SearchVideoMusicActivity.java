@@ -289,8 +289,8 @@ public class SearchVideoMusicActivity extends BaseMusicActivity implements Searc
                 Toast.makeText(SearchVideoMusicActivity.this, e.getMessage(), Toast.LENGTH_SHORT).show();
             }
 
-            // The item is removed from the list in every case, including when the delete threw.
-            filteredVideos.remove(position);
+            // The item is removed from both lists in every case, including when the delete threw.
+            videos.remove(filteredVideos.remove(position));
             adapter.notifyItemRemoved(position);
             adapter.notifyDataSetChanged();
             Constants.APP_PACKAGE_NAME = SearchVideoMusicActivity.class.getName();
@@ -327,7 +327,7 @@ public class SearchVideoMusicActivity extends BaseMusicActivity implements Searc
 
         builder.setPositiveButton("YES", (dialogInterface, i) -> {
             File f = new File(filteredVideos.get(positions).getThumbnail());
-            File newFile = new File(filteredVideos.get(positions).getThumbnail().replace(_displayName, editText.getText().toString()));
+            File newFile = new File(f.getParent(), editText.getText().toString() + extension);
 
             // When the target already exists, neither the file nor MediaStore is touched.
             if (newFile.exists()) {
@@ -347,9 +347,10 @@ public class SearchVideoMusicActivity extends BaseMusicActivity implements Searc
                 SearchVideoMusicActivity.this.getContentResolver()
                         .update(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, values,
                                 MediaStore.Video.Media._ID + "=" + _id, null);
-                // Requeries with the current query. This replaces videos and the adapter contents,
-                // so positions from before the rename no longer apply.
-                searchVideos(searchQuery);
+                // Reloads the full list and applies the current query again, so videos and
+                // filteredVideos both hold the new name.
+                loadVideos(getContentResolver().query(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, VideoFoldersFragment.VIDEO_PROJECTION, null, null, "date_added DESC"));
+                filterVideos(videos, searchQuery);
             }
         });
         builder.show();

@@ -85,6 +85,11 @@ public class ActivityMusicPlayingQueueTest {
         assertArrayEquals(new long[]{ids[0], ids[2], ids[3]}, MusicUtils.getSongIds());
         assertEquals(3, list.getAdapter().getItemCount());
         assertEquals(ids[2], MusicUtils.getCurrentAudioId());
+        // A row below the removed one plays the song it shows.
+        shadowOf(Looper.getMainLooper()).idle();
+        row(2).itemView.performClick();
+        ShadowLooper.idleMainLooper(100, java.util.concurrent.TimeUnit.MILLISECONDS);
+        assertEquals(ids[3], MusicUtils.getCurrentAudioId());
     }
 
     @Test

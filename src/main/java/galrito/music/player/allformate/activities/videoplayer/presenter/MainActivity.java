@@ -168,6 +168,10 @@ public class MainActivity extends BaseMusicActivity implements View.OnClickListe
     @TargetApi(Build.VERSION_CODES.LOLLIPOP)
     @Override
     public void onCreate(Bundle savedInstanceState) {
+        // The stored choice (night unless the switch turned it off) is applied before the screen
+        // is built, so the screen is created in it.
+        AppCompatDelegate.setDefaultNightMode("light".equals(getSharedPreferences("VideoMusic", MODE_PRIVATE)
+                .getString("isNightModeEnabled", "night")) ? AppCompatDelegate.MODE_NIGHT_NO : AppCompatDelegate.MODE_NIGHT_YES);
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_video_player_main);
 
@@ -305,11 +309,6 @@ public class MainActivity extends BaseMusicActivity implements View.OnClickListe
             }
             videoPrefsEditor.apply();
         });
-        // This runs after the branch above, so every creation ends with the default mode forced to
-        // night and "night" stored, whatever the switch showed.
-        AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_YES);
-        videoPrefsEditor.putString("isNightModeEnabled", "night");
-        videoPrefsEditor.apply();
 
         setupViewPager();
     }
@@ -788,7 +787,7 @@ public class MainActivity extends BaseMusicActivity implements View.OnClickListe
 
         // This walks every entry and reloads AppPrefs on each pass. With a stored index of 3, only
         // entry 3 (theme_bg4) is enabled and shown. With a stored index of 0 or less, the else
-        // branch resets it to 0 and loads entry 0 on every one of the passes.
+        // branch resets it to 0, enables entry 0 and loads it on every one of the passes.
         while ((themeIndex < themeBackgrounds.size())) {
             Runnable runnable;
             AppPrefs.load(this);
@@ -820,6 +819,7 @@ public class MainActivity extends BaseMusicActivity implements View.OnClickListe
             } else {
                 AppPrefs.load(this);
                 AppPrefs.setThemeIndex(0);
+                themeBackgrounds.get(0).setEnabled(true);
 
                 runnable = new Runnable() {
                     @Override

@@ -3,6 +3,7 @@ package galrito.music.player.allformate.activities.videoplayer.presenter;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -245,6 +246,7 @@ public class MainActivityTest {
     public void aThemePickIsStoredAndShown() throws Exception {
         MainActivity a = launch();
         assertEquals(R.drawable.theme_bg1, shownBackground());
+        assertTrue(MainActivity.themeBackgrounds.get(0).isEnabled());
         tap(a, R.id.navigation_theme);
         RecyclerView list = ((ThemeFragment) a.pagerAdapter.getItem(2)).recyclerView;
         assertEquals(10, list.getAdapter().getItemCount());
@@ -261,6 +263,23 @@ public class MainActivityTest {
         launch();
         assertEquals(R.drawable.theme_bg4, shownBackground());
         assertTrue(MainActivity.themeBackgrounds.get(3).isEnabled());
+    }
+
+    @Test
+    public void theNightSwitchTurnedOffGivesALightScreenThatStaysLight() throws Exception {
+        MainActivity a = launch();
+        assertTrue(a.nightModeSwitch.isChecked());
+        a.nightModeSwitch.setChecked(false);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNotSame(a, controller.get());
+        assertFalse(controller.get().isNightMode(controller.get()));
+        assertFalse(controller.get().nightModeSwitch.isChecked());
+        // The next start is light too, and switching on gives night again.
+        a = launch();
+        assertFalse(a.nightModeSwitch.isChecked());
+        a.nightModeSwitch.setChecked(true);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(controller.get().isNightMode(controller.get()));
     }
 
     @Test
