@@ -66,9 +66,10 @@ public class AlbumAdapter extends RecyclerView.Adapter<AlbumAdapter.AlbumViewHol
         SimpleImageLoadingListener footerGradientListener = new SimpleImageLoadingListener() {
             @Override
             public void onLoadingComplete(String imageUri, final View view, Bitmap loadedImage) {
-                // Tries the vibrant swatch first and then the muted one; if both are null the footer keeps
-                // its current background, which on a recycled holder is the previous row's.
+                // Tries the vibrant swatch first and then the muted one; if both are null the footer is
+                // cleared. A holder bound to another row since then keeps that row's tint.
                 new Palette.Builder(loadedImage).generate(palette -> {
+                    if (holder.getAdapterPosition() != position) return;
                     Palette.Swatch result = palette.getVibrantSwatch();
                     int color;
                     if (result != null) {
@@ -78,7 +79,7 @@ public class AlbumAdapter extends RecyclerView.Adapter<AlbumAdapter.AlbumViewHol
                         if (result != null) {
                             color = result.getRgb();
                         } else {
-                            return;
+                            color = Color.TRANSPARENT;
                         }
                     }
                     holder.footer.setBackgroundColor(color);

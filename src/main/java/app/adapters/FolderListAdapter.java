@@ -21,6 +21,7 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import app.audio.FileScanner;
 import app.audio.SongLoader;
 import app.media.SongDetails;
+import app.media.VideoMimeUtils;
 import app.player.events.AppPrefs;
 import app.player.events.MediaUtils;
 import app.ui.recycler.SectionTextProvider;
@@ -194,9 +195,6 @@ public class FolderListAdapter extends SectionedRecyclerAdapter<FolderListAdapte
         public List<File> doInBackground(File... params) {
 
             List<File> fileList = FileScanner.listFiles(params[0], true);
-            // Runs on the worker thread: items is refilled here, while files is replaced only on
-            // the main thread in onPostExecute.
-            buildItems(fileList);
             return fileList;
         }
 
@@ -212,6 +210,8 @@ public class FolderListAdapter extends SectionedRecyclerAdapter<FolderListAdapte
         public void onPostExecute(List<File> result) {
             super.onPostExecute(result);
 
+            // items and files are replaced together on the main thread, where binding reads them.
+            buildItems(result);
             files = result;
             notifyDataSetChanged();
             // Cleared only after files is swapped and the list notified.
@@ -244,15 +244,14 @@ public class FolderListAdapter extends SectionedRecyclerAdapter<FolderListAdapte
             } else {
                 if (file.isFile()) {
 
-                    // Extension checks are case-sensitive, so ".MP3" or ".MP4" files do nothing.
-                    if (file.getAbsolutePath().endsWith(".mp3")) {
+                    // Extension checks ignore case, as the listing does.
+                    if (file.getAbsolutePath().toLowerCase().endsWith(".mp3")) {
                         Handler handler = new Handler();
-                        // Runs 100 ms later on this thread's looper; the clicked position is read
-                        // again at that time.
+                        // Runs 100 ms later on this thread's looper, with the file clicked.
                         handler.postDelayed(new Runnable() {
                             @Override
                             public void run() {
-                                long trackId =  SongLoader.getSongFromPath(files.get(getAdapterPosition()).getAbsolutePath(), activity).id;
+                                long trackId =  SongLoader.getSongFromPath(file.getAbsolutePath(), activity).id;
                                 // Counts items whose id is not -1; only these go into the play
                                 // list.
                                 int totalCount = 0;
@@ -281,7 +280,7 @@ public class FolderListAdapter extends SectionedRecyclerAdapter<FolderListAdapte
                         }, 100);
 
                     }
-                    else  if (file.getAbsolutePath().endsWith(".mp4") || file.getAbsolutePath().endsWith(".mkv")|| file.getAbsolutePath().endsWith(".webm") || file.getAbsolutePath().endsWith(".avi")  ) {
+                    else  if (VideoMimeUtils.isVideoFile(file.getName())) {
                        // Only .mp4, .mkv, .webm and .avi open the video player, passing the path
                        // and its orientation.
                        activity.startActivity(new Intent(activity, VideoPlayerActivity.class)

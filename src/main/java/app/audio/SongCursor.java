@@ -29,6 +29,7 @@ public class SongCursor extends AbstractCursor {
     }
 
     public final void loadSongs() {
+        if (cursor != null) cursor.close();
         cursor = null;
         songIds = MusicUtils.getSongIds();
         rowCount = songIds.length;

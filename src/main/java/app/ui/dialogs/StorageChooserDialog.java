@@ -40,8 +40,9 @@ public class StorageChooserDialog implements DialogInterface.OnClickListener {
     }
 
     public static File[] listStorageRoots() {
-        // Lists only readable entries directly under /storage.
-        return new File("/storage").listFiles(File::canRead);
+        // Lists only readable entries directly under /storage; none when it can't be listed.
+        File[] roots = new File("/storage").listFiles(File::canRead);
+        return roots != null ? roots : new File[0];
     }
 
     public StorageChooserDialog setListener(StorageSelectListener listener) {

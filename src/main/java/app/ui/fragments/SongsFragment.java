@@ -132,21 +132,28 @@ public class SongsFragment extends Fragment implements PlaybackCallback {
         return rootView;
     }
 
+    @Override
+    public void onDestroyView() {
+        // onCreateView adds the fragment again for its next view.
+        ((BaseMusicActivity) getActivity()).listeners.remove(this);
+        super.onDestroyView();
+    }
+
     /**
      * This reloads into the existing adapter. It requires songAdapter to have been created by
-     * LoadSongsTask, and notifyDataSetChanged runs on the UI thread in onPostExecute.
+     * LoadSongsTask; the songs are handed to it on the UI thread in onPostExecute.
      */
     public final void loadSongs() {
-        new AsyncTask<Void, Void, Void>() {
+        new AsyncTask<Void, Void, ArrayList<SongDetails>>() {
             @Override
-            public Void doInBackground(Void... voids) {
+            public ArrayList<SongDetails> doInBackground(Void... voids) {
                 ArrayList<SongDetails> songs = SongLoader.getSongs(getActivity());
-                songAdapter.setSongs(songs);
-                return null;
+                return songs;
             }
 
             @Override
-            public void onPostExecute(Void aVoid) {
+            public void onPostExecute(ArrayList<SongDetails> songs) {
+                songAdapter.setSongs(songs);
                 songAdapter.notifyDataSetChanged();
             }
         }.execute();

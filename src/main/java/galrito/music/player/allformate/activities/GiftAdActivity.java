@@ -236,6 +236,8 @@ public class GiftAdActivity extends AppCompatActivity {
 
     @Override
     public void onDestroy() {
+        // The slideshow stops with the screen.
+        if (slideshowTimer != null) slideshowTimer.cancel();
         super.onDestroy();
     }
 }

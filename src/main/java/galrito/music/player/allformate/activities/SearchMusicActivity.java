@@ -31,7 +31,7 @@ import galrito.music.player.allformate.R;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
-import java.util.concurrent.Executor;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 /**
@@ -47,7 +47,7 @@ public class SearchMusicActivity
      * A single thread runs searches one at a time in submission order, so an older search cannot
      * finish after a newer one on another thread.
      */
-    public final Executor executor = Executors.newSingleThreadExecutor();
+    public final ExecutorService executor = Executors.newSingleThreadExecutor();
     public String query;
     public SongListAdapter adapter;
     public final List<Object> results = Collections.emptyList();
@@ -216,6 +216,7 @@ public class SearchMusicActivity
         if (searchTask != null && searchTask.getStatus() != AsyncTask.Status.FINISHED) {
             searchTask.cancel(false);
         }
+        executor.shutdown();
         super.onDestroy();
 
     }

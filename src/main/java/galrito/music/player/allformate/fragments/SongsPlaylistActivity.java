@@ -182,9 +182,10 @@ public class SongsPlaylistActivity extends AppCompatActivity implements PopupMen
 
     /**
      * The decoration is kept in itemDecoration so resetAdapter can remove that exact instance.
-     * Each call adds a new one.
+     * Each call replaces the one added before.
      */
     public final void updateItemDecoration() {
+        recyclerView.removeItemDecoration(itemDecoration);
         if (gridMode) {
             int spacing = getResources().getDimensionPixelSize(R.dimen.spacing_card_album_grid);
             itemDecoration = new SpacingItemDecoration(spacing);

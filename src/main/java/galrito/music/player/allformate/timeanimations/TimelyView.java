@@ -21,7 +21,7 @@ public class TimelyView extends View {
     public Path  path  = null;
 
     public float[][] controlPoints = null;
-    public int       lineColor;
+    public int       lineColor = Color.BLACK;
 
 
 
@@ -72,6 +72,7 @@ public class TimelyView extends View {
 
         TypedArray a = context.obtainStyledAttributes(attrs, Styleable.TimelyView);
         lineColor = a.getColor(0, Color.BLACK);
+        a.recycle();
 
         initPaint();
     }

@@ -2,6 +2,7 @@ package galrito.music.player.allformate.activities;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -32,6 +33,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -39,6 +41,7 @@ import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
+import java.util.TimerTask;
 
 /**
  * Gift ads from the house-ad server stand-in: the served list, the empty list, a failure, offline.
@@ -48,6 +51,7 @@ public class GiftAdActivityTest {
     @Rule
     public TemporaryFolder tmp = new TemporaryFolder();
     HouseAdServer server;
+    ActivityController<GiftAdActivity> controller;
 
     @Before
     public void setUp() {
@@ -68,7 +72,8 @@ public class GiftAdActivityTest {
         server = HouseAdServer.start(0, data);
         System.setProperty("nativead.base_url", server.baseUrl());
         if (data == null) server.stop();
-        GiftAdActivity activity = Robolectric.buildActivity(GiftAdActivity.class).setup().get();
+        controller = Robolectric.buildActivity(GiftAdActivity.class).setup();
+        GiftAdActivity activity = controller.get();
         for (int i = 0; i < 1000 && activity.loadingDialog != null && activity.loadingDialog.isShowing(); i++) {
             Thread.sleep(10);
             shadowOf(Looper.getMainLooper()).idle();
@@ -95,6 +100,13 @@ public class GiftAdActivityTest {
         grid.getChildAt(1).performClick();
         assertEquals("https://play.google.com/store/apps/details?id=com.example.houseads.scanner",
                 shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getDataString());
+
+        // Leaving the screen stops its slideshow timer: a stopped timer takes no task.
+        controller.destroy();
+        assertThrows(IllegalStateException.class, () -> activity.slideshowTimer.schedule(new TimerTask() {
+            public void run() {
+            }
+        }, 0));
     }
 
     @Test

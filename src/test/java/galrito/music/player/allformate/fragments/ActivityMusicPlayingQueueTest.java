@@ -70,6 +70,12 @@ public class ActivityMusicPlayingQueueTest {
         return (PlayingQueueAdapter.QueueViewHolder) list.findViewHolderForAdapterPosition(position);
     }
 
+    void menu(int position, int item) {
+        row(position).popupMenu.performClick();
+        PopupMenu menu = ShadowPopupMenu.getLatestPopupMenu();
+        shadowOf(menu).getOnMenuItemClickListener().onMenuItemClick(menu.getMenu().findItem(item));
+    }
+
     @Test
     public void tapPlaysTheSongAndRemoveDropsIt() {
         assertEquals(4, list.getAdapter().getItemCount());
@@ -79,9 +85,7 @@ public class ActivityMusicPlayingQueueTest {
         assertEquals(View.VISIBLE, row(2).visualizer.getVisibility());
         assertEquals(View.GONE, row(0).visualizer.getVisibility());
 
-        row(1).popupMenu.performClick();
-        PopupMenu menu = ShadowPopupMenu.getLatestPopupMenu();
-        shadowOf(menu).getOnMenuItemClickListener().onMenuItemClick(menu.getMenu().findItem(R.id.popup_song_remove_queue));
+        menu(1, R.id.popup_song_remove_queue);
         assertArrayEquals(new long[]{ids[0], ids[2], ids[3]}, MusicUtils.getSongIds());
         assertEquals(3, list.getAdapter().getItemCount());
         assertEquals(ids[2], MusicUtils.getCurrentAudioId());
@@ -90,6 +94,11 @@ public class ActivityMusicPlayingQueueTest {
         row(2).itemView.performClick();
         ShadowLooper.idleMainLooper(100, java.util.concurrent.TimeUnit.MILLISECONDS);
         assertEquals(ids[3], MusicUtils.getCurrentAudioId());
+        // So does a row's menu below a removed one.
+        shadowOf(Looper.getMainLooper()).idle();
+        menu(0, R.id.popup_song_remove_queue);
+        menu(1, R.id.popup_song_remove_queue);
+        assertArrayEquals(new long[]{ids[2]}, MusicUtils.getSongIds());
     }
 
     @Test

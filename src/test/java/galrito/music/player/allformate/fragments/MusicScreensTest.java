@@ -45,11 +45,15 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -164,6 +168,7 @@ public class MusicScreensTest {
 
         activity.reloadPlaylists();
         shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, activity.recyclerView.getItemDecorationCount());
         click(activity.recyclerView, 1);
         Intent opened = shadowOf(activity).getNextStartedActivity();
         PlaylistDetailActivity songs = Robolectric.buildActivity(PlaylistDetailActivity.class, opened).setup().get();
@@ -216,8 +221,15 @@ public class MusicScreensTest {
         RecyclerView list = activity.recyclerView;
         assertEquals(4, adapter.getItemCount());
         assertEquals("sub", text(list, 1, R.id.folder_title));
+        // The rows' songs change with the rows, on the main thread, not when the folder is read.
+        List<Runnable> background = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(background::add);
         click(list, 1);
+        background.forEach(Runnable::run);
+        assertEquals(4, adapter.items.size());
+        ShadowPausedAsyncTask.overrideExecutor(null);
         idleUntil(() -> !adapter.loading);
+        assertEquals(1, adapter.items.size());
         assertEquals(sub, adapter.currentDir);
         assertEquals(1, adapter.getItemCount());
         assertEquals(sub.getPath(), AppPrefs.getInstance(context).getLastFolder());
@@ -233,6 +245,10 @@ public class MusicScreensTest {
         idleUntil(() -> !adapter.loading);
         assertEquals(music.getParentFile(), adapter.currentDir);
         assertFalse(activity.isFinishing());
+
+        // The storage choice opens, also where /storage can't be listed.
+        activity.findViewById(R.id.select_storage).performClick();
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
     }
 
     static EditText findEditText(View view) {

@@ -47,6 +47,7 @@ public class AdAdapter extends RecyclerView.Adapter<AdAdapter.MyVholder> {
                 .load(adsList.get(position).getAds_icon()).listener(new RequestListener<Drawable>() {
             @Override
             public boolean onLoadFailed(GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
+                holder.progressBar.setVisibility(View.GONE);
                 return false;
             }
 

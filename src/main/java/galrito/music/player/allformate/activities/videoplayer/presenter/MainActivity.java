@@ -593,6 +593,7 @@ public class MainActivity extends BaseMusicActivity implements View.OnClickListe
             nativeAd.destroy();
         }
         lifecycleListeners.clear();
+        themeBackgroundView = null;
         super.onDestroy();
     }
 

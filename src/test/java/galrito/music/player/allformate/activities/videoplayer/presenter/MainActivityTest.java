@@ -70,10 +70,13 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
 import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -202,7 +205,13 @@ public class MainActivityTest {
 
         a.findViewById(R.id.btn_more).performClick();
         shadowOf(Looper.getMainLooper()).idle();
+        // The songs reach the list's adapter on the main thread, not where they are read.
+        List<Runnable> background = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(background::add);
         clickPopupItem("Z-A");
+        background.forEach(Runnable::run);
+        assertEquals("alpha", songs.songAdapter.songs.get(0).title);
+        ShadowPausedAsyncTask.overrideExecutor(null);
         idleUntil(() -> titles(songs.recyclerView).startsWith("Charlie"));
         assertEquals("Charlie,Bravo,alpha", titles(songs.recyclerView));
 
@@ -259,9 +268,10 @@ public class MainActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(View.VISIBLE, list.findViewHolderForAdapterPosition(3).itemView.findViewById(R.id.theme_check).getVisibility());
 
-        // The next start shows the stored one.
+        // The next start shows the stored one, among the ten.
         launch();
         assertEquals(R.drawable.theme_bg4, shownBackground());
+        assertEquals(10, MainActivity.themeBackgrounds.size());
         assertTrue(MainActivity.themeBackgrounds.get(3).isEnabled());
     }
 
