@@ -50,6 +50,7 @@ public class FileSizeUtils
 		
 		// A null cursor reports size 0, which formats as "0.000 Bytes".
 		if ( cursor == null || cursor.isAfterLast () ) {
+			if ( cursor != null ) cursor.close ();
 			return SizeFormatter.formatSize ( context, size );
 		}
 		
@@ -59,6 +60,7 @@ public class FileSizeUtils
 		cursor.moveToFirst ();
 		
 		if ( cursor.isAfterLast () ) {
+			cursor.close ();
 			return SizeFormatter.formatSize ( context, size );
 		}
 		

@@ -46,6 +46,6 @@ public class VideoMimeUtils
 		
 		public static boolean isVideoMime(String mimeType)
 		{
-			return isVideoFile(mimeType);
+			return mimeType != null && mimeType.startsWith("video/");
 		}
 }

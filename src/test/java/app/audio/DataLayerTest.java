@@ -1,17 +1,20 @@
 package app.audio;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.ContentUris;
 import android.content.ContentValues;
 import android.content.Context;
 import android.net.Uri;
+import android.os.Parcel;
 import android.provider.MediaStore;
 
 import app.audio.album.AlbumLoader;
 import app.media.NamedId;
 import app.media.SongDetails;
+import app.media.VideoMimeUtils;
 
 import galrito.music.player.allformate.models.AlbumItem;
 import galrito.music.player.allformate.models.Albums;
@@ -111,6 +114,15 @@ public class DataLayerTest {
         assertEquals(100000, movie.getDateAdded());
         assertEquals(5000, movie.getDuration());
         assertEquals(ContentUris.withAppendedId(MediaStore.Files.getContentUri("external"), a), movie.getUri(activity));
+
+        // The folder goes through a parcel whole, a non-video item too.
+        albums.get(0).getItems().add(AlbumItem.createFromPath("/s/Movies/a.srt"));
+        Parcel parcel = Parcel.obtain();
+        albums.get(0).writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+        Albums copy = (Albums) Albums.CREATOR.createFromParcel(parcel);
+        assertEquals("[a.mp4, /s/Movies/a.mp4, a.srt, /s/Movies/a.srt]", copy.getItems().toString());
+        assertTrue(VideoMimeUtils.isVideoMime("video/x-matroska") && !VideoMimeUtils.isVideoMime("audio/mpeg"));
     }
 
     @Test

@@ -95,8 +95,9 @@ public class VideoFoldersFragment extends Fragment implements PlaybackListener, 
                 // getArtist() holds the file path, as in delete and in the cache.
                 String currentFileName = new File(folderVideos.get(pos).getArtist()).getName();
                 currentFileName = org.apache.commons.io.FilenameUtils.removeExtension(currentFileName);
-                // The extension keeps its dot. For example, "clip.mp4" gives ".mp4".
-                String extension = currentName.substring(currentName.lastIndexOf('.'));
+                // The extension keeps its dot. For example, "clip.mp4" gives ".mp4", and "clip"
+                // gives "".
+                String extension = currentName.substring(org.apache.commons.io.FilenameUtils.removeExtension(currentName).length());
                 AlertDialog.Builder builder = new AlertDialog.Builder(context);
                 LayoutInflater inflater = LayoutInflater.from(context);
                 final View renameView = inflater.inflate(R.layout.video_renaming, null);
@@ -113,13 +114,12 @@ public class VideoFoldersFragment extends Fragment implements PlaybackListener, 
                     // An existing target stops the rename with a toast, and nothing is changed.
                     if (newFile.exists()) {
                         Toast.makeText(context, "Same File Exists", Toast.LENGTH_LONG).show();
-                    } else {
+                    } else if (currentFile.renameTo(newFile)) {
                         String newName = editText.getText().toString() + extension;
-                        currentFile.renameTo(newFile);
                         String newValue = newFile.toString();
 
                         // DATA points at the new path. DISPLAY_NAME is the edited text plus the
-                        // old extension.
+                        // old extension. A failed rename leaves the file and MediaStore as they were.
                         ContentValues values = new ContentValues(2);
                         values.put(MediaStore.Video.Media.DATA, newValue);
                         values.put(MediaStore.Video.Media.DISPLAY_NAME, newName);
@@ -192,8 +192,11 @@ public class VideoFoldersFragment extends Fragment implements PlaybackListener, 
                     Toast.makeText(context, "Deleted", Toast.LENGTH_SHORT).show();
                     // The rescan runs only when the file was actually deleted.
                     MediaScannerConnection.scanFile(context, new String[]{file.getPath()}, null, null);
+                } else if (file.exists()) {
+                    Toast.makeText(context, "Delete failed", Toast.LENGTH_SHORT).show();
+                    return;
                 }
-                // The MediaStore row is deleted by path whether or not the file delete succeeded.
+                // The MediaStore row is deleted by path when the file is gone.
                 context.getContentResolver().delete(uri, MediaStore.MediaColumns.DATA + "=?", new String[]{file.getPath()});
             } catch (Exception e) {
                 Toast.makeText(context, e.getMessage(), Toast.LENGTH_SHORT).show();

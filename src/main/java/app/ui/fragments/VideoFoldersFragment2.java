@@ -1,6 +1,7 @@
 package app.ui.fragments;
 
 import android.annotation.SuppressLint;
+import android.app.Activity;
 import android.content.Context;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.Bundle;
@@ -110,18 +111,21 @@ public class VideoFoldersFragment2 extends Fragment implements SwipeRefreshLayou
 		}
 		AlbumLoader.AlbumCallback anonymousClass1 = new AlbumLoader.AlbumCallback() {
  			public void onAlbumsLoaded(final ArrayList<Albums> albums) {
+ 				// A fragment detached while the load ran has no activity, and shows nothing.
+ 				final Activity activity = getActivity();
+ 				if (activity == null) return;
  				// The rows shown come from this fresh loadAlbums call. The callback's albums
  				// argument only decides, by being non-null, whether the UI updates.
- 				final ArrayList loadedAlbums = AlbumLoader.loadAlbums(getActivity());
+ 				final ArrayList loadedAlbums = AlbumLoader.loadAlbums(activity);
  				
  				if (albums != null) {
  					// The adapter and RecyclerView are changed on the UI thread, since this
  					// callback may arrive on another thread.
- 					getActivity().runOnUiThread(new Runnable() {
+ 					activity.runOnUiThread(new Runnable() {
  						@Override
  						public void run() {
  							VideoFoldersFragment2.this.albums = loadedAlbums;
- 							albumsLoader = new FolderAdapter(getActivity());
+ 							albumsLoader = new FolderAdapter(activity);
  							albumsLoader.setData(VideoFoldersFragment2.this.albums);
  							// Set adapter to recyclerView
  							recyclerView.setAdapter(albumsLoader);
@@ -148,4 +152,10 @@ public class VideoFoldersFragment2 extends Fragment implements SwipeRefreshLayou
 		// The spinner stops immediately while the reload continues in the background.
 		swipeRefreshLayout.setRefreshing(false);   
 	} 
+
+	@Override
+	public void onDestroy() {
+		super.onDestroy();
+		helper.close();
+	}
 }

@@ -61,7 +61,7 @@ public class VideoTabsFragment extends Fragment {
         // Two tabs. Index 0, "All videos", is the one selected by setCurrentItem(0).
         CharSequence Titles[] = {"All videos", "Folders"};
 
-        TabPagerAdapter adapter = new TabPagerAdapter(getActivity().getSupportFragmentManager(), Titles);
+        TabPagerAdapter adapter = new TabPagerAdapter(getChildFragmentManager(), Titles);
         viewPager.setAdapter(adapter);
         viewPager.setCurrentItem(0);
         // This is called after the adapter is set, so TabLayout builds its tabs from the adapter's

@@ -2,6 +2,7 @@ package app.video.adapter;
 
 import android.content.Context;
 import android.net.ConnectivityManager;
+import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -138,9 +139,9 @@ public class VideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
     public String getPopupText(int i) {
         ArrayList<VideoModel> arrayList = this.videos;
         if (arrayList != null) {
-            if (arrayList.size() != 0) {
-                // The popup label is the title's first character. A null or empty list gives an
-                // empty string.
+            if (arrayList.size() != 0 && !TextUtils.isEmpty(this.videos.get(i).getTitle())) {
+                // The popup label is the title's first character. A null or empty list, or a
+                // null or empty title (as on the ad slot), gives an empty string.
                 return Character.toString(this.videos.get(i).getTitle().charAt(0));
             }
         }

@@ -16,10 +16,12 @@ import android.widget.EditText;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.adapters.FolderAdapter;
 import app.audio.VideoDatabaseHelper;
+import app.audio.album.AlbumLoaderBase;
 import app.player.events.MediaUtils;
 
 import galrito.music.player.allformate.R;
@@ -41,11 +43,12 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * All videos: a tap starts the player on that video within the list, each video is cached in
  * all_videos, the row menu renames, deletes and shares. Video folders: one row per folder, a tap
- * opens the folder's videos.
+ * opens the folder's videos. The tabs come back on a rebuilt view.
  */
 @RunWith(RobolectricTestRunner.class)
 public class VideoFoldersFragmentTest {
@@ -118,6 +121,11 @@ public class VideoFoldersFragmentTest {
     @Test
     public void theRowMenuRenamesDeletesAndShares() throws Exception {
         VideoFoldersFragment fragment = allVideos(2);
+        // A rename that cannot be done (no such folder) leaves the row as it was.
+        fragment.onSongProgress(paths[0], R.id.long_press_menu_rename, 0);
+        ((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.rename_edit_text)).setText("no/such");
+        confirm();
+        assertEquals(1, rows(paths[0]));
         fragment.onSongProgress(paths[0], R.id.long_press_menu_rename, 0);
         ((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.rename_edit_text)).setText("z");
         confirm();
@@ -149,8 +157,18 @@ public class VideoFoldersFragmentTest {
             values.put("date_added", i);
             activity.getContentResolver().insert(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, values);
         }
+        // A folder tab closed while its load still runs (held here on the lock the load takes)
+        // drops the result.
+        List<Throwable> thrown = new CopyOnWriteArrayList<>();
+        Thread.setDefaultUncaughtExceptionHandler((t, e) -> thrown.add(e));
+        FragmentManager fm = activity.getSupportFragmentManager();
+        VideoFoldersFragment2 closed = new VideoFoldersFragment2();
+        synchronized (AlbumLoaderBase.getCache()) {
+            fm.beginTransaction().add(android.R.id.content, closed).commitNow();
+            fm.beginTransaction().remove(closed).commitNow();
+        }
         VideoFoldersFragment2 fragment = new VideoFoldersFragment2();
-        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+        fm.beginTransaction().add(android.R.id.content, fragment).commitNow();
         for (int i = 0; i < 300 && fragment.recyclerView.getAdapter() == null; i++) {
             Thread.sleep(10);
             shadowOf(Looper.getMainLooper()).idle();
@@ -170,5 +188,20 @@ public class VideoFoldersFragmentTest {
         assertEquals(2, MediaUtils.folderVideos.size());
         assertEquals(paths[2], MediaUtils.folderVideos.get(0).getPath());
         assertEquals(paths[1], MediaUtils.folderVideos.get(1).getPath());
+        Thread.setDefaultUncaughtExceptionHandler(null);
+        assertEquals(new ArrayList<>(), thrown);
+    }
+
+    @Test
+    public void theVideoTabsShowTheirPagesAgainOnARebuiltView() {
+        Robolectric.setupContentProvider(MediaProviderStub.class, MediaStore.AUTHORITY);
+        FragmentManager fm = Robolectric.buildActivity(FragmentActivity.class).setup().get().getSupportFragmentManager();
+        VideoTabsFragment tabs = new VideoTabsFragment();
+        fm.beginTransaction().add(android.R.id.content, tabs).commitNow();
+        shadowOf(Looper.getMainLooper()).idle();
+        fm.beginTransaction().detach(tabs).commitNow();
+        fm.beginTransaction().attach(tabs).commitNow();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(2, VideoTabsFragment.viewPager.getChildCount());
     }
 }

@@ -145,7 +145,7 @@ public class SearchVideoMusicActivity extends BaseMusicActivity implements Searc
             model.setDuration(cursor.getInt(cursor.getColumnIndexOrThrow(MediaStore.Video.Media._ID)));
             model.setTitle(cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Video.Media.DISPLAY_NAME)));
             model.setPath(MediaUtils.formatDuration(cursor.getLong(cursor.getColumnIndexOrThrow(MediaStore.Video.Media.DURATION))));
-            model.setAlbum(String.valueOf(cursor.getInt(cursor.getColumnIndexOrThrow(MediaStore.Video.Media.SIZE))));
+            model.setAlbum(String.valueOf(cursor.getLong(cursor.getColumnIndexOrThrow(MediaStore.Video.Media.SIZE))));
             model.setDuration(cursor.getInt(cursor.getColumnIndexOrThrow(MediaStore.Video.Media._ID)));
             model.setThumbnail(cursor.getString(cursor.getColumnIndex(MediaStore.Video.Media.DATA)));
             model.setArtist(cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Video.Media.DATA)));
@@ -169,7 +169,7 @@ public class SearchVideoMusicActivity extends BaseMusicActivity implements Searc
             model.setDuration(cursor.getInt(cursor.getColumnIndexOrThrow(MediaStore.Video.Media._ID)));
             model.setTitle(cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Video.Media.DISPLAY_NAME)));
             model.setPath(MediaUtils.formatDuration(cursor.getLong(cursor.getColumnIndexOrThrow(MediaStore.Video.Media.DURATION))));
-            model.setAlbum(String.valueOf(cursor.getInt(cursor.getColumnIndexOrThrow(MediaStore.Video.Media.SIZE))));
+            model.setAlbum(String.valueOf(cursor.getLong(cursor.getColumnIndexOrThrow(MediaStore.Video.Media.SIZE))));
             model.setDuration(cursor.getInt(cursor.getColumnIndexOrThrow(MediaStore.Video.Media._ID)));
             model.setThumbnail(cursor.getString(cursor.getColumnIndex(MediaStore.Video.Media.DATA)));
             model.setArtist(cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Video.Media.DATA)));
@@ -262,7 +262,8 @@ public class SearchVideoMusicActivity extends BaseMusicActivity implements Searc
 
     /**
      * After confirmation, the file is deleted and its MediaStore row is removed by path. The
-     * rescan runs only when the file delete succeeded. The row delete runs either way.
+     * rescan runs only when the file delete succeeded. A file still there after a failed delete
+     * keeps its row and list entry; one already gone loses them.
      */
     public final void deleteVideo(int position) {
         Uri mUri = MediaStore.Files.getContentUri("external");
@@ -278,6 +279,9 @@ public class SearchVideoMusicActivity extends BaseMusicActivity implements Searc
                     Toast.makeText(SearchVideoMusicActivity.this, "Deleted", Toast.LENGTH_SHORT).show();
                     MediaScannerConnection.scanFile(SearchVideoMusicActivity.this, new String[]{f.getPath()}, null,
                             null);
+                } else if (f.exists()) {
+                    Toast.makeText(SearchVideoMusicActivity.this, "Delete failed", Toast.LENGTH_SHORT).show();
+                    return;
                 }
                 ContentResolver contentResolver = getContentResolver();
                 contentResolver.delete(
@@ -289,7 +293,7 @@ public class SearchVideoMusicActivity extends BaseMusicActivity implements Searc
                 Toast.makeText(SearchVideoMusicActivity.this, e.getMessage(), Toast.LENGTH_SHORT).show();
             }
 
-            // The item is removed from both lists in every case, including when the delete threw.
+            // The item is removed from both lists, also when the delete threw.
             videos.remove(filteredVideos.remove(position));
             adapter.notifyItemRemoved(position);
             adapter.notifyDataSetChanged();
@@ -312,9 +316,9 @@ public class SearchVideoMusicActivity extends BaseMusicActivity implements Searc
 
         final String _displayName = org.apache.commons.io.FilenameUtils.removeExtension(displayName);
 
-        // Keeps the dot. For example, "/sdcard/a.b/clip.mp4" gives ".mp4". A path with no dot
-        // throws here, because lastIndexOf returns -1.
-        final String extension = path.substring(path.lastIndexOf('.'));
+        // Keeps the dot. For example, "/sdcard/a.b/clip.mp4" gives ".mp4", and a name with no
+        // dot gives "".
+        final String extension = displayName.substring(_displayName.length());
 
         androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(SearchVideoMusicActivity.this);
         LayoutInflater inflater = LayoutInflater.from(SearchVideoMusicActivity.this);
@@ -334,11 +338,11 @@ public class SearchVideoMusicActivity extends BaseMusicActivity implements Searc
 
                 Toast.makeText(SearchVideoMusicActivity.this, "Same File Exists", Toast.LENGTH_LONG).show();
 
-            } else {
+            } else if (f.renameTo(newFile)) {
 
-                // The stored display name is the typed text plus the original extension.
+                // The stored display name is the typed text plus the original extension. A failed
+                // rename leaves the file and MediaStore as they were.
                 String displayName1 = editText.getText().toString() + extension;
-                f.renameTo(newFile);
                 final String filePath = newFile.toString();
 
                 ContentValues values = new ContentValues(2);

@@ -11,7 +11,7 @@ import app.player.events.MediaUriResolver;
 import java.io.File;
 
 /**
- * Base for parcelable media entries. createFromPath makes a Video for video MIME paths and an
+ * Base for parcelable media entries. createFromPath makes a Video for video file paths and an
  * Others for anything else. The parcel form starts with an int type tag: 3 for Video, 1 for
  * anything else.
  */
@@ -38,7 +38,7 @@ public abstract class AlbumItem implements Parcelable {
     public AlbumItem(Parcel p) {
         name = p.readString();
         path = p.readString();
-        Boolean.parseBoolean(p.readString());
+        selected = Boolean.parseBoolean(p.readString());
     }
 
     public static AlbumItem create(Context c, String path) {
@@ -48,7 +48,7 @@ public abstract class AlbumItem implements Parcelable {
 
     public static AlbumItem createFromPath(String path) {
 
-        AlbumItem item = VideoMimeUtils.isVideoMime(path) ? new Video() : new Others();
+        AlbumItem item = VideoMimeUtils.isVideoFile(path) ? new Video() : new Others();
         item.setPath(path);
         // The name is the last path segment, e.g. "/sdcard/Movies/a.mp4" gives "a.mp4".
         item.setName(new File(path).getName());
@@ -56,14 +56,14 @@ public abstract class AlbumItem implements Parcelable {
     }
 
     /**
-     * Reads the leading type tag. Tag 1 yields a new Others; any other tag passes the rest of the
-     * parcel to Video.
+     * Reads the leading type tag. Tag 1 passes the rest of the parcel to Others, any other tag to
+     * Video.
      */
     public static final Creator CREATOR = new Creator() {
         @Override
         public AlbumItem createFromParcel(Parcel source) {
             int clsId = source.readInt();
-            return clsId == 1 ? new Others() : new Video(source);
+            return clsId == 1 ? new Others(source) : new Video(source);
         }
 
         @Override
@@ -158,5 +158,6 @@ public abstract class AlbumItem implements Parcelable {
 
         parcel.writeString(name);
         parcel.writeString(path);
+        parcel.writeString(String.valueOf(selected));
     }
 }

@@ -4,11 +4,20 @@ import android.os.Parcel;
 
 public class Others extends AlbumItem {
 
+    public Others() {
+        super();
+    }
+
+    public Others(Parcel p) {
+        super(p);
+    }
+
     /**
-     * Replaces the base write, so no type tag, name or path is written.
+     * Writes as the base does: the type tag (1 here), name, path and selection.
      */
     @Override
     public void writeToParcel(Parcel parcel, int i) {
-        // other file object. nothing to write here
+        // other file object, written like any item
+        super.writeToParcel(parcel, i);
     }
 }

@@ -44,12 +44,12 @@ public class SearchVideoMusicActivityTest {
 
     File movies, camera;
 
-    /** The search screen over Movies/one.mp4, Camera/two.mp4 and Movies/three.mp4, the newest last. */
+    /** The search screen over Movies/one.mp4, Camera/two and Movies/three.mp4, the newest last. */
     SearchVideoMusicActivity open() throws Exception {
         Robolectric.setupContentProvider(MediaProviderStub.class, MediaStore.AUTHORITY);
         movies = tmp.newFolder("Movies");
         camera = tmp.newFolder("Camera");
-        File[] files = {new File(movies, "one.mp4"), new File(camera, "two.mp4"), new File(movies, "three.mp4")};
+        File[] files = {new File(movies, "one.mp4"), new File(camera, "two"), new File(movies, "three.mp4")};
         for (int i = 0; i < files.length; i++) {
             files[i].createNewFile();
             ContentValues values = new ContentValues();
@@ -73,6 +73,12 @@ public class SearchVideoMusicActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    static void rename(SearchVideoMusicActivity activity, String name) {
+        activity.onSongProgress(null, R.id.long_press_menu_rename, 0);
+        ((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.rename_edit_text)).setText(name);
+        confirm();
+    }
+
     @Test
     public void queryFiltersByPathAndTapPlaysTheResult() throws Exception {
         SearchVideoMusicActivity activity = open();
@@ -89,9 +95,11 @@ public class SearchVideoMusicActivityTest {
     public void aRenameAndADeleteReachLaterTapsAndQueries() throws Exception {
         SearchVideoMusicActivity activity = open();
         assertEquals(2, query(activity, "movies"));
-        activity.onSongProgress(null, R.id.long_press_menu_rename, 0);
-        ((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.rename_edit_text)).setText("Trip");
-        confirm();
+        // A rename that cannot be done (no such folder) leaves the video where it was.
+        rename(activity, "no/such");
+        assertEquals(0, query(activity, "such"));
+        assertEquals(2, query(activity, "movies"));
+        rename(activity, "Trip");
         File renamed = new File(movies, "Trip.mp4");
         assertTrue(renamed.exists());
         assertEquals(renamed.getPath(), activity.filteredVideos.get(0).getArtist());
@@ -99,6 +107,8 @@ public class SearchVideoMusicActivityTest {
         Intent intent = shadowOf(activity).getNextStartedActivity();
         assertEquals(renamed.getPath(), MediaUtils.currentVideos.get(intent.getIntExtra("selectedvideopos", -1)).getArtist());
         assertEquals(1, query(activity, "camera"));
+        rename(activity, "Cam");
+        assertTrue(new File(camera, "Cam").exists());
 
         assertEquals(2, query(activity, "movies"));
         activity.onSongProgress(null, R.id.long_press_menu_delete, 0);

@@ -114,7 +114,8 @@ public class FolderVideosActivity extends AppCompatActivity implements PlaybackL
     }
 
     /**
-     * After confirmation the file is deleted and its media store row removed by path.
+     * After confirmation the file is deleted and its media store row removed by path; a file that
+     * could not be deleted keeps its row and list entry.
      */
     public final void deleteVideo(String path, int position) {
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
@@ -127,6 +128,9 @@ public class FolderVideosActivity extends AppCompatActivity implements PlaybackL
             if (file.delete()) {
                 Toast.makeText(this, "Deleted", Toast.LENGTH_SHORT).show();
                 MediaScannerConnection.scanFile(this, new String[]{file.getPath()}, null, null);
+            } else if (file.exists()) {
+                Toast.makeText(this, "Delete failed", Toast.LENGTH_SHORT).show();
+                return;
             }
             getContentResolver().delete(MediaStore.Files.getContentUri("external"),
                     MediaStore.MediaColumns.DATA + "=?", new String[]{file.getPath()});
