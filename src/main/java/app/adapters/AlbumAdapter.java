@@ -111,13 +111,13 @@ public class AlbumAdapter extends RecyclerView.Adapter<AlbumAdapter.AlbumViewHol
             @Override
             public void onClick(View v) {
 
-                // AlbumsFragment.spanCount counts clicks here: 1, 2, 3, then reset to 0. It is
+                // AlbumsFragment.albumClickCount counts clicks here: 1, 2, 3, then reset to 0. It is
                 // incremented before startActivity and checked after.
-                AlbumsFragment.spanCount = AlbumsFragment.spanCount + 1;
+                AlbumsFragment.albumClickCount = AlbumsFragment.albumClickCount + 1;
                 activity.startActivity(new Intent(activity, AlbumDetailMusicActivity.class)
                         .putExtra("album_id", albums.get(position).id));
 
-                if ( AlbumsFragment.spanCount == 3) {
+                if ( AlbumsFragment.albumClickCount == 3) {
                     try {
                         if (MainActivity.preloadedExitAd != null) {
                             if(MainActivity.preloadedExitAd.isLoaded()) {
@@ -128,7 +128,7 @@ public class AlbumAdapter extends RecyclerView.Adapter<AlbumAdapter.AlbumViewHol
                     } catch (Exception e1){
                         e1.printStackTrace();
                     }
-                    AlbumsFragment.spanCount = 0;
+                    AlbumsFragment.albumClickCount = 0;
                 }
             }
         });

@@ -22,8 +22,7 @@ import galrito.music.player.allformate.fragments.ArtistDetailsMusicActivity;
 import java.util.List;
 
 /**
- * Artist grid. TrackRecord.path is shown as the name, releaseYear as the album count and
- * trackNumber as the song count.
+ * Artist grid: name, album count and song count.
  */
 public class ArtistAdapter extends RecyclerView.Adapter<ArtistAdapter.ArtistViewHolder> implements SectionTextProvider {
 
@@ -39,22 +38,22 @@ public class ArtistAdapter extends RecyclerView.Adapter<ArtistAdapter.ArtistView
     public String getPopupText(int position) {
         if (artists == null || artists.size() == 0) return "";
         TrackRecord artist = artists.get(position);
-        // charAt(0) needs a non-empty path; a null or empty list gives "".
-        return Character.toString(artist.path.charAt(0));
+        // charAt(0) needs a non-empty name; a null or empty list gives "".
+        return Character.toString(artist.name.charAt(0));
     }
 
     @Override
     public void onBindViewHolder(final ArtistViewHolder holder, final int position) {
         TrackRecord artist = artists.get(position);
-        holder.name.setText(artist.path);
-        String albumCount = MediaUtils.makeLabel(activity, R.plurals.Nalbums, artist.releaseYear);
-        String songCount = MediaUtils.makeLabel(activity, R.plurals.Nsongs, artist.trackNumber);
+        holder.name.setText(artist.name);
+        String albumCount = MediaUtils.makeLabel(activity, R.plurals.Nalbums, artist.albumCount);
+        String songCount = MediaUtils.makeLabel(activity, R.plurals.Nsongs, artist.songCount);
         String byLine = MediaUtils.makeCombinedString(activity, albumCount, songCount);
         holder.songCount.setText(byLine);
         // Every bind, including rebinds of recycled rows, posts a new ArtistImageLoader event for
-        // this artist's path.
+        // this artist's name.
         EventBus.getInstance(activity)
-                .post(new ArtistImageLoader(artist.path));
+                .post(new ArtistImageLoader(artist.name));
 
         if (MediaUtils.isLollipop()) {
             holder.image.setTransitionName("transition_artist_art" + position);

@@ -54,7 +54,7 @@ public class FolderAdapter extends BaseListAdapter<ArrayList<Albums>> {
 
             // Bind folder video count, title and path
             folderViewHolder.videoCount.setText(context.getString(R.string.videos_count, "" + group.getItems().size()));
-            folderViewHolder.title.setText(group.getName3());
+            folderViewHolder.title.setText(group.getName());
             folderViewHolder.folderPath.setText(group.getPath());
 
             // Bind onItem click listener
@@ -66,13 +66,13 @@ public class FolderAdapter extends BaseListAdapter<ArrayList<Albums>> {
                 Intent intent = new Intent(FolderAdapter.this.context, FolderVideosActivity.class);
                 // Uses the position captured when the row was bound.
                 intent.putExtra("group_position", position);
-                intent.putExtra("folder_name", getData().get(position).getName3());
+                intent.putExtra("folder_name", getData().get(position).getName());
                 FolderAdapter.this.context.startActivity(intent);
 
-                // The static VideoFoldersFragment2.integer counts clicks 1, 2, then resets
+                // The static VideoFoldersFragment2.folderClickCount counts clicks 1, 2, then resets
                 // to 0, so the check below runs on every second click.
-                VideoFoldersFragment2.integer = VideoFoldersFragment2.integer + 1;
-                if (VideoFoldersFragment2.integer == 2) {
+                VideoFoldersFragment2.folderClickCount = VideoFoldersFragment2.folderClickCount + 1;
+                if (VideoFoldersFragment2.folderClickCount == 2) {
                     // Any exception from preloadedExitAd is printed and swallowed, so the activity
                     // still opens and the counter still resets.
                     try {
@@ -85,7 +85,7 @@ public class FolderAdapter extends BaseListAdapter<ArrayList<Albums>> {
                     } catch (Exception e1){
                         e1.printStackTrace();
                     }
-                    VideoFoldersFragment2.integer = 0;
+                    VideoFoldersFragment2.folderClickCount = 0;
                 }
             });
 

@@ -114,7 +114,7 @@ public class FolderListAdapter extends SectionedRecyclerAdapter<FolderListAdapte
                     icons[0]);
         } else {
             ImageLoader.getInstance().displayImage(
-                    MediaUtils.getAlbumArtUri(song.size).toString(),
+                    MediaUtils.getAlbumArtUri(song.albumId).toString(),
                     viewHolder.iconView,
                     new DisplayImageOptions.Builder().cacheInMemory(true)
                             .showImageOnFail(icons[2])

@@ -95,20 +95,20 @@ public class PlayingQueueAdapter extends RecyclerView.Adapter<PlayingQueueAdapte
             QueueViewHolder.getVisualizer( holder ).setVisibility( View.GONE );
         }
         // themeno picks the placeholder: 0 music_bg, 1 music_thumb, 2 and any other value
-        // (including the missing-key default of -1) thumb. The art URI is built from song.size.
+        // (including the missing-key default of -1) thumb.
         if(preferences.getInt("themeno", -1)==0) {
-            ImageLoader.getInstance().displayImage(MediaUtils.getAlbumArtUri(song.size).toString(), holder.albumArt,
+            ImageLoader.getInstance().displayImage(MediaUtils.getAlbumArtUri(song.albumId).toString(), holder.albumArt,
                     new DisplayImageOptions.Builder().cacheInMemory(true).showImageOnLoading(R.drawable.music_bg).resetViewBeforeLoading(true).build());
         }else if(preferences.getInt("themeno", -1)==1){
-            ImageLoader.getInstance().displayImage(MediaUtils.getAlbumArtUri(song.size).toString(), holder.albumArt,
+            ImageLoader.getInstance().displayImage(MediaUtils.getAlbumArtUri(song.albumId).toString(), holder.albumArt,
                     new DisplayImageOptions.Builder().cacheInMemory(true).showImageOnLoading(R.drawable.music_thumb).resetViewBeforeLoading(true).build());
 
             }else if(preferences.getInt("themeno", -1)==2){
-            ImageLoader.getInstance().displayImage(MediaUtils.getAlbumArtUri(song.size).toString(), holder.albumArt,
+            ImageLoader.getInstance().displayImage(MediaUtils.getAlbumArtUri(song.albumId).toString(), holder.albumArt,
                     new DisplayImageOptions.Builder().cacheInMemory(true).showImageOnLoading(R.drawable.thumb).resetViewBeforeLoading(true).build());
 
                 }else {
-            ImageLoader.getInstance().displayImage(MediaUtils.getAlbumArtUri(song.size).toString(), holder.albumArt,
+            ImageLoader.getInstance().displayImage(MediaUtils.getAlbumArtUri(song.albumId).toString(), holder.albumArt,
                     new DisplayImageOptions.Builder().cacheInMemory(true).showImageOnLoading(R.drawable.thumb).resetViewBeforeLoading(true).build());
 
                 }
@@ -185,11 +185,10 @@ public class PlayingQueueAdapter extends RecyclerView.Adapter<PlayingQueueAdapte
 
             switch (item.getItemId()) {
                 case R.id.popup_song_goto_album:
-                    // navigateToAlbum receives song.size and navigateToArtist receives song.dateAdded.
-                    AlbumArtNavigator.navigateToAlbum(activity, queue.get(pos).size);
+                    AlbumArtNavigator.navigateToAlbum(activity, queue.get(pos).albumId);
                     break;
                 case R.id.popup_song_goto_artist:
-                    AlbumArtNavigator.navigateToArtist(activity, queue.get(pos).dateAdded);
+                    AlbumArtNavigator.navigateToArtist(activity, queue.get(pos).artistId);
                     break;
 
                 case R.id.popup_song_addto_playlist:

@@ -66,8 +66,7 @@ public class SongAdapter extends SectionedRecyclerAdapter<SongAdapter.SongViewHo
         holder.artist.setText(song.artist);
         holder.title.setTextColor(ContextCompat.getColor(activity,
                 MusicUtils.getCurrentAudioId() == song.id ? R.color.colorAccent : R.color.textColorPrimary));
-        // size holds the album id (see SongLoader).
-        ImageLoader.getInstance().displayImage(MediaUtils.getAlbumArtUri(song.size).toString(), holder.albumArt,
+        ImageLoader.getInstance().displayImage(MediaUtils.getAlbumArtUri(song.albumId).toString(), holder.albumArt,
                 new DisplayImageOptions.Builder().cacheInMemory(true).showImageOnFail(R.drawable.music_default_logo)
                         .resetViewBeforeLoading(true).build());
         holder.popupMenu.setVisibility(View.GONE);

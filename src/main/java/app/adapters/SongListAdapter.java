@@ -90,7 +90,7 @@ public class SongListAdapter extends SectionedRecyclerAdapter<SongListAdapter.It
                 // Stored in the shared prefs field so album rows bound later skip the lookup.
                 prefs = activity.getSharedPreferences("MUSIC_PREFS", Context.MODE_PRIVATE);
 
-                ImageLoader.getInstance().displayImage(MediaUtils.getAlbumArtUri(track.size).toString(), viewHolder.albumArt,
+                ImageLoader.getInstance().displayImage(MediaUtils.getAlbumArtUri(track.albumId).toString(), viewHolder.albumArt,
                         new DisplayImageOptions.Builder()
                                 .cacheInMemory(true)
                                 .cacheOnDisk(true)
@@ -152,14 +152,12 @@ public class SongListAdapter extends SectionedRecyclerAdapter<SongListAdapter.It
                 break;
             case 2:
                 TrackRecord artist = (TrackRecord) items.get(position);
-                // Artist rows show path as the name and pass releaseYear and trackNumber as the
-                // album and song counts.
-                viewHolder.artistNameView.setText(artist.path);
-                String albumsText = MediaUtils.makeLabel(activity, R.plurals.Nalbums, artist.releaseYear);
-                String songsText = MediaUtils.makeLabel(activity, R.plurals.Nsongs, artist.trackNumber);
+                viewHolder.artistNameView.setText(artist.name);
+                String albumsText = MediaUtils.makeLabel(activity, R.plurals.Nalbums, artist.albumCount);
+                String songsText = MediaUtils.makeLabel(activity, R.plurals.Nsongs, artist.songCount);
                 viewHolder.albumSongCountView.setText(MediaUtils.makeCombinedString(activity, albumsText, songsText));
-                // Posts an ArtistImageLoader for the artist path on every bind, including rebinds.
-                EventBus.getInstance(activity).post(new ArtistImageLoader(artist.path));
+                // Posts an ArtistImageLoader for the artist name on every bind, including rebinds.
+                EventBus.getInstance(activity).post(new ArtistImageLoader(artist.name));
                 break;
             case 10:
                 // Header items are the String entries themselves.
@@ -284,12 +282,10 @@ public class SongListAdapter extends SectionedRecyclerAdapter<SongListAdapter.It
                         // Every branch returns false whether or not it handled the item.
                         switch (item.getItemId()) {
                             case R.id.popup_song_goto_album:
-                                // The album screen receives SongDetails.size and the artist screen
-                                // dateAdded as their ids.
-                                activity.startActivity(new Intent(activity, AlbumDetailMusicActivity.class).putExtra("album_id", ((SongDetails) items.get(position)).size));
+                                activity.startActivity(new Intent(activity, AlbumDetailMusicActivity.class).putExtra("album_id", ((SongDetails) items.get(position)).albumId));
                                 return false;
                             case R.id.popup_song_goto_artist:
-                                activity.startActivity(new Intent(activity, ArtistDetailsMusicActivity.class).putExtra("artist_id", ((SongDetails) items.get(position)).dateAdded));
+                                activity.startActivity(new Intent(activity, ArtistDetailsMusicActivity.class).putExtra("artist_id", ((SongDetails) items.get(position)).artistId));
                                 return false;
                             case R.id.popup_song_addto_queue:
 

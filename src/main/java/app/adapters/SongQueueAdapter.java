@@ -54,25 +54,25 @@ public class SongQueueAdapter extends RecyclerView.Adapter<SongQueueAdapter.Queu
         // value or unset (-1) pass thumb.
         prefs = activity.getSharedPreferences("MUSIC_PREFS", Context.MODE_PRIVATE);
         if (prefs.getInt("themeno", -1) == 0) {
-            ImageLoader.getInstance().displayImage(MediaUtils.getAlbumArtUri(song.size).toString(), holder.albumArt, new DisplayImageOptions.Builder().cacheInMemory(true)
+            ImageLoader.getInstance().displayImage(MediaUtils.getAlbumArtUri(song.albumId).toString(), holder.albumArt, new DisplayImageOptions.Builder().cacheInMemory(true)
                     .showImageOnLoading(R.drawable.music_bg)
                     .resetViewBeforeLoading(true)
                     .build());
         }
         else if (prefs.getInt("themeno", -1) == 1) {
-            ImageLoader.getInstance().displayImage(MediaUtils.getAlbumArtUri(song.size).toString(), holder.albumArt, new DisplayImageOptions.Builder().cacheInMemory(true)
+            ImageLoader.getInstance().displayImage(MediaUtils.getAlbumArtUri(song.albumId).toString(), holder.albumArt, new DisplayImageOptions.Builder().cacheInMemory(true)
                     .showImageOnLoading(R.drawable.music_thumb)
                     .resetViewBeforeLoading(true)
                     .build());
         }
         else if (prefs.getInt("themeno", -1) == 2) {
-            ImageLoader.getInstance().displayImage(MediaUtils.getAlbumArtUri(song.size).toString(), holder.albumArt, new DisplayImageOptions.Builder().cacheInMemory(true)
+            ImageLoader.getInstance().displayImage(MediaUtils.getAlbumArtUri(song.albumId).toString(), holder.albumArt, new DisplayImageOptions.Builder().cacheInMemory(true)
                     .showImageOnLoading(R.drawable.thumb)
                     .resetViewBeforeLoading(true)
                     .build());
         }
         else {
-            ImageLoader.getInstance().displayImage(MediaUtils.getAlbumArtUri(song.size).toString(), holder.albumArt, new DisplayImageOptions.Builder().cacheInMemory(true)
+            ImageLoader.getInstance().displayImage(MediaUtils.getAlbumArtUri(song.albumId).toString(), holder.albumArt, new DisplayImageOptions.Builder().cacheInMemory(true)
                     .showImageOnLoading(R.drawable.thumb)
                     .resetViewBeforeLoading(true)
                     .build());

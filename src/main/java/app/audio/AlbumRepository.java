@@ -11,7 +11,7 @@ import java.util.List;
 
 /**
  * Reads albums from the media store: as TrackInfo with the album id, album name, artist, number
- * of songs (size) and first year; duration is unknown (-1).
+ * of songs and first year; duration is unknown (-1).
  */
 public class AlbumRepository {
 

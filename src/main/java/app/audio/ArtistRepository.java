@@ -10,8 +10,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Reads artists from the media store: as TrackRecord with the artist id, name (path), number of
- * albums (releaseYear) and number of songs (trackNumber).
+ * Reads artists from the media store: as TrackRecord with the artist id, name, number of albums
+ * and number of songs.
  */
 public class ArtistRepository {
 

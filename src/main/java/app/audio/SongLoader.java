@@ -25,7 +25,7 @@ public class SongLoader {
     public static final String MUSIC = MediaStore.Audio.Media.IS_MUSIC + "=1 AND " + MediaStore.Audio.Media.TITLE + " != ''";
 
     /**
-     * A song from the projection's columns: size is the album id and dateAdded the artist id.
+     * A song from the projection's columns.
      */
     public static SongDetails getSong(Cursor cursor) {
         return new SongDetails(cursor.getLong(0), cursor.getLong(7), cursor.getLong(6), cursor.getString(1),

@@ -7,9 +7,9 @@ public class SongDetails {
 
     public long id;
 
-    public long size;
+    public long albumId;
 
-    public long dateAdded;
+    public long artistId;
 
     public String title;
 
@@ -28,10 +28,10 @@ public class SongDetails {
 
     }
 
-    public SongDetails(long id,long size,long  dateAdded,String title,String artist,String album, int trackNumber,int duration) {
+    public SongDetails(long id,long albumId,long  artistId,String title,String artist,String album, int trackNumber,int duration) {
         this.id = id;
-        this.size = size;
-        this.dateAdded = dateAdded;
+        this.albumId = albumId;
+        this.artistId = artistId;
         this.title = title;
         this.artist = artist;
         this.album = album;

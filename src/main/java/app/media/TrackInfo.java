@@ -21,9 +21,9 @@ public class TrackInfo {
     public final String artist;
 
     /**
-     * The track size.
+     * The number of songs.
      */
-    public final long size;
+    public final long songCount;
 
     /**
      * The track year.
@@ -44,7 +44,7 @@ public class TrackInfo {
         this.id = -1;
         this.title = "";
         this.artist = "";
-        this.size = -1;
+        this.songCount = -1;
         this.year = -1;
         this.duration = -1;
     }
@@ -52,13 +52,13 @@ public class TrackInfo {
     /**
      * Param constructor
      */
-    public TrackInfo(long id,String title,String artist,long size,int year,int duration) {
+    public TrackInfo(long id,String title,String artist,long songCount,int year,int duration) {
         // Arguments are stored as given; null title or artist is not replaced with an empty
         // string.
         this.id = id;
         this.title = title;
         this.artist = artist;
-        this.size = size;
+        this.songCount = songCount;
         this.year = year;
         this.duration = duration;
     }

@@ -11,45 +11,45 @@ public class TrackRecord {
     public final long id;
 
     /**
-     * The media file path.
+     * The artist name.
      */
-    public final String path;
+    public final String name;
 
     /**
-     * The track number in the album.
+     * The number of songs.
      */
-    public final int trackNumber;
+    public final int songCount;
 
     /**
-     * The release year.
+     * The number of albums.
      */
-    public final int releaseYear;
+    public final int albumCount;
 
     /**
      * Default constructor.
      */
     public TrackRecord() {
-        // An unset record uses -1 for numbers and an empty path.
+        // An unset record uses -1 for numbers and an empty name.
         this.id = -1;
-        this.path = "";
-        this.trackNumber = -1;
-        this.releaseYear = -1;
+        this.name = "";
+        this.songCount = -1;
+        this.albumCount = -1;
     }
 
     /**
      * Creates an instance of the record.
      *
-     * @param id          the media identifier.
-     * @param path        the media file path.
-     * @param releaseYear the album release year.
-     * @param trackNo     the track number.
+     * @param id         the media identifier.
+     * @param name       the artist name.
+     * @param albumCount the number of albums.
+     * @param songCount  the number of songs.
      */
-    public TrackRecord(final long id, final String path, final int releaseYear, final int trackNo) {
-        // The constructor takes releaseYear before trackNo, which is the reverse of the field
+    public TrackRecord(final long id, final String name, final int albumCount, final int songCount) {
+        // The constructor takes albumCount before songCount, which is the reverse of the field
         // order. Both are int, so swapped arguments still compile.
         this.id = id;
-        this.path = path;
-        this.trackNumber = trackNo;
-        this.releaseYear = releaseYear;
+        this.name = name;
+        this.songCount = songCount;
+        this.albumCount = albumCount;
     }
 }

@@ -111,7 +111,7 @@ public class DataLayerTest {
         ArrayList<Albums> albums = result.get(0);
         assertEquals(1, albums.size());
         AlbumItem movie = albums.get(0).getItems().get(0);
-        assertEquals(100000, movie.getDateAdded());
+        assertEquals(100000, movie.getDateTaken());
         assertEquals(5000, movie.getDuration());
         assertEquals(ContentUris.withAppendedId(MediaStore.Files.getContentUri("external"), a), movie.getUri(activity));
 

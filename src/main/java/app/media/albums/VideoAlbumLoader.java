@@ -52,7 +52,7 @@ public class VideoAlbumLoader extends BaseAlbumLoader {
                 // An empty cursor still gets closed and reports an empty album list.
                 if (cursor.moveToFirst()) {
                     final int dataColumnIndex = cursor.getColumnIndex(MediaStore.Files.FileColumns.DATA);
-                    int id = cursor.getColumnIndex(MediaStore.Video.Media._ID);
+                    int idColumnIndex = cursor.getColumnIndex(MediaStore.Video.Media._ID);
                     do {
                         String filePath = cursor.getString(dataColumnIndex);
                         final AlbumItem video = AlbumItem.create(activity, filePath);
@@ -60,19 +60,19 @@ public class VideoAlbumLoader extends BaseAlbumLoader {
                         if (video != null) {
                             final long date = cursor.getLong(cursor.getColumnIndex(MediaStore.Video.Media.DATE_TAKEN));
                             final long duration = cursor.getLong(cursor.getColumnIndex(MediaStore.Video.Media.DURATION));
-                            final String title = cursor.getString(cursor.getColumnIndex(MediaStore.Video.Media.DATA));
+                            final String path = cursor.getString(cursor.getColumnIndex(MediaStore.Video.Media.DATA));
 
-                            video.setDateAdded(date);
-                            long videoId = cursor.getLong(id);
+                            video.setDateTaken(date);
+                            long videoId = cursor.getLong(idColumnIndex);
                             // The item URI is built on the same files collection that was queried,
                             // using the row's _ID.
                             video.setUri(ContentUris.withAppendedId(MediaStore.Files.getContentUri("external"), videoId));
-                            video.setReserved(videoId);
+                            video.setId(videoId);
                             video.setDuration(duration);
-                            video.setPath(title);
+                            video.setPath(path);
 
                             video.setSelected(false);
-                            boolean albumExitsInTheList = false;
+                            boolean albumExistsInTheList = false;
                             // Linear search by parent folder path, so the cost grows with folders
                             // times videos.
                             for (int i = 0; i < albums.size(); i++) {
@@ -80,11 +80,11 @@ public class VideoAlbumLoader extends BaseAlbumLoader {
                                     // Inserting at index 0 puts later cursor rows ahead of earlier
                                     // ones within each album.
                                     albums.get(i).getItems().add(0, video);
-                                    albumExitsInTheList = true;
+                                    albumExistsInTheList = true;
                                     break;
                                 }
                             }
-                            if (!albumExitsInTheList) {
+                            if (!albumExistsInTheList) {
 
                                 String parentPath = FileOperation.PathHelper.getParentPath(filePath);
                                 // Files with no parent path are dropped.

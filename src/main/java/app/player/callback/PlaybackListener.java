@@ -1,11 +1,11 @@
 package app.player.callback;
 
 /**
- * Callbacks for a changed song and for playback progress.
+ * Callbacks for a tap on a video row and for a choice in its row menu.
  */
 public interface PlaybackListener {
 
-    void onSongChanged(String searchKey,int word,long id,boolean istatus);
+    void onVideoClick(String path,int position,long videoId,boolean isFolder);
 
-    void onSongProgress(String searchKey,int word, int duration);
+    void onVideoMenuItemClick(String path,int menuId, int position);
 }

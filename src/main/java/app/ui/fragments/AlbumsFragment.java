@@ -29,7 +29,7 @@ public class AlbumsFragment extends Fragment {
 
     public BaseRecyclerView recyclerView;
     public AlbumAdapter albumAdapter;
-    public static int spanCount;
+    public static int albumClickCount;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {

@@ -67,33 +67,29 @@ public class VideoFoldersFragment extends Fragment implements PlaybackListener, 
     public VideoDatabaseHelper databaseHelper;
 
     @Override
-    public void onSongChanged(String albumPosition, int Item, long vid, boolean isSong) {
-        MediaUtils.currentVideos = new ArrayList<>();
-        // The player gets the very list the adapter shows, placeholders included, so Item is a
-        // position in it.
+    public void onVideoClick(String path, int position, long videoId, boolean isFolder) {
+        // The player gets the very list the adapter shows, placeholders included, and position
+        // counts in it.
         MediaUtils.currentVideos = folderVideos;
         Intent videoPlayer = new Intent(context, VideoPlayerActivity.class);
-        videoPlayer.putExtra("selectedvideo", albumPosition);
-        videoPlayer.putExtra("selectedvideopos", Item);
-        videoPlayer.putExtra("selectedvideo_id", vid);
-        videoPlayer.putExtra("isFolder", isSong);
-        // albumPosition is parsed as a URI here, so it must be a URI string.
-        videoPlayer.putExtra("vid_orientation", MediaUtils.getVideoOrientation(context, Uri.parse(albumPosition)));
+        videoPlayer.putExtra("selectedvideo", path);
+        videoPlayer.putExtra("selectedvideopos", position);
+        videoPlayer.putExtra("selectedvideo_id", videoId);
+        videoPlayer.putExtra("isFolder", isFolder);
+        // The path is parsed as a URI here.
+        videoPlayer.putExtra("vid_orientation", MediaUtils.getVideoOrientation(context, Uri.parse(path)));
         startActivity(videoPlayer);
     }
 
     @Override
-    public void onSongProgress(String val, int type, int pos) {
+    public void onVideoMenuItemClick(String path, int menuId, int position) {
 
-        switch (type) {
+        switch (menuId) {
 
             case R.id.long_press_menu_rename:
-                String currentName = folderVideos.get(pos).getTitle();
-                // The _ID used in the update below comes from getDuration(). The same getter fills
-                // COL_VIDEO_ID.
-                int id = folderVideos.get(pos).getDuration();
-                // getArtist() holds the file path, as in delete and in the cache.
-                String currentFileName = new File(folderVideos.get(pos).getArtist()).getName();
+                String currentName = folderVideos.get(position).getTitle();
+                int id = folderVideos.get(position).getId();
+                String currentFileName = new File(folderVideos.get(position).getPath()).getName();
                 currentFileName = org.apache.commons.io.FilenameUtils.removeExtension(currentFileName);
                 // The extension keeps its dot. For example, "clip.mp4" gives ".mp4", and "clip"
                 // gives "".
@@ -107,7 +103,7 @@ public class VideoFoldersFragment extends Fragment implements PlaybackListener, 
                 // Set up the buttons
                 builder.setNegativeButton("CANCEL", (dialog, which) -> dialog.cancel());
                 builder.setPositiveButton("YES", (dialog, which) -> {
-                    File currentFile = new File(val);
+                    File currentFile = new File(path);
                     // The new file stays in the same folder, under the typed name and the old
                     // extension.
                     File newFile = new File(currentFile.getParent(), editText.getText().toString() + extension);
@@ -116,12 +112,12 @@ public class VideoFoldersFragment extends Fragment implements PlaybackListener, 
                         Toast.makeText(context, "Same File Exists", Toast.LENGTH_LONG).show();
                     } else if (currentFile.renameTo(newFile)) {
                         String newName = editText.getText().toString() + extension;
-                        String newValue = newFile.toString();
+                        String newPath = newFile.toString();
 
                         // DATA points at the new path. DISPLAY_NAME is the edited text plus the
                         // old extension. A failed rename leaves the file and MediaStore as they were.
                         ContentValues values = new ContentValues(2);
-                        values.put(MediaStore.Video.Media.DATA, newValue);
+                        values.put(MediaStore.Video.Media.DATA, newPath);
                         values.put(MediaStore.Video.Media.DISPLAY_NAME, newName);
                         context.getContentResolver().update(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, values, MediaStore.Video.Media._ID + "=" + id, null);
                         loadVideos();
@@ -130,10 +126,10 @@ public class VideoFoldersFragment extends Fragment implements PlaybackListener, 
                 builder.show();
                 break;
             case R.id.long_press_menu_delete:
-                confirmDelete(pos);
+                confirmDelete(position);
                 break;
             case R.id.long_press_menu_share:
-                ShareUtils.shareVideo(context, val);
+                ShareUtils.shareVideo(context, path);
                 break;
         }
 
@@ -163,14 +159,13 @@ public class VideoFoldersFragment extends Fragment implements PlaybackListener, 
             }
         }
 
-    public final void initViews(View v1) {
+    public final void initViews(View rootView) {
         allVideos = new ArrayList<>();
         cachedVideos = new ArrayList<>();
-        new ArrayList<>();
         folderVideos = new ArrayList<>();
-        recyclerView = v1.findViewById(R.id.rv_video_folders);
-        swipeRefresh = v1.findViewById(R.id.swipeRefreshLayout);
-        fastScroller = v1.findViewById(R.id.fastScrollerVideos);
+        recyclerView = rootView.findViewById(R.id.rv_video_folders);
+        swipeRefresh = rootView.findViewById(R.id.swipeRefreshLayout);
+        fastScroller = rootView.findViewById(R.id.fastScrollerVideos);
         toolbar = getActivity().findViewById(R.id.toolbar);
         swipeRefresh.setOnRefreshListener(this);
         recyclerView.setLayoutManager(new LinearLayoutManager(context));
@@ -187,7 +182,7 @@ public class VideoFoldersFragment extends Fragment implements PlaybackListener, 
         builder.setPositiveButton("Delete", (dialog, id) -> {
             dialog.dismiss();
             try {
-                File file = new File(folderVideos.get(pos).getArtist());
+                File file = new File(folderVideos.get(pos).getPath());
                 if (file.delete()) {
                     Toast.makeText(context, "Deleted", Toast.LENGTH_SHORT).show();
                     // The rescan runs only when the file was actually deleted.
@@ -216,17 +211,17 @@ public class VideoFoldersFragment extends Fragment implements PlaybackListener, 
     public final void showVideoList(ArrayList<VideoModel> list) {
         folderVideos.clear();
         for (int i = 0; i < list.size(); i++) {
-            VideoModel model = new VideoModel();
-            VideoModel models = list.get(i);
+            VideoModel placeholder = new VideoModel();
+            VideoModel video = list.get(i);
             // An empty placeholder entry goes before the fourth video, or before the only one
             if ((list.size() > 3 && i == 3) || (list.size() == 1)) {
-                model.setSelected(true);
-                folderVideos.add(model);
+                placeholder.setPlaceholder(true);
+                folderVideos.add(placeholder);
             }
-            folderVideos.add(models);
+            folderVideos.add(video);
         }
         // Each load builds a new adapter. confirmDelete notifies whichever adapter is current.
-        adapter = new VideoAdapter(context, folderVideos, VideoFoldersFragment.this.adapterListener);
+        adapter = new VideoAdapter(context, folderVideos, adapterListener);
         recyclerView.setAdapter(adapter);
     }
 
@@ -237,26 +232,26 @@ public class VideoFoldersFragment extends Fragment implements PlaybackListener, 
         // Iterates by count, so an empty cursor adds nothing.
         for (int i = 0; i < cursor.getCount(); i++) {
             VideoModel model = new VideoModel();
-            model.setDuration(cursor.getInt(cursor
+            model.setId(cursor.getInt(cursor
                     .getColumnIndexOrThrow(MediaStore.Video.VideoColumns._ID)));
 
             model.setTitle(cursor.getString(cursor
                     .getColumnIndexOrThrow(MediaStore.Video.VideoColumns.DISPLAY_NAME)));
 
-            model.setPath(MediaUtils.formatDuration(cursor.getLong(cursor
+            model.setDuration(MediaUtils.formatDuration(cursor.getLong(cursor
                     .getColumnIndexOrThrow(MediaStore.Video.VideoColumns.DURATION))));
 
             // Size is stored as a decimal string of bytes.
-            model.setAlbum(String.valueOf(cursor.getLong(cursor
+            model.setSize(String.valueOf(cursor.getLong(cursor
                     .getColumnIndexOrThrow(MediaStore.Video.VideoColumns.SIZE))));
 
-            model.setDuration(cursor.getInt(cursor
+            model.setId(cursor.getInt(cursor
                     .getColumnIndexOrThrow(MediaStore.Video.VideoColumns._ID)));
 
             model.setThumbnail(cursor.getString(cursor
                     .getColumnIndex(MediaStore.Video.VideoColumns.DATA)));
 
-            model.setArtist(cursor.getString(cursor
+            model.setPath(cursor.getString(cursor
                     .getColumnIndexOrThrow(MediaStore.Video.VideoColumns.DATA)));
 
             allVideos.add(model);
@@ -291,15 +286,15 @@ public class VideoFoldersFragment extends Fragment implements PlaybackListener, 
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View v1 = LayoutInflater.from(context).inflate(R.layout.fragment_video_folders, container, false);
-        initViews(v1);
+        View rootView = LayoutInflater.from(context).inflate(R.layout.fragment_video_folders, container, false);
+        initViews(rootView);
 
         // This must be set before loadVideos, because showVideoList hands adapterListener to the
         // adapter.
         adapterListener = this;
 
         loadVideos();
-        return v1;
+        return rootView;
     }
 
     public class SaveVideosTask extends AsyncTask<ArrayList<VideoModel>, Void, Void> {
@@ -319,9 +314,9 @@ public class VideoFoldersFragment extends Fragment implements PlaybackListener, 
             db.beginTransaction();
             for (int i = 0; i < cachedVideos.size(); i++) {
                 ContentValues values = new ContentValues();
-                values.put("COL_VIDEO_ID", cachedVideos.get(i).getDuration());
+                values.put("COL_VIDEO_ID", cachedVideos.get(i).getId());
                 values.put("VIDEO_NAME", cachedVideos.get(i).getTitle());
-                values.put("VIDEO_PATH", cachedVideos.get(i).getArtist());
+                values.put("VIDEO_PATH", cachedVideos.get(i).getPath());
                 values.put("COL_SEEK_POSITION", 0);
                 values.put("COL_CURRENT_WINDOW", 0);
                 values.put("COL_NEW_VIDEO", true);

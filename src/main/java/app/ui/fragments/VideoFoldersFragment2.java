@@ -35,12 +35,12 @@ public class VideoFoldersFragment2 extends Fragment implements SwipeRefreshLayou
 	public VideoDatabaseHelper helper;
     	public SQLiteDatabase database;
     	public ArrayList<Albums> albums;
-    	public BaseListAdapter<ArrayList<Albums>> albumsLoader;
+    	public BaseListAdapter<ArrayList<Albums>> folderAdapter;
    	public AlbumLoader folderLoader;
 	public Context context;
 	public SwipeRefreshLayout swipeRefreshLayout;
 	public BaseRecyclerView recyclerView;
-	public static int integer = 0;
+	public static int folderClickCount = 0;
      
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -96,7 +96,6 @@ public class VideoFoldersFragment2 extends Fragment implements SwipeRefreshLayou
     }
 
     public final void initViews(View rootView) {
-		new ArrayList<>();
 		recyclerView = rootView.findViewById(R.id.rv_video_folders);
         	swipeRefreshLayout = rootView.findViewById(R.id.swipeRefreshLayout);
         	swipeRefreshLayout.setOnRefreshListener(this);
@@ -109,14 +108,14 @@ public class VideoFoldersFragment2 extends Fragment implements SwipeRefreshLayou
             	this.folderLoader.cancel();
             	this.folderLoader = null;
 		}
-		AlbumLoader.AlbumCallback anonymousClass1 = new AlbumLoader.AlbumCallback() {
+		AlbumLoader.AlbumCallback callback = new AlbumLoader.AlbumCallback() {
  			public void onAlbumsLoaded(final ArrayList<Albums> albums) {
  				// A fragment detached while the load ran has no activity, and shows nothing.
  				final Activity activity = getActivity();
  				if (activity == null) return;
  				// The rows shown come from this fresh loadAlbums call. The callback's albums
  				// argument only decides, by being non-null, whether the UI updates.
- 				final ArrayList loadedAlbums = AlbumLoader.loadAlbums(activity);
+ 				final ArrayList<Albums> loadedAlbums = AlbumLoader.loadAlbums(activity);
  				
  				if (albums != null) {
  					// The adapter and RecyclerView are changed on the UI thread, since this
@@ -125,10 +124,10 @@ public class VideoFoldersFragment2 extends Fragment implements SwipeRefreshLayou
  						@Override
  						public void run() {
  							VideoFoldersFragment2.this.albums = loadedAlbums;
- 							albumsLoader = new FolderAdapter(activity);
- 							albumsLoader.setData(VideoFoldersFragment2.this.albums);
+ 							folderAdapter = new FolderAdapter(activity);
+ 							folderAdapter.setData(VideoFoldersFragment2.this.albums);
  							// Set adapter to recyclerView
- 							recyclerView.setAdapter(albumsLoader);
+ 							recyclerView.setAdapter(folderAdapter);
  							// Cancel and release the folder loader
              					if(folderLoader != null){
              						folderLoader.cancel();
@@ -143,7 +142,7 @@ public class VideoFoldersFragment2 extends Fragment implements SwipeRefreshLayou
      			}
  		};
 		this.folderLoader = new AlbumLoader(getActivity());
-		this.folderLoader.fetchAlbums(getActivity(), false, anonymousClass1);		
+		this.folderLoader.fetchAlbums(getActivity(), false, callback);		
 	}
 
 	@Override

@@ -105,9 +105,9 @@ public class AlbumAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
             // The cast trusts the holder's view type, which onCreateViewHolder pairs one to one
             // with AlbumViewHolder and NativeAdViewHolder.
             AlbumViewHolder vvh = (AlbumViewHolder) holder;
-            vvh.titleView.setText(album.getName2());
+            vvh.titleView.setText(album.getName());
             // The formatted date-added time fills the view that rows otherwise use for duration.
-            String date = MediaUtils.formatTime(album.getDateAdded());
+            String date = MediaUtils.formatTime(album.getDateTaken());
 
 
             // The size is looked up from the item's content URI on every bind.
@@ -122,7 +122,7 @@ public class AlbumAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                 // The position is fixed when the row is bound, so the list must be rebound after
                 // items move for the right index to be passed. The trailing true separates these
                 // calls from VideoAdapter, which passes false.
-                listener.onSongChanged(String.valueOf(album.getPath()), position, album.getDuration(), true);
+                listener.onVideoClick(String.valueOf(album.getPath()), position, album.getDuration(), true);
             });
 
 
@@ -131,7 +131,7 @@ public class AlbumAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                 popupMenu.getMenuInflater().inflate(R.menu.menu_video_long_press, popupMenu.getMenu());
 
                 popupMenu.setOnMenuItemClickListener(item -> {
-                    listener.onSongProgress(String.valueOf(album.getPath()) ,item.getItemId(), position);
+                    listener.onVideoMenuItemClick(String.valueOf(album.getPath()) ,item.getItemId(), position);
                     return true;
                 });
 
@@ -147,7 +147,7 @@ public class AlbumAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
             if (arrayList.size() != 0) {
                 // The label is the first character of the name. A null or empty list yields an
                 // empty string.
-                return Character.toString(this.albums.get(i).getName2().charAt(0));
+                return Character.toString(this.albums.get(i).getName().charAt(0));
             }
         }
         return "";

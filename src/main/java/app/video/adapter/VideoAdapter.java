@@ -55,7 +55,7 @@ public class VideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
     // View type 1 is a native ad slot, 0 a regular video row
     @Override
     public int getItemViewType(final int position) {
-        return (videos.get(position).isSelected()) ? 1 : 0;
+        return (videos.get(position).isPlaceholder()) ? 1 : 0;
     }
 
     @Override
@@ -92,9 +92,9 @@ public class VideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
             // Types 0 and 1 each map to exactly one holder class in onCreateViewHolder.
             VideoViewHolder vvh = (VideoViewHolder) holder;
             vvh.titleView.setText(org.apache.commons.io.FilenameUtils.removeExtension(video.getTitle()));
-            String duration = video.getPath();
+            String duration = video.getDuration();
 
-            String formattedSize = FileSizeFormatter.formatSize(video.getAlbum());
+            String formattedSize = FileSizeFormatter.formatSize(video.getSize());
 
             vvh.sizeView.setText(formattedSize);
             vvh.durationView.setText(duration);
@@ -105,7 +105,7 @@ public class VideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                 // The position is the index at bind time, so the list must be rebound after
                 // insertions or removals for the click to report the right row. The trailing false
                 // marks calls from this adapter; AlbumAdapter passes true.
-                listener.onSongChanged(String.valueOf(video.getArtist()), position, video.getDuration(), false);
+                listener.onVideoClick(String.valueOf(video.getPath()), position, video.getId(), false);
             });
 
 
@@ -114,7 +114,7 @@ public class VideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                 popupMenu.getMenuInflater().inflate(R.menu.menu_video_long_press, popupMenu.getMenu());
 
                 popupMenu.setOnMenuItemClickListener(item -> {
-                    listener.onSongProgress(String.valueOf(video.getArtist()) ,item.getItemId(), position);
+                    listener.onVideoMenuItemClick(String.valueOf(video.getPath()) ,item.getItemId(), position);
                     return true;
                 });
 

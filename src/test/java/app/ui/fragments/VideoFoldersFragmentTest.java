@@ -122,11 +122,11 @@ public class VideoFoldersFragmentTest {
     public void theRowMenuRenamesDeletesAndShares() throws Exception {
         VideoFoldersFragment fragment = allVideos(2);
         // A rename that cannot be done (no such folder) leaves the row as it was.
-        fragment.onSongProgress(paths[0], R.id.long_press_menu_rename, 0);
+        fragment.onVideoMenuItemClick(paths[0], R.id.long_press_menu_rename, 0);
         ((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.rename_edit_text)).setText("no/such");
         confirm();
         assertEquals(1, rows(paths[0]));
-        fragment.onSongProgress(paths[0], R.id.long_press_menu_rename, 0);
+        fragment.onVideoMenuItemClick(paths[0], R.id.long_press_menu_rename, 0);
         ((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.rename_edit_text)).setText("z");
         confirm();
         String renamed = new File(tmp.getRoot(), "v0/z.mp4").getPath();
@@ -135,13 +135,13 @@ public class VideoFoldersFragmentTest {
         assertEquals(1, rows(renamed));
         assertEquals(0, rows(paths[0]));
 
-        fragment.onSongProgress(paths[1], R.id.long_press_menu_delete, 1);
+        fragment.onVideoMenuItemClick(paths[1], R.id.long_press_menu_delete, 1);
         confirm();
         assertFalse(new File(paths[1]).exists());
         assertEquals(0, rows(paths[1]));
         assertEquals(1, fragment.recyclerView.getAdapter().getItemCount());
 
-        fragment.onSongProgress(renamed, R.id.long_press_menu_share, 0);
+        fragment.onVideoMenuItemClick(renamed, R.id.long_press_menu_share, 0);
         Intent chooser = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_SEND, ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getAction());
     }

@@ -89,8 +89,8 @@ public class SearchVideoMusicActivity extends BaseMusicActivity implements Searc
         searchView.setQueryHint("Search Videos");
         searchView.setIconifiedByDefault(false);
         searchView.setIconified(false);
-        MenuItem searchViews = menu.findItem(R.id.menu_search);
-        searchViews.expandActionView();
+        MenuItem searchItem = menu.findItem(R.id.menu_search);
+        searchItem.expandActionView();
         return super.onCreateOptionsMenu(menu);
     }
 
@@ -123,7 +123,7 @@ public class SearchVideoMusicActivity extends BaseMusicActivity implements Searc
     public final void filterVideos(ArrayList<VideoModel> videos, String query) {
         filteredVideos = new ArrayList<>();
         for (VideoModel item : videos) {
-            if (item.getArtist().toLowerCase().trim()
+            if (item.getPath().toLowerCase().trim()
                     .contains(query.toLowerCase().trim())
             ) {
                 filteredVideos.add(item);
@@ -141,14 +141,14 @@ public class SearchVideoMusicActivity extends BaseMusicActivity implements Searc
         cursor.moveToFirst();
         for (int i = 0; i < cursor.getCount(); i++) {
             VideoModel model = new VideoModel();
-            model.setSelected(false);
-            model.setDuration(cursor.getInt(cursor.getColumnIndexOrThrow(MediaStore.Video.Media._ID)));
+            model.setPlaceholder(false);
+            model.setId(cursor.getInt(cursor.getColumnIndexOrThrow(MediaStore.Video.Media._ID)));
             model.setTitle(cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Video.Media.DISPLAY_NAME)));
-            model.setPath(MediaUtils.formatDuration(cursor.getLong(cursor.getColumnIndexOrThrow(MediaStore.Video.Media.DURATION))));
-            model.setAlbum(String.valueOf(cursor.getLong(cursor.getColumnIndexOrThrow(MediaStore.Video.Media.SIZE))));
-            model.setDuration(cursor.getInt(cursor.getColumnIndexOrThrow(MediaStore.Video.Media._ID)));
+            model.setDuration(MediaUtils.formatDuration(cursor.getLong(cursor.getColumnIndexOrThrow(MediaStore.Video.Media.DURATION))));
+            model.setSize(String.valueOf(cursor.getLong(cursor.getColumnIndexOrThrow(MediaStore.Video.Media.SIZE))));
+            model.setId(cursor.getInt(cursor.getColumnIndexOrThrow(MediaStore.Video.Media._ID)));
             model.setThumbnail(cursor.getString(cursor.getColumnIndex(MediaStore.Video.Media.DATA)));
-            model.setArtist(cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Video.Media.DATA)));
+            model.setPath(cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Video.Media.DATA)));
             videos.add(model);
             cursor.moveToNext();
         }
@@ -165,14 +165,14 @@ public class SearchVideoMusicActivity extends BaseMusicActivity implements Searc
         cursor.moveToFirst();
         for (int i = 0; i < cursor.getCount(); i++) {
             VideoModel model = new VideoModel();
-            model.setSelected(false);
-            model.setDuration(cursor.getInt(cursor.getColumnIndexOrThrow(MediaStore.Video.Media._ID)));
+            model.setPlaceholder(false);
+            model.setId(cursor.getInt(cursor.getColumnIndexOrThrow(MediaStore.Video.Media._ID)));
             model.setTitle(cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Video.Media.DISPLAY_NAME)));
-            model.setPath(MediaUtils.formatDuration(cursor.getLong(cursor.getColumnIndexOrThrow(MediaStore.Video.Media.DURATION))));
-            model.setAlbum(String.valueOf(cursor.getLong(cursor.getColumnIndexOrThrow(MediaStore.Video.Media.SIZE))));
-            model.setDuration(cursor.getInt(cursor.getColumnIndexOrThrow(MediaStore.Video.Media._ID)));
+            model.setDuration(MediaUtils.formatDuration(cursor.getLong(cursor.getColumnIndexOrThrow(MediaStore.Video.Media.DURATION))));
+            model.setSize(String.valueOf(cursor.getLong(cursor.getColumnIndexOrThrow(MediaStore.Video.Media.SIZE))));
+            model.setId(cursor.getInt(cursor.getColumnIndexOrThrow(MediaStore.Video.Media._ID)));
             model.setThumbnail(cursor.getString(cursor.getColumnIndex(MediaStore.Video.Media.DATA)));
-            model.setArtist(cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Video.Media.DATA)));
+            model.setPath(cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Video.Media.DATA)));
             videos.add(model);
             cursor.moveToNext();
         }
@@ -189,10 +189,10 @@ public class SearchVideoMusicActivity extends BaseMusicActivity implements Searc
         ContentResolver cr = getContentResolver();
         Uri uri = MediaStore.Video.Media.EXTERNAL_CONTENT_URI;
 
-        final String condition = MediaStore.Audio.Media.DATA + " like?";
-        final String[] paramArrayOfString = new String[]{"%" + filter.trim() + "%"};
+        final String selection = MediaStore.Video.Media.DATA + " like?";
+        final String[] selectionArgs = new String[]{"%" + filter.trim() + "%"};
 
-        Cursor cursor = cr.query(uri, VideoFoldersFragment.VIDEO_PROJECTION, condition, paramArrayOfString, "date_added DESC");
+        Cursor cursor = cr.query(uri, VideoFoldersFragment.VIDEO_PROJECTION, selection, selectionArgs, "date_added DESC");
         updateVideosFromCursor(cursor);
     }
 
@@ -200,8 +200,8 @@ public class SearchVideoMusicActivity extends BaseMusicActivity implements Searc
      * A new adapter and layout manager are set on every call, so scroll position resets with each
      * filter.
      */
-    public void setupRecyclerView(RecyclerView recyclerView, ArrayList<VideoModel> broadcasts) {
-        adapter = new VideoAdapter(this, broadcasts, clickListener);
+    public void setupRecyclerView(RecyclerView recyclerView, ArrayList<VideoModel> videos) {
+        adapter = new VideoAdapter(this, videos, clickListener);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         recyclerView.setAdapter(adapter);
     }
@@ -230,7 +230,7 @@ public class SearchVideoMusicActivity extends BaseMusicActivity implements Searc
     }
 
     @Override
-    public void onSongChanged(String launchPath, int position, long launchVideoId, boolean isLaunchAsFolder) {
+    public void onVideoClick(String launchPath, int position, long launchVideoId, boolean isLaunchAsFolder) {
         hideKeyboard();
         // the player reads its playlist from this shared list
         MediaUtils.currentVideos = filteredVideos;
@@ -244,7 +244,7 @@ public class SearchVideoMusicActivity extends BaseMusicActivity implements Searc
     }
 
     @Override
-    public void onSongProgress(String paramString, int menuId, int position) {
+    public void onVideoMenuItemClick(String path, int menuId, int position) {
         // Long-press menu actions. position indexes filteredVideos, and other menu ids are
         // ignored.
         switch (menuId) {
@@ -255,7 +255,7 @@ public class SearchVideoMusicActivity extends BaseMusicActivity implements Searc
                 deleteVideo(position);
                 break;
             case R.id.long_press_menu_share:
-                ShareUtils.shareVideo(this, paramString);
+                ShareUtils.shareVideo(this, path);
                 break;
         }
     }
@@ -266,7 +266,7 @@ public class SearchVideoMusicActivity extends BaseMusicActivity implements Searc
      * keeps its row and list entry; one already gone loses them.
      */
     public final void deleteVideo(int position) {
-        Uri mUri = MediaStore.Files.getContentUri("external");
+        Uri filesUri = MediaStore.Files.getContentUri("external");
         androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(SearchVideoMusicActivity.this);
         builder.setTitle("Delete");
         builder.setCancelable(false);
@@ -285,7 +285,7 @@ public class SearchVideoMusicActivity extends BaseMusicActivity implements Searc
                 }
                 ContentResolver contentResolver = getContentResolver();
                 contentResolver.delete(
-                        mUri,
+                        filesUri,
                         MediaStore.MediaColumns.DATA + "=?",
                         new String[]{f.getPath()});
 
@@ -307,30 +307,30 @@ public class SearchVideoMusicActivity extends BaseMusicActivity implements Searc
      * Renames the file and updates its MediaStore row, matched by the _id read when the dialog
      * opens.
      */
-    public final void renameVideo(int positions) {
+    public final void renameVideo(int position) {
 
-        final String path = filteredVideos.get(positions).getArtist();
-        final int _id = filteredVideos.get(positions).getDuration();
+        final String path = filteredVideos.get(position).getPath();
+        final int videoId = filteredVideos.get(position).getId();
 
         String displayName = new File(path).getName();
 
-        final String _displayName = org.apache.commons.io.FilenameUtils.removeExtension(displayName);
+        final String baseName = org.apache.commons.io.FilenameUtils.removeExtension(displayName);
 
         // Keeps the dot. For example, "/sdcard/a.b/clip.mp4" gives ".mp4", and a name with no
         // dot gives "".
-        final String extension = displayName.substring(_displayName.length());
+        final String extension = displayName.substring(baseName.length());
 
         androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(SearchVideoMusicActivity.this);
         LayoutInflater inflater = LayoutInflater.from(SearchVideoMusicActivity.this);
         final View renameDialogLayout = inflater.inflate(R.layout.video_renaming, null);
 
-        final EditText editText = (EditText) renameDialogLayout.findViewById(R.id.rename_edit_text);
-        editText.setText(_displayName);
+        final EditText editText = renameDialogLayout.findViewById(R.id.rename_edit_text);
+        editText.setText(baseName);
         builder.setView(renameDialogLayout);
         builder.setNegativeButton("CANCEL", (dialogInterface, i) -> dialogInterface.cancel());
 
         builder.setPositiveButton("YES", (dialogInterface, i) -> {
-            File f = new File(filteredVideos.get(positions).getThumbnail());
+            File f = new File(filteredVideos.get(position).getThumbnail());
             File newFile = new File(f.getParent(), editText.getText().toString() + extension);
 
             // When the target already exists, neither the file nor MediaStore is touched.
@@ -342,15 +342,15 @@ public class SearchVideoMusicActivity extends BaseMusicActivity implements Searc
 
                 // The stored display name is the typed text plus the original extension. A failed
                 // rename leaves the file and MediaStore as they were.
-                String displayName1 = editText.getText().toString() + extension;
+                String newDisplayName = editText.getText().toString() + extension;
                 final String filePath = newFile.toString();
 
                 ContentValues values = new ContentValues(2);
                 values.put(MediaStore.Video.VideoColumns.DATA, filePath);
-                values.put(MediaStore.Video.VideoColumns.DISPLAY_NAME, displayName1);
+                values.put(MediaStore.Video.VideoColumns.DISPLAY_NAME, newDisplayName);
                 SearchVideoMusicActivity.this.getContentResolver()
                         .update(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, values,
-                                MediaStore.Video.Media._ID + "=" + _id, null);
+                                MediaStore.Video.Media._ID + "=" + videoId, null);
                 // Reloads the full list and applies the current query again, so videos and
                 // filteredVideos both hold the new name.
                 loadVideos(getContentResolver().query(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, VideoFoldersFragment.VIDEO_PROJECTION, null, null, "date_added DESC"));

@@ -18,18 +18,18 @@ import java.io.File;
 public abstract class AlbumItem implements Parcelable {
 
     public String name, path, subtitle;
-    public long dateAdded, duration;
+    public long dateTaken, duration;
     public boolean selected;
     public Uri uri;
 
     /**
-     * -1 marks dateAdded and duration as not yet known. The strings start empty rather than null.
+     * -1 marks dateTaken and duration as not yet known. The strings start empty rather than null.
      */
     public AlbumItem() {
         name = "";
         path = "";
 
-        dateAdded = -1;
+        dateTaken = -1;
         subtitle = "";
         duration = -1;
         selected = false;
@@ -76,8 +76,8 @@ public abstract class AlbumItem implements Parcelable {
         return selected;
     }
 
-    public long getDateAdded() {
-        return dateAdded;
+    public long getDateTaken() {
+        return dateTaken;
     }
 
     public long getDuration() {
@@ -89,7 +89,7 @@ public abstract class AlbumItem implements Parcelable {
         return 0;
     }
 
-    public String getName2() {
+    public String getName() {
         return name;
     }
 
@@ -115,11 +115,11 @@ public abstract class AlbumItem implements Parcelable {
         this.selected = selected;
     }
 
-    public void setReserved(long additionalData) {
+    public void setId(long id) {
     }
 
-    public void setDateAdded(long dateAdded) {
-        this.dateAdded = dateAdded;
+    public void setDateTaken(long dateTaken) {
+        this.dateTaken = dateTaken;
     }
 
     public void setDuration(long duration) {
@@ -146,7 +146,7 @@ public abstract class AlbumItem implements Parcelable {
 
     @Override
     public String toString() {
-        return getName2() + ", " + getPath();
+        return getName() + ", " + getPath();
     }
 
     /**

@@ -45,7 +45,6 @@ public class Albums implements Parcelable {
         // read in the same order as writeToParcel writes
         lastModified = p.readLong();
 
-        items = new ArrayList<AlbumItem>();
         items = p.createTypedArrayList(AlbumItem.CREATOR);
     }
 
@@ -56,7 +55,7 @@ public class Albums implements Parcelable {
     /**
      * The last path segment. A null path throws a NullPointerException from File.
      */
-    public String getName3() {
+    public String getName() {
         return new File(getPath()).getName();
     }
 
@@ -80,7 +79,7 @@ public class Albums implements Parcelable {
 
     @Override
     public String toString() {
-        return getName3() + ": " + getItems().toString();
+        return getName() + ": " + getItems().toString();
     }
 
     @Override
@@ -91,11 +90,11 @@ public class Albums implements Parcelable {
 
         // Copies the list into an array for writeTypedArray. An empty list writes a zero-length
         // array.
-        AlbumItem[] persons = new AlbumItem[items.size()];
+        AlbumItem[] itemArray = new AlbumItem[items.size()];
 
         for (int x = 0, size = items.size(); x < size; x++) {
-            persons[x] = items.get(x);
+            itemArray[x] = items.get(x);
         }
-        p.writeTypedArray(persons, 0);
+        p.writeTypedArray(itemArray, 0);
     }
 }

@@ -4,31 +4,31 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 /**
- * Holds a video's display fields and a selection flag. duration is an int here, unlike the long
- * used in AlbumItem.
+ * Holds a video's display fields, and a flag for the empty row that stands for an ad slot. id is
+ * an int here, unlike the long ids used elsewhere.
  */
 public class VideoModel implements Parcelable {
     public String thumbnail;
     public String title;
-    public String path;
-    public String artist, album;
-    public int duration;
-    public boolean selected;
+    public String duration;
+    public String path, size;
+    public int id;
+    public boolean placeholder;
 
-    public boolean isSelected() {
-        return selected;
+    public boolean isPlaceholder() {
+        return placeholder;
     }
 
-    public int getDuration() {
-        return duration;
+    public int getId() {
+        return id;
     }
 
-    public String getArtist() {
-        return artist;
+    public String getPath() {
+        return path;
     }
 
-    public String getAlbum() {
-        return album;
+    public String getSize() {
+        return size;
     }
 
     @Override
@@ -40,34 +40,34 @@ public class VideoModel implements Parcelable {
         return this.thumbnail;
     }
 
-    public String getPath() {
-        return this.path;
+    public String getDuration() {
+        return this.duration;
     }
 
     public String getTitle() {
         return this.title;
     }
-    public void setSelected(boolean isSelected) {
-        this.selected = isSelected;
+    public void setPlaceholder(boolean placeholder) {
+        this.placeholder = placeholder;
     }
 
-    public void setDuration(int duration) {
-        this.duration = duration;
+    public void setId(int id) {
+        this.id = id;
     }
 
-    public void setArtist(String artist) {
-        this.artist = artist;
+    public void setPath(String path) {
+        this.path = path;
     }
 
-    public void setAlbum(String album) {
-        this.album = album;
+    public void setSize(String size) {
+        this.size = size;
     }
 
     public void setThumbnail(String thumbnail) {
         this.thumbnail = thumbnail;
     }
-    public void setPath(String path) {
-        this.path = path;
+    public void setDuration(String duration) {
+        this.duration = duration;
     }
     public void setTitle(String title) {
         this.title = title;

@@ -125,12 +125,12 @@ public class SearchMusicActivityTest {
         SongDetails sonata = SongLoader.getSongFromPath("/m/Sonata.mp3", context);
         Intent album = shadowOf(activity).getNextStartedActivity();
         assertEquals(AlbumDetailMusicActivity.class.getName(), album.getComponent().getClassName());
-        assertEquals(sonata.size, album.getLongExtra("album_id", -1));
+        assertEquals(sonata.albumId, album.getLongExtra("album_id", -1));
         PopupMenu menu = songMenu(list, R.id.popup_song_goto_artist);
         assertFalse(menu.getMenu().findItem(R.id.popup_song_delete).isVisible());
         Intent artist = shadowOf(activity).getNextStartedActivity();
         assertEquals(ArtistDetailsMusicActivity.class.getName(), artist.getComponent().getClassName());
-        assertEquals(SongLoader.getSongFromPath("/m/Moon River.mp3", context).dateAdded, artist.getLongExtra("artist_id", -1));
+        assertEquals(SongLoader.getSongFromPath("/m/Moon River.mp3", context).artistId, artist.getLongExtra("artist_id", -1));
 
         // A song row plays that song; its menu puts it next or last in the queue.
         list.findViewHolderForAdapterPosition(1).itemView.performClick();

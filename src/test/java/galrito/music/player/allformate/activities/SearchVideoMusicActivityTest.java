@@ -74,7 +74,7 @@ public class SearchVideoMusicActivityTest {
     }
 
     static void rename(SearchVideoMusicActivity activity, String name) {
-        activity.onSongProgress(null, R.id.long_press_menu_rename, 0);
+        activity.onVideoMenuItemClick(null, R.id.long_press_menu_rename, 0);
         ((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.rename_edit_text)).setText(name);
         confirm();
     }
@@ -86,7 +86,7 @@ public class SearchVideoMusicActivityTest {
         activity.recyclerView.findViewHolderForAdapterPosition(1).itemView.performClick();
         Intent intent = shadowOf(activity).getNextStartedActivity();
         VideoPlayerActivity player = Robolectric.buildActivity(VideoPlayerActivity.class, intent).setup().get();
-        assertEquals(activity.filteredVideos.get(1).getArtist(), player.player.getCurrentMediaItem().mediaId);
+        assertEquals(activity.filteredVideos.get(1).getPath(), player.player.getCurrentMediaItem().mediaId);
         assertEquals(2, player.player.getMediaItemCount());
         player.player.release();
     }
@@ -102,16 +102,16 @@ public class SearchVideoMusicActivityTest {
         rename(activity, "Trip");
         File renamed = new File(movies, "Trip.mp4");
         assertTrue(renamed.exists());
-        assertEquals(renamed.getPath(), activity.filteredVideos.get(0).getArtist());
+        assertEquals(renamed.getPath(), activity.filteredVideos.get(0).getPath());
         activity.recyclerView.findViewHolderForAdapterPosition(0).itemView.performClick();
         Intent intent = shadowOf(activity).getNextStartedActivity();
-        assertEquals(renamed.getPath(), MediaUtils.currentVideos.get(intent.getIntExtra("selectedvideopos", -1)).getArtist());
+        assertEquals(renamed.getPath(), MediaUtils.currentVideos.get(intent.getIntExtra("selectedvideopos", -1)).getPath());
         assertEquals(1, query(activity, "camera"));
         rename(activity, "Cam");
         assertTrue(new File(camera, "Cam").exists());
 
         assertEquals(2, query(activity, "movies"));
-        activity.onSongProgress(null, R.id.long_press_menu_delete, 0);
+        activity.onVideoMenuItemClick(null, R.id.long_press_menu_delete, 0);
         confirm();
         assertFalse(renamed.exists());
         query(activity, "camera");

@@ -109,7 +109,7 @@ public class MusicScreensTest {
 
     long albumIdOf(long songId) {
         return SongLoader.getSongs(context.getContentResolver().query(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI,
-                SongLoader.PROJECTION, "_id=?", new String[]{String.valueOf(songId)}, null), 1).get(0).size;
+                SongLoader.PROJECTION, "_id=?", new String[]{String.valueOf(songId)}, null), 1).get(0).albumId;
     }
 
     @Test
@@ -129,7 +129,7 @@ public class MusicScreensTest {
         assertArrayEquals(new long[]{first, second}, MusicUtils.getSongIds());
         assertEquals(second, MusicUtils.getCurrentAudioId());
 
-        long annId = SongLoader.getSongFromPath("/m/c.mp3", context).dateAdded;
+        long annId = SongLoader.getSongFromPath("/m/c.mp3", context).artistId;
         ArtistDetailsMusicActivity artist = Robolectric.buildActivity(ArtistDetailsMusicActivity.class,
                 new Intent(context, ArtistDetailsMusicActivity.class).putExtra("artist_id", annId)).setup().get();
         list = artist.recyclerView;

@@ -66,9 +66,9 @@ public class VideoPlayerActivity extends AppCompatActivity {
         } else {
             for (int i = 0; i < MediaUtils.currentVideos.size(); i++) {
                 VideoModel video = MediaUtils.currentVideos.get(i);
-                if (video.isSelected()) continue;
+                if (video.isPlaceholder()) continue;
                 if (i < position) start++;
-                paths.add(video.getArtist());
+                paths.add(video.getPath());
             }
         }
         boolean subtitles = PreferenceManager.getDefaultSharedPreferences(this).getBoolean("toggle_subtitles", false);

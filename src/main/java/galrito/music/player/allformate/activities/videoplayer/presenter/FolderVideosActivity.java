@@ -56,7 +56,7 @@ public class FolderVideosActivity extends AppCompatActivity implements PlaybackL
     }
 
     @Override
-    public void onSongChanged(String path, int position, long videoId, boolean isFolder) {
+    public void onVideoClick(String path, int position, long videoId, boolean isFolder) {
         // The player plays MediaUtils.folderVideos, the list shown here
         Intent intent = new Intent(this, VideoPlayerActivity.class);
         intent.putExtra("selectedvideo", path);
@@ -68,7 +68,7 @@ public class FolderVideosActivity extends AppCompatActivity implements PlaybackL
     }
 
     @Override
-    public void onSongProgress(String path, int menuId, int position) {
+    public void onVideoMenuItemClick(String path, int menuId, int position) {
         switch (menuId) {
             case R.id.long_press_menu_rename:
                 renameVideo(path, position);

@@ -105,13 +105,13 @@ public class FolderVideosActivityTest {
 
     @Test
     public void renameMovesFileAndRowButRefusesAnExistingName() {
-        activity.onSongProgress(paths.get(0), R.id.long_press_menu_rename, 0);
+        activity.onVideoMenuItemClick(paths.get(0), R.id.long_press_menu_rename, 0);
         confirm("b");
         assertEquals("Same File Exists", ShadowToast.getTextOfLatestToast());
         assertTrue(new File(paths.get(0)).exists());
         assertEquals(1, rows(paths.get(0)));
 
-        activity.onSongProgress(paths.get(0), R.id.long_press_menu_rename, 0);
+        activity.onVideoMenuItemClick(paths.get(0), R.id.long_press_menu_rename, 0);
         confirm("z");
         String renamed = new File(tmp.getRoot(), "z.mp4").getPath();
         assertFalse(new File(paths.get(0)).exists());
@@ -124,7 +124,7 @@ public class FolderVideosActivityTest {
 
     @Test
     public void deleteRemovesFileRowAndListEntry() {
-        activity.onSongProgress(paths.get(1), R.id.long_press_menu_delete, 1);
+        activity.onVideoMenuItemClick(paths.get(1), R.id.long_press_menu_delete, 1);
         confirm(null);
         assertFalse(new File(paths.get(1)).exists());
         assertEquals(0, rows(paths.get(1)));

@@ -402,7 +402,7 @@ public class MainActivityTest {
         albums.findViewHolderForAdapterPosition(1).itemView.performClick();
         Intent album = shadowOf(a).getNextStartedActivity();
         assertEquals(AlbumDetailMusicActivity.class.getName(), album.getComponent().getClassName());
-        assertEquals(SongLoader.getSongFromPath("/music/Two.mp3", context).size, album.getLongExtra("album_id", -1));
+        assertEquals(SongLoader.getSongFromPath("/music/Two.mp3", context).albumId, album.getLongExtra("album_id", -1));
 
         tabs.setCurrentItem(2);
         RecyclerView artists = ((ArtistsFragment) tabs.getAdapter().instantiateItem(tabs, 2)).recyclerView;
@@ -411,7 +411,7 @@ public class MainActivityTest {
         artists.findViewHolderForAdapterPosition(1).itemView.performClick();
         Intent artist = shadowOf(a).getNextStartedActivity();
         assertEquals(ArtistDetailsMusicActivity.class.getName(), artist.getComponent().getClassName());
-        assertEquals(SongLoader.getSongFromPath("/music/Three.mp3", context).dateAdded, artist.getLongExtra("artist_id", -1));
+        assertEquals(SongLoader.getSongFromPath("/music/Three.mp3", context).artistId, artist.getLongExtra("artist_id", -1));
     }
 
     @Test
