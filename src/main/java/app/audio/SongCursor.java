@@ -74,7 +74,7 @@ public class SongCursor extends AbstractCursor {
                 long id = songIds[i];
                 int idIndex = Arrays.binarySearch(foundIds, id);
                 if (idIndex < 0) {
-                    missingIds += MusicUtils.getSongCountForId(id);
+                    missingIds += MusicUtils.removeTrack(id);
                 }
             }
             if (missingIds > 0) {

@@ -2,7 +2,8 @@ package app.constants;
 
 public class Constants {
     /**
-     * Not final, so any class can reassign this value at runtime.
+     * The class name of the screen that last renamed or deleted a video, so the video lists
+     * reload. Not final, so any class can reassign this value at runtime.
      */
-    public static String APP_PACKAGE_NAME = "e.a.a.a.j.a";
+    public static String VIDEOS_CHANGED_BY = "e.a.a.a.j.a";
 }

@@ -1,7 +1,7 @@
 package app.media;
 
 /**
- * A mode value together with an enabled flag.
+ * A background image resource together with an enabled flag, set on the chosen one.
  */
 public class PlayerState {
 
@@ -11,25 +11,25 @@ public class PlayerState {
     public boolean enabled;
 
     /**
-     * The mode value.
+     * The image resource.
      */
-    public int mode;
+    public int imageResource;
 
     /**
-     * Creates a state with the given mode.
+     * Creates a state with the given image resource.
      */
-    public PlayerState(int mode) {
+    public PlayerState(int imageResource) {
         // enabled starts false until setEnabled is called.
-        this.mode = mode;
+        this.imageResource = imageResource;
     }
 
     /**
-     * mode getter function
+     * imageResource getter function
      *
      * @return int
      */
-    public int getMode() {
-        return mode;
+    public int getImageResource() {
+        return imageResource;
     }
 
     /**
@@ -47,7 +47,7 @@ public class PlayerState {
      * @param enabled the new enabled state.
      */
     public void setEnabled(boolean enabled) {
-        // Only enabled has a setter; mode is changed by writing the public field.
+        // Only enabled has a setter; imageResource is changed by writing the public field.
         this.enabled = enabled;
     }
 

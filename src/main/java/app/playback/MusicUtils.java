@@ -73,7 +73,7 @@ public class MusicUtils {
     }
 
     /** Removes every queue entry of the song id and answers how many there were. */
-    public static int getSongCountForId(long id) {
+    public static int removeTrack(long id) {
         return call(s -> s.removeTrack(id), 0);
     }
 

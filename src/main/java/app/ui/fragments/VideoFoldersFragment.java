@@ -153,7 +153,7 @@ public class VideoFoldersFragment extends Fragment implements PlaybackListener, 
             super.onResume();
             // Reloads once after a return from SearchVideoMusicActivity. VideoFoldersFragment2,
             // resumed after this fragment, reloads too and then resets the marker.
-            if (Constants.APP_PACKAGE_NAME.equals(SearchVideoMusicActivity.class.getName()))
+            if (Constants.VIDEOS_CHANGED_BY.equals(SearchVideoMusicActivity.class.getName()))
             {
                 loadVideos();
             }

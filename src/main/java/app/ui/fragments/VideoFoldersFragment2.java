@@ -69,12 +69,12 @@ public class VideoFoldersFragment2 extends Fragment implements SwipeRefreshLayou
     public void onResume() {
         super.onResume();
         //Refresh when returning from FolderVideosActivity or SearchVideoMusicActivity
-        if((Constants.APP_PACKAGE_NAME).equals(FolderVideosActivity.class.getName())){
+        if((Constants.VIDEOS_CHANGED_BY).equals(FolderVideosActivity.class.getName())){
             loadFolders();
-            Constants.APP_PACKAGE_NAME = Constants.class.getName();
-		} else if ((Constants.APP_PACKAGE_NAME).equals(SearchVideoMusicActivity.class.getName())){
+            Constants.VIDEOS_CHANGED_BY = Constants.class.getName();
+		} else if ((Constants.VIDEOS_CHANGED_BY).equals(SearchVideoMusicActivity.class.getName())){
 			loadFolders();
-			Constants.APP_PACKAGE_NAME = Constants.class.getName();
+			Constants.VIDEOS_CHANGED_BY = Constants.class.getName();
 		}
     }
 

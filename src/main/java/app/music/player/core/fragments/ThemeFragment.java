@@ -52,7 +52,7 @@ public class ThemeFragment extends Fragment {
         MainActivity.themeBackgrounds.get(position).setEnabled(true);
         // Shown as MainActivity shows the stored one: centre-cropped under the same dark filter.
         Glide.with(this)
-                .load(MainActivity.themeBackgrounds.get(position).getMode())
+                .load(MainActivity.themeBackgrounds.get(position).getImageResource())
                 .apply(new RequestOptions().centerCrop())
                 .into(MainActivity.themeBackgroundView);
         MainActivity.themeBackgroundView.setColorFilter(0x88000000, PorterDuff.Mode.SRC_ATOP);
@@ -69,7 +69,7 @@ public class ThemeFragment extends Fragment {
         @Override
         public void onBindViewHolder(ThemeViewHolder holder, int position) {
             PlayerState state = MainActivity.themeBackgrounds.get(position);
-            holder.background.setImageResource(state.getMode());
+            holder.background.setImageResource(state.getImageResource());
             holder.check.setVisibility(state.isEnabled() ? View.VISIBLE : View.GONE);
             holder.itemView.setOnClickListener(v -> selectTheme(holder.getAdapterPosition()));
         }

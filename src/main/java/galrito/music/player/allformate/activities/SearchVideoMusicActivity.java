@@ -297,7 +297,7 @@ public class SearchVideoMusicActivity extends BaseMusicActivity implements Searc
             videos.remove(filteredVideos.remove(position));
             adapter.notifyItemRemoved(position);
             adapter.notifyDataSetChanged();
-            Constants.APP_PACKAGE_NAME = SearchVideoMusicActivity.class.getName();
+            Constants.VIDEOS_CHANGED_BY = SearchVideoMusicActivity.class.getName();
         });
         builder.setNegativeButton("Cancel", (dialogInterface, i) -> dialogInterface.dismiss());
         builder.create().show();

@@ -35,7 +35,7 @@ import java.util.ArrayList;
 /**
  * The videos of the folder FolderAdapter opened (MediaUtils.folderVideos): a tap plays the video
  * within the folder, the row menu renames, deletes or shares it. After a change the class name is
- * left in Constants.APP_PACKAGE_NAME so VideoFoldersFragment2 reloads the folders on return.
+ * left in Constants.VIDEOS_CHANGED_BY so VideoFoldersFragment2 reloads the folders on return.
  */
 public class FolderVideosActivity extends AppCompatActivity implements PlaybackListener {
     public ArrayList<AlbumItem> videos;
@@ -107,7 +107,7 @@ public class FolderVideosActivity extends AppCompatActivity implements PlaybackL
                         MediaStore.MediaColumns.DATA + "=?", new String[]{path});
                 videos.get(position).setPath(newFile.getPath()).setName(newFile.getName());
                 adapter.notifyDataSetChanged();
-                Constants.APP_PACKAGE_NAME = FolderVideosActivity.class.getName();
+                Constants.VIDEOS_CHANGED_BY = FolderVideosActivity.class.getName();
             }
         });
         builder.show();
@@ -136,7 +136,7 @@ public class FolderVideosActivity extends AppCompatActivity implements PlaybackL
                     MediaStore.MediaColumns.DATA + "=?", new String[]{file.getPath()});
             videos.remove(position);
             adapter.notifyDataSetChanged();
-            Constants.APP_PACKAGE_NAME = FolderVideosActivity.class.getName();
+            Constants.VIDEOS_CHANGED_BY = FolderVideosActivity.class.getName();
         });
         builder.setNegativeButton("Cancel", (dialog, id) -> dialog.dismiss());
         builder.create().show();

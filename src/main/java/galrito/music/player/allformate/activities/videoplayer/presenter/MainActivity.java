@@ -806,7 +806,7 @@ public class MainActivity extends BaseMusicActivity implements View.OnClickListe
                         @Override
                         public void run() {
                             Glide.with(MainActivity.this)
-                                    .load(themeBackgrounds.get(themeIndex).getMode())
+                                    .load(themeBackgrounds.get(themeIndex).getImageResource())
                                     .apply(new RequestOptions().centerCrop())
                                     .into(themeBackgroundView);
                             // 0x88000000 is ARGB black at alpha 136/255 (about 53%), drawn over
@@ -826,7 +826,7 @@ public class MainActivity extends BaseMusicActivity implements View.OnClickListe
                     @Override
                     public void run() {
                         Glide.with(MainActivity.this)
-                                .load(themeBackgrounds.get(0).getMode())
+                                .load(themeBackgrounds.get(0).getImageResource())
                                 .apply(new RequestOptions().centerCrop())
                                 .into(themeBackgroundView);
                         themeBackgroundView.setColorFilter(0x88000000, PorterDuff.Mode.SRC_ATOP);

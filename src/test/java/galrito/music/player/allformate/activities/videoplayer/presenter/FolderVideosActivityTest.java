@@ -50,7 +50,7 @@ public class FolderVideosActivityTest {
     public TemporaryFolder tmp = new TemporaryFolder();
     ArrayList<String> paths = new ArrayList<>();
     FolderVideosActivity activity;
-    final String packageName = Constants.APP_PACKAGE_NAME;
+    final String videosChangedBy = Constants.VIDEOS_CHANGED_BY;
 
     @Before
     public void setUp() throws Exception {
@@ -72,7 +72,7 @@ public class FolderVideosActivityTest {
     @After
     public void tearDown() {
         // A rename leaves this marker for VideoFoldersFragment2 to reload on return; it is static.
-        Constants.APP_PACKAGE_NAME = packageName;
+        Constants.VIDEOS_CHANGED_BY = videosChangedBy;
     }
 
     int rows(String path) {
@@ -119,7 +119,7 @@ public class FolderVideosActivityTest {
         assertEquals(0, rows(paths.get(0)));
         assertEquals(1, rows(renamed));
         assertEquals(renamed, MediaUtils.folderVideos.get(0).getPath());
-        assertEquals(FolderVideosActivity.class.getName(), Constants.APP_PACKAGE_NAME);
+        assertEquals(FolderVideosActivity.class.getName(), Constants.VIDEOS_CHANGED_BY);
     }
 
     @Test
