@@ -95,12 +95,12 @@ public final class EventLogger implements Player.Listener, AnalyticsListener,
     @Override
     public void onTracksChanged(Tracks tracks) {
         // When this is null there is no per-renderer mapping to walk, so nothing is logged.
-        MappingTrackSelector.MappedTrackInfo mappedTrackSelector = trackSelector.getCurrentMappedTrackInfo();
-        if (mappedTrackSelector == null) {
+        MappingTrackSelector.MappedTrackInfo mappedTrackInfo = trackSelector.getCurrentMappedTrackInfo();
+        if (mappedTrackInfo == null) {
             return;
         }
-        for (int rendererIndex = 0; rendererIndex < mappedTrackSelector.getRendererCount(); rendererIndex++) {
-            TrackGroupArray rendererTrackGroups = mappedTrackSelector.getTrackGroups(rendererIndex);
+        for (int rendererIndex = 0; rendererIndex < mappedTrackInfo.getRendererCount(); rendererIndex++) {
+            TrackGroupArray rendererTrackGroups = mappedTrackInfo.getTrackGroups(rendererIndex);
             // Renderers with zero track groups are skipped entirely, including their metadata.
             if (rendererTrackGroups.length > 0) {
                 for (int groupIndex = 0; groupIndex < rendererTrackGroups.length; groupIndex++) {
@@ -126,7 +126,7 @@ public final class EventLogger implements Player.Listener, AnalyticsListener,
                 }
             }
         }
-        TrackGroupArray unassignedTrackGroups = mappedTrackSelector.getUnmappedTrackGroups();
+        TrackGroupArray unassignedTrackGroups = mappedTrackInfo.getUnmappedTrackGroups();
         if (unassignedTrackGroups.length > 0) {
             for (int groupIndex = 0; groupIndex < unassignedTrackGroups.length; groupIndex++) {
                 TrackGroup trackGroup = unassignedTrackGroups.get(groupIndex);

@@ -71,15 +71,15 @@ public class DragSelectTouchListener extends RecyclerView.ItemDecoration impleme
             }
             int[] location = new int[2];
             view.getLocationInWindow(location);
-            int[] dragHandle_Location = new int[2];
-            dragHandle.getLocationInWindow(dragHandle_Location);
+            int[] handleLocation = new int[2];
+            dragHandle.getLocationInWindow(handleLocation);
             // The handle's offset inside the item, from window coordinates. It is added to the
             // item's parent coordinates, e.g. item top 300 with the handle 20px lower gives a rect
             // top of 320.
-            int off_set_in_window_x = dragHandle_Location[0] - location[0];
-            int off_set_in_window_y = dragHandle_Location[1] - location[1];
-            Rect rect = new Rect(view.getLeft() + off_set_in_window_x, view.getTop() + off_set_in_window_y,
-                    view.getLeft() + off_set_in_window_x + dragHandle.getWidth(), view.getTop() + off_set_in_window_y + dragHandle.getHeight());
+            int handleOffsetX = handleLocation[0] - location[0];
+            int handleOffsetY = handleLocation[1] - location[1];
+            Rect rect = new Rect(view.getLeft() + handleOffsetX, view.getTop() + handleOffsetY,
+                    view.getLeft() + handleOffsetX + dragHandle.getWidth(), view.getTop() + handleOffsetY + dragHandle.getHeight());
             startDrag = rect.contains((int) event.getX(), (int) event.getY());
             refreshView();
             refreshView();
@@ -134,7 +134,7 @@ public class DragSelectTouchListener extends RecyclerView.ItemDecoration impleme
             if (event.getAction() == MotionEvent.ACTION_UP && selectedPosition != -1) {
                 int targetPos = findTargetPosition(recyclerView);
                 if (selectionListener != null) {
-                    selectionListener.onSelectionChanged(selectedPosition, targetPos);
+                    selectionListener.onItemMoved(selectedPosition, targetPos);
                 }
             }
 
@@ -147,7 +147,7 @@ public class DragSelectTouchListener extends RecyclerView.ItemDecoration impleme
     }
 
     @Override
-    public void onRequestDisallowInterceptTouchEvent(boolean b) {
+    public void onRequestDisallowInterceptTouchEvent(boolean disallowIntercept) {
 
     }
 
@@ -176,23 +176,23 @@ public class DragSelectTouchListener extends RecyclerView.ItemDecoration impleme
 
                 float hoverCenter = hoverBounds.top + hoverBounds.height() / 2;
                 // Items the hover center has passed shift by up to one hover height. For example,
-                // a 100px hover centred 50px into a 100px item gives tp 0.5, so a 50px shift.
+                // a 100px hover centred 50px into a 100px item gives shift 0.5, so a 50px shift.
                 if (position > selectedPosition && view.getTop() < hoverCenter) {
-                    float tp = (hoverCenter - view.getTop()) / view.getHeight();
-                    if (tp > 1) {
-                        tp = 1;
+                    float shift = (hoverCenter - view.getTop()) / view.getHeight();
+                    if (shift > 1) {
+                        shift = 1;
                     }
-                    outRect.top = -(int) (hoverBounds.height() * tp);
-                    outRect.bottom = (int) (hoverBounds.height() * tp);
+                    outRect.top = -(int) (hoverBounds.height() * shift);
+                    outRect.bottom = (int) (hoverBounds.height() * shift);
                 }
 
                 if (position < selectedPosition && view.getBottom() > hoverCenter) {
-                    float tp = (view.getBottom() - hoverCenter) / view.getHeight();
-                    if (tp > 1) {
-                        tp = 1;
+                    float shift = (view.getBottom() - hoverCenter) / view.getHeight();
+                    if (shift > 1) {
+                        shift = 1;
                     }
-                    outRect.top = (int) (hoverBounds.height() * tp);
-                    outRect.bottom = -(int) (hoverBounds.height() * tp);
+                    outRect.top = (int) (hoverBounds.height() * shift);
+                    outRect.bottom = -(int) (hoverBounds.height() * shift);
                 }
             }
         } else {
@@ -254,10 +254,10 @@ public class DragSelectTouchListener extends RecyclerView.ItemDecoration impleme
     public final int findTargetPosition(RecyclerView recyclerView) {
         int childCount = recyclerView.getLayoutManager().getChildCount();
 
-        // lessBoundView is the highest position centred above the hover center. greatBoundView is
-        // the lowest centred at or below it.
-        int lessBoundView = 0;
-        int greatBoundView = Integer.MAX_VALUE;
+        // lessBoundPosition is the highest position centred above the hover center.
+        // greatBoundPosition is the lowest centred at or below it.
+        int lessBoundPosition = 0;
+        int greatBoundPosition = Integer.MAX_VALUE;
 
         float hoverCenter = hoverBounds.top + hoverBounds.height() / 2;
 
@@ -273,12 +273,12 @@ public class DragSelectTouchListener extends RecyclerView.ItemDecoration impleme
                 float viewCenter = view.getTop() + view.getHeight() / 2;
 
                 if (hoverCenter > viewCenter) {
-                    if (pos > lessBoundView) {
-                        lessBoundView = pos;
+                    if (pos > lessBoundPosition) {
+                        lessBoundPosition = pos;
                     }
                 } else if (hoverCenter <= viewCenter) {
-                    if (pos < greatBoundView) {
-                        greatBoundView = pos;
+                    if (pos < greatBoundPosition) {
+                        greatBoundPosition = pos;
                     }
                 }
             }
@@ -287,22 +287,22 @@ public class DragSelectTouchListener extends RecyclerView.ItemDecoration impleme
 
         // Selected 2, hover between 5 and 6: great is 6, so the target is 5. Selected 5, hover
         // between 1 and 2: great is 2, so the target is 2.
-        if (greatBoundView != Integer.MAX_VALUE) {
-            int targetPos = greatBoundView;
+        if (greatBoundPosition != Integer.MAX_VALUE) {
+            int targetPos = greatBoundPosition;
             // moving to the top
             if (targetPos < selectedPosition) {
                 targetPos = targetPos + 1;
             }
             return targetPos - 1;
         }
-        // No visible item below the hover: the item goes just after lessBoundView when moving up,
+        // No visible item below the hover: the item goes just after lessBoundPosition when moving up,
         // otherwise onto it.
-        return lessBoundView < selectedPosition ? lessBoundView + 1 : lessBoundView;
+        return lessBoundPosition < selectedPosition ? lessBoundPosition + 1 : lessBoundPosition;
     }
 
 
     public interface SelectionListener {
-        void onSelectionChanged(int start, int end);
+        void onItemMoved(int from, int to);
     }
 
     public RecyclerView.OnScrollListener getScrollListener() {
@@ -327,8 +327,8 @@ public class DragSelectTouchListener extends RecyclerView.ItemDecoration impleme
         this.selectionListener = selectionListener;
     }
 
-    public void setDragHandleId(int rId) {
-        this.dragHandleId = rId;
+    public void setDragHandleId(int dragHandleId) {
+        this.dragHandleId = dragHandleId;
     }
 
     public interface DragStateListener {
