@@ -11,9 +11,9 @@ import android.util.AttributeSet;
 import android.util.Property;
 import android.view.View;
 
-import app.playback.Styleable;
 import app.playback.timely.animation.ControlPointsEvaluator;
 import app.playback.timely.digits.DigitPaths;
+import galrito.music.player.allformate.R;
 
 public class TimelyView extends View {
 
@@ -70,8 +70,8 @@ public class TimelyView extends View {
 
         super( context, attrs );
 
-        TypedArray a = context.obtainStyledAttributes(attrs, Styleable.TimelyView);
-        lineColor = a.getColor(0, Color.BLACK);
+        TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.TimelyView);
+        lineColor = a.getColor(R.styleable.TimelyView_line_color, Color.BLACK);
         a.recycle();
 
         initPaint();
