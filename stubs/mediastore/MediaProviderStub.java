@@ -153,16 +153,18 @@ public class MediaProviderStub extends ContentProvider {
             v.put("date_added", System.currentTimeMillis() / 1000);
         }
         if (table.equals("files")) {
-            if (match != FILES) v.put("media_type", match == AUDIO ? 2 : 3);
+            if (match != FILES) v.put("media_type", match == AUDIO ? MediaStore.Files.FileColumns.MEDIA_TYPE_AUDIO
+                    : MediaStore.Files.FileColumns.MEDIA_TYPE_VIDEO);
             else if (!v.containsKey("media_type") && v.getAsString("mime_type") != null)
-                v.put("media_type", v.getAsString("mime_type").startsWith("audio/") ? 2
-                        : v.getAsString("mime_type").startsWith("video/") ? 3 : 0);
+                v.put("media_type", v.getAsString("mime_type").startsWith("audio/") ? MediaStore.Files.FileColumns.MEDIA_TYPE_AUDIO
+                        : v.getAsString("mime_type").startsWith("video/") ? MediaStore.Files.FileColumns.MEDIA_TYPE_VIDEO
+                        : MediaStore.Files.FileColumns.MEDIA_TYPE_NONE);
             String data = v.getAsString("_data");
             if (data != null && !v.containsKey("_display_name")) v.put("_display_name", new File(data).getName());
             String name = v.getAsString("_display_name");
             if (name != null && !v.containsKey("title"))
                 v.put("title", name.lastIndexOf('.') > 0 ? name.substring(0, name.lastIndexOf('.')) : name);
-            if (Integer.valueOf(2).equals(v.getAsInteger("media_type"))) fillAudio(v);
+            if (Integer.valueOf(MediaStore.Files.FileColumns.MEDIA_TYPE_AUDIO).equals(v.getAsInteger("media_type"))) fillAudio(v);
         }
         long id = db.insert(table, null, v);
         Uri result = ContentUris.withAppendedId(uri, id);

@@ -70,7 +70,7 @@ public class MusicService extends Service {
         session = new MediaSession(this, "MusicService");
         session.setActive(true);
         lockscreenArt = AppPrefs.get(this).getBoolean("show_albumart_lockscreen", false);
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             registerReceiver(settingReceiver, new IntentFilter(AppPrefs.SETTING_CHANGED), Context.RECEIVER_NOT_EXPORTED);
         } else {
             registerReceiver(settingReceiver, new IntentFilter(AppPrefs.SETTING_CHANGED));

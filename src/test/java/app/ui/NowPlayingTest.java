@@ -71,7 +71,7 @@ public class NowPlayingTest {
     }
 
     BaseThemeFragment open(String style) {
-        context.getSharedPreferences("fragment_id", 0).edit().putString("nowplaying_fragment_id", style).commit();
+        context.getSharedPreferences("fragment_id", Context.MODE_PRIVATE).edit().putString("nowplaying_fragment_id", style).commit();
         SongNowPlayingMusicActivity activity = Robolectric.buildActivity(SongNowPlayingMusicActivity.class).setup().get();
         return (BaseThemeFragment) activity.getSupportFragmentManager().findFragmentById(R.id.container);
     }
@@ -123,7 +123,7 @@ public class NowPlayingTest {
     @Test
     public void afterAStylePickOnlyTheShownThemeOneFollowsTheSongsArt() {
         ActivityController<SongNowPlayingMusicActivity> controller = Robolectric.buildActivity(SongNowPlayingMusicActivity.class).setup();
-        context.getSharedPreferences("fragment_id", 0).edit().putString("nowplaying_fragment_id", "theme1").commit();
+        context.getSharedPreferences("fragment_id", Context.MODE_PRIVATE).edit().putString("nowplaying_fragment_id", "theme1").commit();
         AppPrefs.getInstance(context).setRecreateNeeded(true);
         controller.pause().resume();
         shadowOf(Looper.getMainLooper()).idle();

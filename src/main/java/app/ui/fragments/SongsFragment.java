@@ -180,7 +180,7 @@ public class SongsFragment extends Fragment implements PlaybackCallback {
             recyclerView.setAdapter(songAdapter);
 
             if (getActivity() != null) {
-                recyclerView.addItemDecoration(new DividerItemDecoration(getActivity(), 1));
+                recyclerView.addItemDecoration(new DividerItemDecoration(getActivity(), LinearLayoutManager.VERTICAL));
             }
         }
     }

@@ -20,7 +20,7 @@ public class DividerItemDecoration extends RecyclerView.ItemDecoration {
 
     public final Drawable divider;
 
-    // 0 = horizontal, 1 = vertical
+    // RecyclerView.HORIZONTAL or RecyclerView.VERTICAL
     public int orientation;
 
     /**
@@ -32,8 +32,8 @@ public class DividerItemDecoration extends RecyclerView.ItemDecoration {
         divider = ContextCompat.getDrawable(context, R.drawable.item_divider);
         // A TypedArray must be recycled once obtained.
         a.recycle();
-        // This runs after the divider is set. Any value other than 0 or 1 throws
-        // IllegalArgumentException.
+        // This runs after the divider is set. Any value other than HORIZONTAL or VERTICAL
+        // throws IllegalArgumentException.
         setOrientation(orientation);
     }
 
@@ -43,12 +43,12 @@ public class DividerItemDecoration extends RecyclerView.ItemDecoration {
     }
 
     /**
-     * Orientation 1 reserves the divider's intrinsic height below each item. Otherwise its
+     * VERTICAL reserves the divider's intrinsic height below each item. Otherwise its
      * intrinsic width is reserved to the right, e.g. a 2px divider leaves a 2px gap.
      */
     @Override
     public void getItemOffsets(Rect outRect, int itemPosition, RecyclerView parent) {
-        if (this.orientation == 1) {
+        if (this.orientation == RecyclerView.VERTICAL) {
             outRect.set(0, 0, 0, divider.getIntrinsicHeight());
         } else {
             outRect.set(0, 0, divider.getIntrinsicWidth(), 0);
@@ -57,8 +57,8 @@ public class DividerItemDecoration extends RecyclerView.ItemDecoration {
 
     @Override
     public void onDraw(Canvas c, RecyclerView parent) {
-        // Orientation 1 stacks items, so the dividers drawn are horizontal lines between rows.
-        if (this.orientation == 1) {
+        // VERTICAL stacks items, so the dividers drawn are horizontal lines between rows.
+        if (this.orientation == RecyclerView.VERTICAL) {
             drawHorizontal(c, parent);
         } else {
             drawVertical(c, parent);
@@ -102,7 +102,7 @@ public class DividerItemDecoration extends RecyclerView.ItemDecoration {
     }
 
     public void setOrientation(int orientation) {
-        if (orientation != 0 && orientation != 1) {
+        if (orientation != RecyclerView.HORIZONTAL && orientation != RecyclerView.VERTICAL) {
             throw new IllegalArgumentException("invalid orientation");
         }
         this.orientation = orientation;

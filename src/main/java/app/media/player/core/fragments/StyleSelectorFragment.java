@@ -1,5 +1,6 @@
 package app.media.player.core.fragments;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -35,7 +36,7 @@ public class StyleSelectorFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.fragment_style_selector, container, false);
-        preferences = getActivity().getSharedPreferences("fragment_id", 0);
+        preferences = getActivity().getSharedPreferences("fragment_id", Context.MODE_PRIVATE);
         for (int i = 0; i < STYLES.length; i++) {
             final String style = STYLES[i];
             styleViews[i] = rootView.findViewById(STYLE_VIEWS[i]);

@@ -38,7 +38,7 @@ public class BaseMusicActivity extends AppCompatActivity implements ServiceConne
         playbackStatus = new PlaybackStatus(this);
         IntentFilter filter = new IntentFilter(MusicService.PLAYSTATE_CHANGED);
         filter.addAction(MusicService.META_CHANGED);
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             registerReceiver(playbackStatus, filter, Context.RECEIVER_NOT_EXPORTED);
         } else {
             registerReceiver(playbackStatus, filter);

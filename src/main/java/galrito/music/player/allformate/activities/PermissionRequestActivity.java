@@ -59,7 +59,7 @@ public class PermissionRequestActivity extends AppCompatActivity {
             if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED && grantResults[1] == PackageManager.PERMISSION_GRANTED) {
                 startActivity(new Intent(this, MainActivity.class));
                 finish();
-            } else if (Build.VERSION.SDK_INT >= 23 && !shouldShowRequestPermissionRationale(requiredPermissions[0])
+            } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && !shouldShowRequestPermissionRationale(requiredPermissions[0])
                     && !shouldShowRequestPermissionRationale(requiredPermissions[1])) {
                 // permissions were denied permanently, so open the app's settings page
                 Intent intent = new Intent();
@@ -95,7 +95,7 @@ public class PermissionRequestActivity extends AppCompatActivity {
     }
 
     public final boolean isRuntimePermissionRequired() {
-        return Build.VERSION.SDK_INT > 22;
+        return Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP_MR1;
     }
 
     public final void initViews() {

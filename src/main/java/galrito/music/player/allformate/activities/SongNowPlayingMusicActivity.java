@@ -20,7 +20,7 @@ public class SongNowPlayingMusicActivity extends BaseMusicActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_song_now_playing);
-        SharedPreferences stylePrefs = getSharedPreferences("fragment_id", 0);
+        SharedPreferences stylePrefs = getSharedPreferences("fragment_id", MODE_PRIVATE);
         // Falls back to "theme2" when no style id has been saved.
         String style = stylePrefs.getString("nowplaying_fragment_id", "theme2");
         Fragment fragment = AlbumArtNavigator.getNowPlayingFragment(style);

@@ -2,6 +2,7 @@ package galrito.music.player.allformate.activities;
 
 import android.Manifest;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
@@ -66,10 +67,9 @@ public class SplashScreenActivity extends AppCompatActivity {
         }, 5000L);
     }
 
-    public final boolean hasPermission(String paramString) {
-        // 0 is PackageManager.PERMISSION_GRANTED. Versions without runtime permissions always
-        // count as granted.
-        return !needsRuntimePermission() || ContextCompat.checkSelfPermission(this, paramString) == 0;
+    public final boolean hasPermission(String permission) {
+        // Versions without runtime permissions always count as granted.
+        return !needsRuntimePermission() || ContextCompat.checkSelfPermission(this, permission) == PackageManager.PERMISSION_GRANTED;
     }
 
     public void loadAd() {

@@ -190,7 +190,7 @@ public class SongsPlaylistActivity extends AppCompatActivity implements PopupMen
             int spacing = getResources().getDimensionPixelSize(R.dimen.spacing_card_album_grid);
             itemDecoration = new SpacingItemDecoration(spacing);
         } else {
-            itemDecoration = new DividerItemDecoration(this, 1);
+            itemDecoration = new DividerItemDecoration(this, RecyclerView.VERTICAL);
         }
 
         recyclerView.addItemDecoration(itemDecoration);

@@ -401,8 +401,7 @@ public class MainActivity extends BaseMusicActivity implements View.OnClickListe
         final Dialog dialog = new Dialog(context, R.style.mydialog);
         LayoutInflater layoutInflater = LayoutInflater.from(context);
         @SuppressLint("InflateParams") View inflate = layoutInflater.inflate(R.layout.dialog_privacy_policy, null);
-        // -1 is MATCH_PARENT, so the dialog window fills the screen in both directions.
-        dialog.getWindow().setLayout(-1, -1);
+        dialog.getWindow().setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.MATCH_PARENT);
         dialog.getWindow().setGravity(Gravity.CENTER);
         dialog.setContentView(inflate);
         // The dialog cannot be cancelled, so only the OK button dismisses it.
