@@ -59,7 +59,6 @@ public class FolderAdapter extends BaseListAdapter<ArrayList<Albums>> {
 
             // Bind onItem click listener
             folderViewHolder.itemView.setOnClickListener(v -> {
-                MediaUtils.folderVideos = new ArrayList<>();
                 // The folder's items reach FolderVideosActivity through the static
                 // MediaUtils.folderVideos, not the intent, so it must be set before startActivity.
                 MediaUtils.folderVideos = getData().get(position).getItems();

@@ -194,8 +194,7 @@ public class FolderListAdapter extends SectionedRecyclerAdapter<FolderListAdapte
         @Override
         public List<File> doInBackground(File... params) {
 
-            List<File> fileList = FileScanner.listFiles(params[0], true);
-            return fileList;
+            return FileScanner.listFiles(params[0], true);
         }
 
         @Override
@@ -227,8 +226,8 @@ public class FolderListAdapter extends SectionedRecyclerAdapter<FolderListAdapte
 
         public FolderViewHolder(View itemView) {
             super(itemView);
-            titleView = (TextView) itemView.findViewById(R.id.folder_title);
-            iconView = (ImageView) itemView.findViewById(R.id.album_art);
+            titleView = itemView.findViewById(R.id.folder_title);
+            iconView = itemView.findViewById(R.id.album_art);
             itemView.setOnClickListener(this);
         }
 

@@ -121,7 +121,7 @@ public class PlayingQueueAdapter extends RecyclerView.Adapter<PlayingQueueAdapte
             // ms after the click, to the row's position at the click.
             int clicked = holder.getAdapterPosition();
             new Handler().postDelayed(
-                    (Runnable) () -> {
+                    () -> {
                         MusicUtils.setQueuePosition(clicked);
                     },
                     100

@@ -224,16 +224,16 @@ public class SongListAdapter extends SectionedRecyclerAdapter<SongListAdapter.It
          */
         public ItemViewHolder(View itemView) {
             super(itemView);
-            titleView = (TextView) itemView.findViewById(R.id.song_title);
-            artistView = (TextView) itemView.findViewById(R.id.song_artist);
-            albumSongCountView = (TextView) itemView.findViewById(R.id.album_song_count);
-            artistNameView = (TextView) itemView.findViewById(R.id.artist_name);
-            albumTitleView = (TextView) itemView.findViewById(R.id.album_title);
-            albumArtistView = (TextView) itemView.findViewById(R.id.album_artist);
-            albumArt = (ImageView) itemView.findViewById(R.id.albumArt);
-            artistImage = (ImageView) itemView.findViewById(R.id.artistImage);
-            popupMenuButton = (ImageView) itemView.findViewById(R.id.popup_menu);
-            sectionHeader = (TextView) itemView.findViewById(R.id.section_header);
+            titleView = itemView.findViewById(R.id.song_title);
+            artistView = itemView.findViewById(R.id.song_artist);
+            albumSongCountView = itemView.findViewById(R.id.album_song_count);
+            artistNameView = itemView.findViewById(R.id.artist_name);
+            albumTitleView = itemView.findViewById(R.id.album_title);
+            albumArtistView = itemView.findViewById(R.id.album_artist);
+            albumArt = itemView.findViewById(R.id.albumArt);
+            artistImage = itemView.findViewById(R.id.artistImage);
+            popupMenuButton = itemView.findViewById(R.id.popup_menu);
+            sectionHeader = itemView.findViewById(R.id.section_header);
             itemView.setOnClickListener(this);
         }
 

@@ -109,7 +109,7 @@ public class SongQueueAdapter extends RecyclerView.Adapter<SongQueueAdapter.Queu
 
         public QueueViewHolder(View itemView) {
             super(itemView);
-            albumArt = (ImageView) itemView.findViewById(R.id.album_art);
+            albumArt = itemView.findViewById(R.id.album_art);
         }
 
     }

@@ -68,7 +68,7 @@ public class ThemeOneFragment extends BaseThemeFragment {
         setupControls();
         bindViews(rootView);
         // The header frame is the view handed to setupAlbumArt in this theme.
-        headerView = (FrameLayout) rootView.findViewById(R.id.headerView);
+        headerView = rootView.findViewById(R.id.headerView);
         setupAlbumArt(headerView);
         return rootView;
     }

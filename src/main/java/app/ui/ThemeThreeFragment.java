@@ -129,7 +129,7 @@ public class ThemeThreeFragment extends BaseThemeFragment {
         View rootView = inflater.inflate(R.layout.fragment_theme3, container, false);
         setupControls();
         bindViews(rootView);
-        adContainer = (LinearLayout) rootView.findViewById(R.id.adaptive);
+        adContainer = rootView.findViewById(R.id.adaptive);
         AdView mAdView = new AdView(getActivity());
         // The ad unit id is set before loading, since AdView accepts it only once.
         mAdView.setAdUnitId(getResources().getString(R.string.admob_banner_id));
@@ -138,7 +138,7 @@ public class ThemeThreeFragment extends BaseThemeFragment {
         adContainer.addView(mAdView);
         loadBannerAd(getActivity(), mAdView);
         setupAlbumArt(rootView.findViewById(R.id.album_art));
-        queueRecycler = (RecyclerView) rootView.findViewById(R.id.queue_recyclerview_horizontal);
+        queueRecycler = rootView.findViewById(R.id.queue_recyclerview_horizontal);
         // Must run after queueRecycler is assigned above, because setupQueueList uses it.
         setupQueueList();
         return rootView;

@@ -122,7 +122,7 @@ public class ThemeTwoFragment extends BaseThemeFragment {
         View rootView = inflater.inflate(R.layout.fragment_theme2, container, false);
         setupControls();
         bindViews(rootView);
-        adContainer = (LinearLayout) rootView.findViewById(R.id.adaptive);
+        adContainer = rootView.findViewById(R.id.adaptive);
         AdView mAdView = new AdView(getActivity());
         // The ad unit id is set before the view is added and loaded, since AdView accepts it only
         // once.
@@ -132,7 +132,7 @@ public class ThemeTwoFragment extends BaseThemeFragment {
         adContainer.addView(mAdView);
         loadBannerAd(getActivity(), mAdView);
         setupAlbumArt(rootView.findViewById(R.id.album_art));
-        queueRecycler = (RecyclerView) rootView.findViewById(R.id.queue_recyclerview_horizontal);
+        queueRecycler = rootView.findViewById(R.id.queue_recyclerview_horizontal);
         // Must run after queueRecycler is assigned above, because setupQueueList uses it.
         setupQueueList();
         return rootView;

@@ -47,11 +47,11 @@ public class AlbumLoader extends AlbumLoaderBase {
             // Only virtual albums that have songs and end up holding albums are kept. They are
             // placed ahead of the regular albums.
             for (int i = virtualAlbums.size() - 1; i >= 0; i--) {
-                VirtualAlbum vAlb = (VirtualAlbum) virtualAlbums.get(i);
-                if (vAlb.getSongs().size() > 0) {
-                    vAlb.fillAlbums(activity, newAlbums);
-                    if (vAlb.getAlbums().size() > 0) {
-                        albums.add(vAlb);
+                VirtualAlbum virtualAlbum = virtualAlbums.get(i);
+                if (virtualAlbum.getSongs().size() > 0) {
+                    virtualAlbum.fillAlbums(activity, newAlbums);
+                    if (virtualAlbum.getAlbums().size() > 0) {
+                        albums.add(virtualAlbum);
                     }
                 }
             }

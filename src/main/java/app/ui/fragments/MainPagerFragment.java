@@ -61,7 +61,6 @@ public class MainPagerFragment extends Fragment implements View.OnClickListener 
         }
 
         settings = AppPrefs.getInstance(getActivity());
-        getActivity().getSupportFragmentManager();
     }
 
     @Override

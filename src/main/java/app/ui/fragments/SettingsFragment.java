@@ -43,7 +43,7 @@ public class SettingsFragment extends PreferenceFragmentCompat implements
         albumArtLockscreenPref = findPreference("show_albumart_lockscreen");
         Preference nowPlayingSelectorPref = findPreference("now_playing_selector");
         subtitlesPref = findPreference("toggle_subtitles");
-        startPagePref = (ListPreference) findPreference("start_page_preference");
+        startPagePref = findPreference("start_page_preference");
 
         nowPlayingSelectorPref.setIntent(
                 AlbumArtNavigator.getStyleSelectorIntent(getActivity(), "style_selector_nowplaying"));
@@ -55,8 +55,8 @@ public class SettingsFragment extends PreferenceFragmentCompat implements
         // Maps the selected value to a start page. The indexes must match the page order in
         // MainPagerFragment. An unknown value changes nothing but is still accepted.
         startPagePref.setOnPreferenceChangeListener((preference, newValue) -> {
-            String selectedSort = (String) newValue;
-            switch (selectedSort) {
+            String selectedPage = (String) newValue;
+            switch (selectedPage) {
                 case "last_opened":
                     settings.setLastOpened(true);
                     break;

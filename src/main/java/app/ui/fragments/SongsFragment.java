@@ -147,8 +147,7 @@ public class SongsFragment extends Fragment implements PlaybackCallback {
         new AsyncTask<Void, Void, ArrayList<SongDetails>>() {
             @Override
             public ArrayList<SongDetails> doInBackground(Void... voids) {
-                ArrayList<SongDetails> songs = SongLoader.getSongs(getActivity());
-                return songs;
+                return SongLoader.getSongs(getActivity());
             }
 
             @Override

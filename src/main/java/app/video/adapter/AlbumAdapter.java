@@ -22,7 +22,6 @@ import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.LoadAdError;
 import com.google.android.gms.ads.formats.UnifiedNativeAd;
 
-import com.google.android.gms.ads.formats.MediaView;
 import com.google.android.gms.ads.formats.UnifiedNativeAdView;
 
 import app.media.FileSizeUtils;
@@ -203,7 +202,7 @@ public class AlbumAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                 UnifiedNativeAdView adView = (UnifiedNativeAdView) LayoutInflater.from(getContext(AlbumAdapter.this)).inflate(R.layout.admob_native_video, null);
                 // These views are registered first because populateAdView reads them back through
                 // the getters; any view left unset comes back null.
-                adView.setMediaView((MediaView) adView.findViewById(R.id.media_view));
+                adView.setMediaView(adView.findViewById(R.id.media_view));
                 adView.setHeadlineView(adView.findViewById(R.id.primary));
                 adView.setBodyView(adView.findViewById(R.id.secondary));
                 adView.setCallToActionView(adView.findViewById(R.id.cta));

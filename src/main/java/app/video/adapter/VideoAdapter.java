@@ -23,7 +23,6 @@ import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.LoadAdError;
 import com.google.android.gms.ads.formats.UnifiedNativeAd;
 
-import com.google.android.gms.ads.formats.MediaView;
 import com.google.android.gms.ads.formats.UnifiedNativeAdView;
 
 import app.player.callback.PlaybackListener;
@@ -200,7 +199,7 @@ public class VideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                 UnifiedNativeAdView adView = (UnifiedNativeAdView) LayoutInflater.from(getContext(VideoAdapter.this)).inflate(R.layout.admob_native_video, null);
                 // Asset views must be registered before populateAdView, because it reads them back
                 // through the getters, which return null for views never set.
-                adView.setMediaView((MediaView) adView.findViewById(R.id.media_view));
+                adView.setMediaView(adView.findViewById(R.id.media_view));
                 adView.setHeadlineView(adView.findViewById(R.id.primary));
                 adView.setBodyView(adView.findViewById(R.id.secondary));
                 adView.setCallToActionView(adView.findViewById(R.id.cta));

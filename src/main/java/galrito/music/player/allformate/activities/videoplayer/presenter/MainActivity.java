@@ -744,15 +744,13 @@ public class MainActivity extends BaseMusicActivity implements View.OnClickListe
         try {
             // Title and artist change only when both are non-null. The album art is still
             // requested either way. Any exception leaves the views as they were.
-            String path = MusicUtils.getTitle();
+            String title = MusicUtils.getTitle();
             String artist = MusicUtils.getArtist();
-            if (path != null && artist != null) {
-                songTitle.setText(path);
+            if (title != null && artist != null) {
+                songTitle.setText(title);
                 songArtist.setText(artist);
             }
-            ImageLoader imageLoader;
-            imageLoader = ImageLoader.getInstance();
-            imageLoader.displayImage(MediaUtils.getAlbumArtUri(MusicUtils.getAlbumId()).toString(),
+            ImageLoader.getInstance().displayImage(MediaUtils.getAlbumArtUri(MusicUtils.getAlbumId()).toString(),
                     albumArt, new DisplayImageOptions.Builder().cacheInMemory(true).showImageOnFail(R.drawable.app_logo).resetViewBeforeLoading(true).build());
         } catch (Exception ex) {
         }
