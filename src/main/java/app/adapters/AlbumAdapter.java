@@ -119,9 +119,9 @@ public class AlbumAdapter extends RecyclerView.Adapter<AlbumAdapter.AlbumViewHol
 
                 if ( AlbumsFragment.albumClickCount == 3) {
                     try {
-                        if (MainActivity.preloadedExitAd != null) {
-                            if(MainActivity.preloadedExitAd.isLoaded()) {
-                                MainActivity.preloadedExitAd.show();
+                        if (MainActivity.preloadedInterstitialAd != null) {
+                            if(MainActivity.preloadedInterstitialAd.isLoaded()) {
+                                MainActivity.preloadedInterstitialAd.show();
 
                             }
                         }

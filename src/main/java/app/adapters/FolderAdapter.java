@@ -72,12 +72,12 @@ public class FolderAdapter extends BaseListAdapter<ArrayList<Albums>> {
                 // to 0, so the check below runs on every second click.
                 VideoFoldersFragment2.folderClickCount = VideoFoldersFragment2.folderClickCount + 1;
                 if (VideoFoldersFragment2.folderClickCount == 2) {
-                    // Any exception from preloadedExitAd is printed and swallowed, so the activity
+                    // Any exception from preloadedInterstitialAd is printed and swallowed, so the activity
                     // still opens and the counter still resets.
                     try {
-                        if (MainActivity.preloadedExitAd != null) {
-                            if(MainActivity.preloadedExitAd.isLoaded()) {
-                                MainActivity.preloadedExitAd.show();
+                        if (MainActivity.preloadedInterstitialAd != null) {
+                            if(MainActivity.preloadedInterstitialAd.isLoaded()) {
+                                MainActivity.preloadedInterstitialAd.show();
 
                             }
                         }

@@ -86,7 +86,7 @@ public class GiftAdActivity extends AppCompatActivity {
         try {
             // Retrofit on Android delivers these callbacks on the main thread, so they can touch
             // views directly.
-            NativeClient.Getnative().create(NativeService.class).GetAds("bday_gami_auth", 5).enqueue(new Callback<NativeClass>() {
+            NativeClient.getRetrofit().create(NativeService.class).getAds("bday_gami_auth", 5).enqueue(new Callback<NativeClass>() {
                 @Override
                 public void onResponse(Call<NativeClass> call, Response<NativeClass> response) {
                     if (loadingDialog.isShowing()) {
@@ -96,16 +96,16 @@ public class GiftAdActivity extends AppCompatActivity {
                     // An unsuccessful response or a false status only closes the dialog. No toast
                     // is shown and the cards keep their layout visibility.
                     if (response.isSuccessful() && response.body().getStatus()) {
-                        if (response.body().getDatass().size() > 0) {
+                        if (response.body().getAds().size() > 0) {
                             // The cache is replaced, not appended to, so repeated loads do not
                             // duplicate entries.
                             if (MainActivity.nativeAdItems.size() != 0) {
                                 MainActivity.nativeAdItems.clear();
                             }
                             // keep only ads for apps that are not installed yet
-                            for (int i = 0; i < response.body().getDatass().size(); i++) {
-                                if (!isPackageInstalled(response.body().getDatass().get(i).getAds_package_name())) {
-                                    MainActivity.nativeAdItems.add(response.body().getDatass().get(i));
+                            for (int i = 0; i < response.body().getAds().size(); i++) {
+                                if (!isPackageInstalled(response.body().getAds().get(i).getAds_package_name())) {
+                                    MainActivity.nativeAdItems.add(response.body().getAds().get(i));
                                 }
                             }
                             // Runs even if every ad was filtered out as installed, leaving both
@@ -156,8 +156,8 @@ public class GiftAdActivity extends AppCompatActivity {
         pageIndicatorView.attachToViewPager(viewPager);
 
         // Three items per row.
-        GridLayoutManager horizontalLayoutManager = new GridLayoutManager(getApplicationContext(), 3);
-        giftList.setLayoutManager(horizontalLayoutManager);
+        GridLayoutManager gridLayoutManager = new GridLayoutManager(getApplicationContext(), 3);
+        giftList.setLayoutManager(gridLayoutManager);
         AdAdapter gridAdapter = new AdAdapter(getApplicationContext(), MainActivity.nativeAdItems);
         giftList.setAdapter(gridAdapter);
         // Created on the main thread. Timer tasks run on a background thread where views must not

@@ -24,9 +24,9 @@ public class SongNowPlayingMusicActivity extends BaseMusicActivity {
         // Falls back to "theme2" when no style id has been saved.
         String style = stylePrefs.getString("nowplaying_fragment_id", "theme2");
         Fragment fragment = AlbumArtNavigator.getNowPlayingFragment(style);
-        FragmentTransaction fragmentManager = getSupportFragmentManager().beginTransaction();
-        fragmentManager.replace(R.id.container, fragment);
-        fragmentManager.commit();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+        transaction.replace(R.id.container, fragment);
+        transaction.commit();
     }
 
     @Override

@@ -37,9 +37,9 @@ public class StyleSelectorActivity extends AppCompatActivity {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        StyleSelectorFragment fragments = StyleSelectorFragment.newInstance(style);
-        FragmentTransaction fragmentManager = getSupportFragmentManager().beginTransaction();
-        fragmentManager.add(R.id.fragment_container, fragments);
-        fragmentManager.commit();
+        StyleSelectorFragment fragment = StyleSelectorFragment.newInstance(style);
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+        transaction.add(R.id.fragment_container, fragment);
+        transaction.commit();
     }
 }

@@ -54,12 +54,12 @@ public class SongsPlaylistActivity extends AppCompatActivity implements PopupMen
     public MultiViewPager playlistPager;
     public RecyclerView recyclerView;
     public AppPrefs settings;
-    public ImageView CreatePlaylistButton;
+    public ImageView createPlaylistButton;
     public FrameLayout bannerContainer;
     public AdView adView;
-    public TextView emptyView;
+    public TextView bannerSpace;
     public boolean gridMode;
-    public boolean albumPagerMode;
+    public boolean pagerMode;
     public GridLayoutManager gridLayoutManager;
     public RecyclerView.ItemDecoration itemDecoration;
     public List<NamedId> playlists = new ArrayList<>();
@@ -79,13 +79,13 @@ public class SongsPlaylistActivity extends AppCompatActivity implements PopupMen
         adView.setAdUnitId(getString(R.string.admob_banner_id));
         adView.setAdListener(new AdListener() {
             @Override
-            public void onAdFailedToLoad(LoadAdError errorCode) {
-                emptyView.setVisibility(View.GONE);
+            public void onAdFailedToLoad(LoadAdError error) {
+                bannerSpace.setVisibility(View.GONE);
             }
 
             @Override
             public void onAdLoaded() {
-                emptyView.setVisibility(View.GONE);
+                bannerSpace.setVisibility(View.GONE);
             }
 
         });
@@ -173,7 +173,7 @@ public class SongsPlaylistActivity extends AppCompatActivity implements PopupMen
         playlists = PlaylistLoader.load(this, showAutoPlaylists);
         playlistCount = playlists.size();
 
-        if (albumPagerMode) {
+        if (pagerMode) {
             showPagerAdapter();
         } else {
             showRecyclerAdapter();
@@ -214,13 +214,13 @@ public class SongsPlaylistActivity extends AppCompatActivity implements PopupMen
      * Removes the stored decoration first, then swaps in a freshly loaded adapter and adds a new
      * decoration.
      */
-    public final void resetAdapter(int position) {
+    public final void resetAdapter(int spanCount) {
         recyclerView.removeItemDecoration(itemDecoration);
 
         PlaylistAdapter adapter = new PlaylistAdapter(this, PlaylistLoader.load(this, showAutoPlaylists));
         recyclerView.setAdapter(adapter);
 
-        gridLayoutManager.setSpanCount(position);
+        gridLayoutManager.setSpanCount(spanCount);
         gridLayoutManager.requestLayout();
 
         updateItemDecoration();
@@ -246,23 +246,23 @@ public class SongsPlaylistActivity extends AppCompatActivity implements PopupMen
         // Setting values: 0 is the pager, 1 is the list and 2 is the grid. Any other value falls
         // back to the list, since both flags stay false.
         gridMode = settings.getPlaylistView() == 2;
-        albumPagerMode = settings.getPlaylistView() == 0;
+        pagerMode = settings.getPlaylistView() == 0;
         showAutoPlaylists = settings.isAutoPlaylistShown();
 
         toolbar = findViewById(R.id.toolbar);
         playlistPager = findViewById(R.id.playlistpager);
         recyclerView = findViewById(R.id.recyclerview);
-        CreatePlaylistButton = findViewById(R.id.create_playlist);
+        createPlaylistButton = findViewById(R.id.create_playlist);
         bannerContainer = findViewById(R.id.banner_main);
-        emptyView = findViewById(R.id.bottom_space);
+        bannerSpace = findViewById(R.id.bottom_space);
 
-        // Must run after bannerContainer and emptyView are bound, because the ad setup and its
+        // Must run after bannerContainer and bannerSpace are bound, because the ad setup and its
         // listener use them.
         setupAdBanner();
 
-        Drawable res = ContextCompat.getDrawable(this, R.drawable.ic_back);
-        res.setTint(ContextCompat.getColor(this, R.color.textColorPrimary));
-        toolbar.setNavigationIcon(res);
+        Drawable backIcon = ContextCompat.getDrawable(this, R.drawable.ic_back);
+        backIcon.setTint(ContextCompat.getColor(this, R.color.textColorPrimary));
+        toolbar.setNavigationIcon(backIcon);
         setSupportActionBar(toolbar);
         toolbar.setNavigationOnClickListener(view -> {
             finish();
@@ -273,13 +273,13 @@ public class SongsPlaylistActivity extends AppCompatActivity implements PopupMen
         playlists = PlaylistLoader.load(this, showAutoPlaylists);
         playlistCount = playlists.size();
 
-        if (albumPagerMode) {
+        if (pagerMode) {
             showPagerAdapter();
         } else {
             showRecyclerAdapter();
         }
 
-        CreatePlaylistButton.setOnClickListener(view -> {
+        createPlaylistButton.setOnClickListener(view -> {
             showMenu(view);
         });
     }
@@ -299,21 +299,21 @@ public class SongsPlaylistActivity extends AppCompatActivity implements PopupMen
             case R.id.menu_show_as_list:
                 settings.setPlaylistView(1);
                 gridMode = false;
-                albumPagerMode = false;
+                pagerMode = false;
                 showRecyclerAdapter();
                 resetAdapter(1);
                 return true;
             case R.id.menu_show_as_grid:
                 settings.setPlaylistView(2);
                 gridMode = true;
-                albumPagerMode = false;
+                pagerMode = false;
                 showRecyclerAdapter();
                 resetAdapter(2);
                 return true;
             case R.id.menu_show_as_default:
 
                 settings.setPlaylistView(0);
-                albumPagerMode = true;
+                pagerMode = true;
                 showPagerAdapter();
                 return true;
 

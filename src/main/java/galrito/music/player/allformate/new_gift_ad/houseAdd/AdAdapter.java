@@ -27,9 +27,9 @@ import java.util.ArrayList;
 public class AdAdapter extends RecyclerView.Adapter<AdAdapter.MyVholder> {
 
     public Context context;
-    public ArrayList<NativeClass.Datass> adsList;
+    public ArrayList<NativeClass.AdItem> adsList;
 
-    public AdAdapter(Context context, ArrayList<NativeClass.Datass> list){
+    public AdAdapter(Context context, ArrayList<NativeClass.AdItem> list){
 
         this.context = context;
         this.adsList = list;
@@ -56,9 +56,9 @@ public class AdAdapter extends RecyclerView.Adapter<AdAdapter.MyVholder> {
                 holder.progressBar.setVisibility(View.GONE);
                 return false;
             }
-        }).into(holder.singal_item);
+        }).into(holder.iconView);
 
-        holder.ads_text.setText(adsList.get(position).getAds_name());
+        holder.nameView.setText(adsList.get(position).getAds_name());
 
         holder.itemView.setOnClickListener(view -> {
             try {
@@ -81,16 +81,16 @@ public class AdAdapter extends RecyclerView.Adapter<AdAdapter.MyVholder> {
     }
 
     public static class MyVholder extends RecyclerView.ViewHolder {
-        public ImageView singal_item;
-        public TextView ads_text;
+        public ImageView iconView;
+        public TextView nameView;
 
         public ProgressBar progressBar;
         public MyVholder(View itemView) {
             super(itemView);
 
             progressBar=itemView.findViewById(R.id.progressBar);
-            singal_item=itemView.findViewById(R.id.ads_singal_item);
-            ads_text=itemView.findViewById(R.id.app_name);
+            iconView=itemView.findViewById(R.id.ads_singal_item);
+            nameView=itemView.findViewById(R.id.app_name);
         }
     }
 }

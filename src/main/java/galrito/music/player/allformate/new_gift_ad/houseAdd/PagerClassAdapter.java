@@ -20,14 +20,14 @@ import java.util.ArrayList;
 
 public class PagerClassAdapter extends PagerAdapter {
 
-    public ArrayList<NativeClass.Datass> datassArrayList;
+    public ArrayList<NativeClass.AdItem> ads;
     public Context context;
 
 
-    public PagerClassAdapter(Context context, ArrayList<NativeClass.Datass> data) {
+    public PagerClassAdapter(Context context, ArrayList<NativeClass.AdItem> data) {
 
 
-        this.datassArrayList = data;
+        this.ads = data;
         this.context = context;
 
     }
@@ -42,7 +42,7 @@ public class PagerClassAdapter extends PagerAdapter {
 
     @Override
     public int getCount() {
-        return datassArrayList.size();
+        return ads.size();
     }
 
 
@@ -54,19 +54,19 @@ public class PagerClassAdapter extends PagerAdapter {
         ViewGroup layout = (ViewGroup) inflater.inflate(R.layout.nativepageritem, container, false);
         container.addView(layout);
 
-        ImageView ads_icon=layout.findViewById(R.id.ads_icon);
+        ImageView mediaView=layout.findViewById(R.id.ads_icon);
         TextView ads_name=layout.findViewById(R.id.ads_name);
         TextView ads_title=layout.findViewById(R.id.title);
-        Glide.with(context).load(datassArrayList.get(position).getAds_media()).into(ads_icon);
-        ads_name.setText(datassArrayList.get(position).getAds_name());
-        ads_title.setText(datassArrayList.get(position).getAds_title());
+        Glide.with(context).load(ads.get(position).getAds_media()).into(mediaView);
+        ads_name.setText(ads.get(position).getAds_name());
+        ads_title.setText(ads.get(position).getAds_title());
 
 
         layout.setOnClickListener(view ->{
 
             try {
 
-                Uri uri=Uri.parse(datassArrayList.get(position).getAds_url());
+                Uri uri=Uri.parse(ads.get(position).getAds_url());
                 Intent intent=new Intent(Intent.ACTION_VIEW,uri);
                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 context.startActivity(intent);

@@ -7,14 +7,14 @@ import java.util.ArrayList;
 public class NativeClass {
 
     @SerializedName("data")
-    public ArrayList<Datass> datass;
+    public ArrayList<AdItem> ads;
     @SerializedName("message")
     public String message;
     @SerializedName("status")
     public Boolean status;
 
-    public ArrayList<Datass> getDatass() {
-        return datass;
+    public ArrayList<AdItem> getAds() {
+        return ads;
     }
 
     public String getMessage() {
@@ -33,7 +33,7 @@ public class NativeClass {
         this.status = status;
     }
 
-    public static class Datass {
+    public static class AdItem {
 
         public String id;
 

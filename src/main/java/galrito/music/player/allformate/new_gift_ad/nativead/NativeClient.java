@@ -16,7 +16,7 @@ public class NativeClient {
 
 
 
-    public static Retrofit Getnative() {
+    public static Retrofit getRetrofit() {
 
         if (retrofit == null) {
 
@@ -25,22 +25,22 @@ public class NativeClient {
 
             builder.baseUrl(System.getProperty("nativead.base_url", "http://ads.example/api/temp-ads/"));
 
-            OkHttpClient.Builder client=new OkHttpClient.Builder();
+            OkHttpClient.Builder clientBuilder=new OkHttpClient.Builder();
 
-            client.addInterceptor(chain -> {
-                Request.Builder original = chain.request().newBuilder();
+            clientBuilder.addInterceptor(chain -> {
+                Request.Builder requestBuilder = chain.request().newBuilder();
 
-                original.addHeader("Authorization", "YOUR_AUTHORIZATION_KEY");
-                original.addHeader("content-type", "application/json");
+                requestBuilder.addHeader("Authorization", "YOUR_AUTHORIZATION_KEY");
+                requestBuilder.addHeader("content-type", "application/json");
 
-                Request request = original.build();
+                Request request = requestBuilder.build();
 
                 return chain.proceed(request);
             });
-            client.connectTimeout(100L, TimeUnit.SECONDS);
-            client.readTimeout(100L, TimeUnit.SECONDS);
+            clientBuilder.connectTimeout(100L, TimeUnit.SECONDS);
+            clientBuilder.readTimeout(100L, TimeUnit.SECONDS);
 
-            OkHttpClient okHttpClient = client.build();
+            OkHttpClient okHttpClient = clientBuilder.build();
             builder.client(okHttpClient);
             builder.addConverterFactory(GsonConverterFactory.create());
             // Callbacks on the main thread, as Retrofit does on Android (it tells Android by the VM name).

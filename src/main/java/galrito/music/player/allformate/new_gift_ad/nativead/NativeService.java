@@ -10,7 +10,7 @@ public interface NativeService {
 
     @FormUrlEncoded
     @POST("ad-list")
-    Call<NativeClass> GetAds(
+    Call<NativeClass> getAds(
             @Header("AuthorizationKey") String authorizationKey,
             @Field("app_id") int app_id
 

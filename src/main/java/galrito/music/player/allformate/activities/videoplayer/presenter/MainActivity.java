@@ -106,7 +106,7 @@ public class MainActivity extends BaseMusicActivity implements View.OnClickListe
     public BottomNavigationView bottomNavigation;
     public Toolbar toolbar;
     public FrameLayout exitAdContainer;
-    public static InterstitialAd preloadedExitAd;
+    public static InterstitialAd preloadedInterstitialAd;
     public InterstitialAd exitInterstitialAd;
 
     public ImageView searchButton;
@@ -138,7 +138,7 @@ public class MainActivity extends BaseMusicActivity implements View.OnClickListe
     public SharedPreferences.Editor settingPrefsEditor;
     public SwitchCompat nightModeSwitch;
     public int themeIndex = 0;
-    public static ArrayList<NativeClass.Datass> nativeAdItems = new ArrayList<>();
+    public static ArrayList<NativeClass.AdItem> nativeAdItems = new ArrayList<>();
     public static ArrayList<PlayerState> themeBackgrounds = new ArrayList<>();
     public FrameLayout newAdContainer;
     public RelativeLayout giftButton;
@@ -355,7 +355,7 @@ public class MainActivity extends BaseMusicActivity implements View.OnClickListe
         // This catch only covers building and enqueueing the call. Exceptions inside the callbacks
         // are handled there.
         try {
-            NativeClient.Getnative().create(NativeService.class).GetAds("YOUR_AUTH_KEY", 5).enqueue(new Callback<NativeClass>() {
+            NativeClient.getRetrofit().create(NativeService.class).getAds("YOUR_AUTH_KEY", 5).enqueue(new Callback<NativeClass>() {
                 @Override
                 public void onResponse(Call<NativeClass> call, Response<NativeClass> response) {
                     // body() is null on unsuccessful responses, so isSuccessful must be checked
@@ -363,12 +363,12 @@ public class MainActivity extends BaseMusicActivity implements View.OnClickListe
                     // nativeAdItems unchanged.
                     try {
                         if (response.isSuccessful() && response.body().getStatus()) {
-                            if (response.body().getDatass().size() > 0) {
-                                for (int i = 0; i < response.body().getDatass().size(); i++) {
+                            if (response.body().getAds().size() > 0) {
+                                for (int i = 0; i < response.body().getAds().size(); i++) {
                                     // Entries whose package is already installed on the device are
                                     // left out of nativeAdItems.
-                                    if (!isPackageInstalled(response.body().getDatass().get(i).getAds_package_name())) {
-                                        nativeAdItems.add(response.body().getDatass().get(i));
+                                    if (!isPackageInstalled(response.body().getAds().get(i).getAds_package_name())) {
+                                        nativeAdItems.add(response.body().getAds().get(i));
                                     }
                                 }
                             } else {
@@ -430,15 +430,15 @@ public class MainActivity extends BaseMusicActivity implements View.OnClickListe
     }
 
     public void preloadInterstitialAd() {
-        preloadedExitAd = new InterstitialAd(this);
-        preloadedExitAd.setAdUnitId(getResources().getString(R.string.admob_inter_id));
-        preloadedExitAd.loadAd(new AdRequest.Builder().build());
-        preloadedExitAd.setAdListener(new AdListener() {
+        preloadedInterstitialAd = new InterstitialAd(this);
+        preloadedInterstitialAd.setAdUnitId(getResources().getString(R.string.admob_inter_id));
+        preloadedInterstitialAd.loadAd(new AdRequest.Builder().build());
+        preloadedInterstitialAd.setAdListener(new AdListener() {
             @Override
             public void onAdClosed() {
                 // After the preloaded interstitial is closed, a new one is requested, so a loaded
                 // ad can be ready for the next show.
-                preloadedExitAd.loadAd(new AdRequest.Builder().build());
+                preloadedInterstitialAd.loadAd(new AdRequest.Builder().build());
             }
 
             @Override
@@ -639,12 +639,12 @@ public class MainActivity extends BaseMusicActivity implements View.OnClickListe
                 return;
             case R.id.shareApp:
                 drawerLayout.closeDrawer(GravityCompat.START);
-                Intent intent1 = new Intent(Intent.ACTION_SEND);
+                Intent shareIntent = new Intent(Intent.ACTION_SEND);
                 // The package name is passed as the format argument of the share text.
                 String shareBody = getResources().getString(R.string.share_app_desc, getPackageName());
-                intent1.setType("text/plain");
-                intent1.putExtra(Intent.EXTRA_TEXT, shareBody);
-                startActivity(Intent.createChooser(intent1, "Share App"));
+                shareIntent.setType("text/plain");
+                shareIntent.putExtra(Intent.EXTRA_TEXT, shareBody);
+                startActivity(Intent.createChooser(shareIntent, "Share App"));
                 return;
             case R.id.rateApp:
                 if (!AppPrefs.isRated(this)) {
