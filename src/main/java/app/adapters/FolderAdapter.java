@@ -38,7 +38,7 @@ public class FolderAdapter extends BaseListAdapter<ArrayList<Albums>> {
     }
 
     @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         return new FolderViewHolder(
                 LayoutInflater.from(context).inflate(R.layout.item_folder_parent, viewGroup, false));
     }

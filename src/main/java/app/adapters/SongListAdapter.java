@@ -167,34 +167,34 @@ public class SongListAdapter extends SectionedRecyclerAdapter<SongListAdapter.It
     }
 
     @Override
-    public ItemViewHolder onCreateViewHolder(ViewGroup viewGroup, int position) {
-        ItemViewHolder randomItem;
-        switch(position) {
+    public ItemViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
+        ItemViewHolder holder;
+        switch(viewType) {
             case 0:
                 // With a null parent, layout_* attributes on each layout's root are not applied.
                 View v = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.item_song, null);
-                randomItem = new ItemViewHolder(v);
+                holder = new ItemViewHolder(v);
                 break;
             case 1:
                 View v2 = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.item_song_album_search, null);
-                randomItem = new ItemViewHolder(v2);
+                holder = new ItemViewHolder(v2);
                 break;
             case 2:
                 View v3 = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.item_artist, null);
-                randomItem = new ItemViewHolder(v3);
+                holder = new ItemViewHolder(v3);
                 break;
             case 10:
                 View v4 = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.search_section_header, null);
-                randomItem = new ItemViewHolder(v4);
+                holder = new ItemViewHolder(v4);
                 break;
             default:
                 // inflate default
                 Context context = viewGroup.getContext();
                 LayoutInflater inflater = LayoutInflater.from(context);
                 View view = inflater.inflate(R.layout.item_song, null);
-                randomItem = new ItemViewHolder(view);
+                holder = new ItemViewHolder(view);
         }
-        return randomItem;
+        return holder;
     }
 
     @Override

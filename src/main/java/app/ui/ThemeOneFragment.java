@@ -82,11 +82,11 @@ public class ThemeOneFragment extends BaseThemeFragment {
         }
 
         @Override
-        public Drawable doInBackground(Bitmap... urls) {
+        public Drawable doInBackground(Bitmap... bitmaps) {
             Drawable retDrawable = null;
             try {
                 // Any exception is printed and leaves the returned drawable null.
-                retDrawable = BitmapBlurUtils.blur(urls[0], getActivity(), 6);
+                retDrawable = BitmapBlurUtils.blur(bitmaps[0], getActivity(), 6);
             } catch (Exception e) {
                 e.printStackTrace();
             }

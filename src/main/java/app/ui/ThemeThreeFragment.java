@@ -30,20 +30,20 @@ public class ThemeThreeFragment extends BaseThemeFragment {
     public SongQueueAdapter queueAdapter;
     public LinearLayout adContainer;
 
-    public static void loadBannerAd(Activity activity, AdView mAdView) {
+    public static void loadBannerAd(Activity activity, AdView adView) {
         AdRequest.Builder builder = new AdRequest.Builder();
         builder.addTestDevice("YOUR_TEST_DEVICE_ID");
         AdRequest adRequest = builder.build();
-        mAdView.setAdSize(AdSize.SMART_BANNER);
-        mAdView.loadAd(adRequest);
-        mAdView.setAdListener(new AdListener() {
+        adView.setAdSize(AdSize.SMART_BANNER);
+        adView.loadAd(adRequest);
+        adView.setAdListener(new AdListener() {
             @Override
             public void onAdClosed() {
 
             }
 
             @Override
-            public void onAdFailedToLoad(LoadAdError errorCode) {
+            public void onAdFailedToLoad(LoadAdError error) {
 
             }
 
@@ -130,13 +130,13 @@ public class ThemeThreeFragment extends BaseThemeFragment {
         setupControls();
         bindViews(rootView);
         adContainer = rootView.findViewById(R.id.adaptive);
-        AdView mAdView = new AdView(getActivity());
+        AdView adView = new AdView(getActivity());
         // The ad unit id is set before loading, since AdView accepts it only once.
-        mAdView.setAdUnitId(getResources().getString(R.string.admob_banner_id));
+        adView.setAdUnitId(getResources().getString(R.string.admob_banner_id));
         // Clearing first keeps one banner in the container when the view is created again.
         adContainer.removeAllViews();
-        adContainer.addView(mAdView);
-        loadBannerAd(getActivity(), mAdView);
+        adContainer.addView(adView);
+        loadBannerAd(getActivity(), adView);
         setupAlbumArt(rootView.findViewById(R.id.album_art));
         queueRecycler = rootView.findViewById(R.id.queue_recyclerview_horizontal);
         // Must run after queueRecycler is assigned above, because setupQueueList uses it.

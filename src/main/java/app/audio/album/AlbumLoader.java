@@ -44,11 +44,11 @@ public class AlbumLoader extends AlbumLoaderBase {
             ArrayList<Albums> newAlbums = (ArrayList<Albums>) AlbumLoader.getCachedAlbums().clone();
             albums = new ArrayList<>();
 
-            // Only virtual albums that have songs and end up holding albums are kept. They are
+            // Only virtual albums that have folders and end up holding albums are kept. They are
             // placed ahead of the regular albums.
             for (int i = virtualAlbums.size() - 1; i >= 0; i--) {
                 VirtualAlbum virtualAlbum = virtualAlbums.get(i);
-                if (virtualAlbum.getSongs().size() > 0) {
+                if (virtualAlbum.getFolders().size() > 0) {
                     virtualAlbum.fillAlbums(activity, newAlbums);
                     if (virtualAlbum.getAlbums().size() > 0) {
                         albums.add(virtualAlbum);

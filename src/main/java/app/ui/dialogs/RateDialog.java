@@ -106,28 +106,28 @@ public class RateDialog extends Dialog implements View.OnClickListener {
      */
     @Override
     public void onClick(View view) {
-        int i = view.getId();
-        if (i == R.id.star_1) {
+        int id = view.getId();
+        if (id == R.id.star_1) {
             //star 1
             this.rating = 1;
             updateStars();
-        } else if (i == R.id.star_2) {
+        } else if (id == R.id.star_2) {
             //star 2
             this.rating = 2;
             updateStars();
-        } else if (i == R.id.star_3) {
+        } else if (id == R.id.star_3) {
             //star 3
             this.rating = 3;
             updateStars();
-        } else if (i == R.id.star_4) {
+        } else if (id == R.id.star_4) {
             //star 4
             this.rating = 4;
             updateStars();
-        } else if (i == R.id.star_5) {
+        } else if (id == R.id.star_5) {
             //star 5
             this.rating = 5;
             updateStars();
-        } else if (i == R.id.tv_submit) {
+        } else if (id == R.id.tv_submit) {
             //submit
             if (rating < 4) {
                 if (rating > 0) {
@@ -144,7 +144,7 @@ public class RateDialog extends Dialog implements View.OnClickListener {
                 AppPrefs.setRateShown(activity, true);
                 dismiss();
             }
-        } else if (i == R.id.tv_later) {
+        } else if (id == R.id.tv_later) {
             AppPrefs.setRateShown(activity, false);
             dismiss();
         }

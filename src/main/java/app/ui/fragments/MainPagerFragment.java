@@ -138,7 +138,7 @@ public class MainPagerFragment extends Fragment implements View.OnClickListener 
      */
     public static class MainPagerAdapter extends FragmentPagerAdapter {
         public final List<Fragment> fragmentList = new ArrayList<>();
-        public final List<String> fragmentTitle = new ArrayList<>();
+        public final List<String> fragmentTitles = new ArrayList<>();
 
 
         public MainPagerAdapter(FragmentManager manager) {
@@ -152,7 +152,7 @@ public class MainPagerFragment extends Fragment implements View.OnClickListener 
 
         public void addFragment(Fragment fragment, String title) {
             fragmentList.add(fragment);
-            fragmentTitle.add(title);
+            fragmentTitles.add(title);
         }
 
         @Override
@@ -163,7 +163,7 @@ public class MainPagerFragment extends Fragment implements View.OnClickListener 
         @Nullable
         @Override
         public CharSequence getPageTitle(int position) {
-            return fragmentTitle.get(position);
+            return fragmentTitles.get(position);
         }
     }
 }

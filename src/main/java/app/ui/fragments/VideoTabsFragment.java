@@ -59,9 +59,9 @@ public class VideoTabsFragment extends Fragment {
         initViews(view);
 
         // Two tabs. Index 0, "All videos", is the one selected by setCurrentItem(0).
-        CharSequence Titles[] = {"All videos", "Folders"};
+        CharSequence[] titles = {"All videos", "Folders"};
 
-        TabPagerAdapter adapter = new TabPagerAdapter(getChildFragmentManager(), Titles);
+        TabPagerAdapter adapter = new TabPagerAdapter(getChildFragmentManager(), titles);
         viewPager.setAdapter(adapter);
         viewPager.setCurrentItem(0);
         // This is called after the adapter is set, so TabLayout builds its tabs from the adapter's

@@ -10,24 +10,24 @@ import app.ui.fragments.VideoFoldersFragment2;
 
 public class TabPagerAdapter extends FragmentPagerAdapter {
 
-    public CharSequence[] text;
+    public CharSequence[] titles;
 
     /**
      * The titles array sets both the page count and the page titles; it is held by reference.
      */
     public TabPagerAdapter(FragmentManager fm, CharSequence[] titles) {
         super(fm);
-        text = titles;
+        this.titles = titles;
     }
 
     // Creates the fragment shown on the given page.
     @Override
-    public Fragment getItem(int i) {
+    public Fragment getItem(int position) {
         Fragment fragment;
 
         // Every index other than 0 gets VideoFoldersFragment2, so titles beyond the second reuse
         // it.
-        switch (i) {
+        switch (position) {
             case 0:
                 fragment = new VideoFoldersFragment ();
                 break;
@@ -45,12 +45,12 @@ public class TabPagerAdapter extends FragmentPagerAdapter {
 
     @Override
     public int getCount() {
-        return text.length;
+        return titles.length;
     }
 
     @Override
     public CharSequence getPageTitle(int position) {
-        return text[position];
+        return titles[position];
     }
 
 }

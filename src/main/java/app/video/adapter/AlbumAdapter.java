@@ -78,12 +78,12 @@ public class AlbumAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
             case 0:
                 // Album rows reuse the video row layout, so AlbumViewHolder looks up the same view
                 // ids.
-                View v1 = LayoutInflater.from(context).inflate(R.layout.item_video, parent, false);
-                holder = new AlbumViewHolder(v1);
+                View rowView = LayoutInflater.from(context).inflate(R.layout.item_video, parent, false);
+                holder = new AlbumViewHolder(rowView);
                 break;
             case 1:
-                View v0 = LayoutInflater.from(context).inflate(R.layout.item_native_adapter, parent, false);
-                holder = new NativeAdViewHolder(v0);
+                View adSlotView = LayoutInflater.from(context).inflate(R.layout.item_native_adapter, parent, false);
+                holder = new NativeAdViewHolder(adSlotView);
                 break;
             default:
                 // getItemViewType returns only 0 or 1, so this branch is not reached.
@@ -103,8 +103,8 @@ public class AlbumAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
 
             // The cast trusts the holder's view type, which onCreateViewHolder pairs one to one
             // with AlbumViewHolder and NativeAdViewHolder.
-            AlbumViewHolder vvh = (AlbumViewHolder) holder;
-            vvh.titleView.setText(album.getName());
+            AlbumViewHolder rowHolder = (AlbumViewHolder) holder;
+            rowHolder.titleView.setText(album.getName());
             // The formatted date-added time fills the view that rows otherwise use for duration.
             String date = MediaUtils.formatTime(album.getDateTaken());
 
@@ -112,12 +112,12 @@ public class AlbumAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
             // The size is looked up from the item's content URI on every bind.
             String formattedSize = FileSizeUtils.getFileSize(context,album.getUri(context));
 
-            vvh.sizeView.setText(formattedSize);
-            vvh.durationView.setText(date);
+            rowHolder.sizeView.setText(formattedSize);
+            rowHolder.durationView.setText(date);
 
-            Glide.with(context).load(album.getSubtitle()).into(vvh.thumbnailView);
+            Glide.with(context).load(album.getSubtitle()).into(rowHolder.thumbnailView);
 
-            vvh.itemView.setOnClickListener(view -> {
+            rowHolder.itemView.setOnClickListener(view -> {
                 // The position is fixed when the row is bound, so the list must be rebound after
                 // items move for the right index to be passed. The trailing true separates these
                 // calls from VideoAdapter, which passes false.
@@ -125,8 +125,8 @@ public class AlbumAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
             });
 
 
-            vvh.moreButton.setOnClickListener(view -> {
-                PopupMenu popupMenu = new PopupMenu(vvh.itemView.getContext(), vvh.moreButton);
+            rowHolder.moreButton.setOnClickListener(view -> {
+                PopupMenu popupMenu = new PopupMenu(rowHolder.itemView.getContext(), rowHolder.moreButton);
                 popupMenu.getMenuInflater().inflate(R.menu.menu_video_long_press, popupMenu.getMenu());
 
                 popupMenu.setOnMenuItemClickListener(item -> {
@@ -140,13 +140,13 @@ public class AlbumAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
         }
     }
     @Override
-    public String getPopupText(int i) {
+    public String getPopupText(int position) {
         ArrayList<AlbumItem> arrayList = this.albums;
         if (arrayList != null) {
             if (arrayList.size() != 0) {
                 // The label is the first character of the name. A null or empty list yields an
                 // empty string.
-                return Character.toString(this.albums.get(i).getName().charAt(0));
+                return Character.toString(this.albums.get(position).getName().charAt(0));
             }
         }
         return "";
@@ -248,11 +248,11 @@ public class AlbumAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
         return cm.getActiveNetworkInfo() != null && cm.getActiveNetworkInfo().isConnected();
     }
 
-    public static boolean checkNetwork(AlbumAdapter videoAdapter) {
-        return videoAdapter.isNetworkConnected();
+    public static boolean checkNetwork(AlbumAdapter albumAdapter) {
+        return albumAdapter.isNetworkConnected();
     }
 
-    public static Context getContext(AlbumAdapter videoAdapter) {
-        return videoAdapter.context;
+    public static Context getContext(AlbumAdapter albumAdapter) {
+        return albumAdapter.context;
     }
 }

@@ -64,12 +64,12 @@ public class VideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
             case 0:
                 // Passing the parent with attachToRoot false gives the row the RecyclerView's
                 // layout params and leaves attaching the row to the RecyclerView.
-                View v1 = LayoutInflater.from(context).inflate(R.layout.item_video, parent, false);
-                holder = new VideoViewHolder(v1);
+                View rowView = LayoutInflater.from(context).inflate(R.layout.item_video, parent, false);
+                holder = new VideoViewHolder(rowView);
                 break;
             case 1:
-                View v0 = LayoutInflater.from(context).inflate(R.layout.item_native_adapter, parent, false);
-                holder = new NativeAdViewHolder(v0);
+                View adSlotView = LayoutInflater.from(context).inflate(R.layout.item_native_adapter, parent, false);
+                holder = new NativeAdViewHolder(adSlotView);
                 break;
             default:
                 // Only 0 and 1 come from getItemViewType, so this branch is not reached.
@@ -89,18 +89,18 @@ public class VideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
 
             // The cast follows the holder's own view type, not the model now at this position.
             // Types 0 and 1 each map to exactly one holder class in onCreateViewHolder.
-            VideoViewHolder vvh = (VideoViewHolder) holder;
-            vvh.titleView.setText(org.apache.commons.io.FilenameUtils.removeExtension(video.getTitle()));
+            VideoViewHolder rowHolder = (VideoViewHolder) holder;
+            rowHolder.titleView.setText(org.apache.commons.io.FilenameUtils.removeExtension(video.getTitle()));
             String duration = video.getDuration();
 
             String formattedSize = FileSizeFormatter.formatSize(video.getSize());
 
-            vvh.sizeView.setText(formattedSize);
-            vvh.durationView.setText(duration);
+            rowHolder.sizeView.setText(formattedSize);
+            rowHolder.durationView.setText(duration);
 
-            Glide.with(context).load(video.getThumbnail()).into(vvh.thumbnailView);
+            Glide.with(context).load(video.getThumbnail()).into(rowHolder.thumbnailView);
 
-            vvh.itemView.setOnClickListener(view -> {
+            rowHolder.itemView.setOnClickListener(view -> {
                 // The position is the index at bind time, so the list must be rebound after
                 // insertions or removals for the click to report the right row. The trailing false
                 // marks calls from this adapter; AlbumAdapter passes true.
@@ -108,8 +108,8 @@ public class VideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
             });
 
 
-            vvh.moreButton.setOnClickListener(view -> {
-                PopupMenu popupMenu = new PopupMenu(vvh.itemView.getContext(), vvh.moreButton);
+            rowHolder.moreButton.setOnClickListener(view -> {
+                PopupMenu popupMenu = new PopupMenu(rowHolder.itemView.getContext(), rowHolder.moreButton);
                 popupMenu.getMenuInflater().inflate(R.menu.menu_video_long_press, popupMenu.getMenu());
 
                 popupMenu.setOnMenuItemClickListener(item -> {
@@ -135,13 +135,13 @@ public class VideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
     }
 
     @Override
-    public String getPopupText(int i) {
+    public String getPopupText(int position) {
         ArrayList<VideoModel> arrayList = this.videos;
         if (arrayList != null) {
-            if (arrayList.size() != 0 && !TextUtils.isEmpty(this.videos.get(i).getTitle())) {
+            if (arrayList.size() != 0 && !TextUtils.isEmpty(this.videos.get(position).getTitle())) {
                 // The popup label is the title's first character. A null or empty list, or a
                 // null or empty title (as on the ad slot), gives an empty string.
-                return Character.toString(this.videos.get(i).getTitle().charAt(0));
+                return Character.toString(this.videos.get(position).getTitle().charAt(0));
             }
         }
 

@@ -153,7 +153,7 @@ public abstract class AlbumItem implements Parcelable {
      * The type tag goes first so CREATOR can choose the subclass before reading anything else.
      */
     @Override
-    public void writeToParcel(Parcel parcel, int i) {
+    public void writeToParcel(Parcel parcel, int flags) {
         parcel.writeInt(this instanceof Video ? 3 : 1);
 
         parcel.writeString(name);

@@ -83,7 +83,7 @@ public class Albums implements Parcelable {
     }
 
     @Override
-    public void writeToParcel(Parcel p, int i) {
+    public void writeToParcel(Parcel p, int flags) {
         p.writeString(path);
         p.writeInt(position);
         p.writeLong(lastModified);

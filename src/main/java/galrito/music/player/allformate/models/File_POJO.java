@@ -54,19 +54,19 @@ public class File_POJO implements Parcelable {
     }
 
     @Override
-    public void writeToParcel(Parcel parcelable, int i) {
-        parcelable.writeString(name);
-        parcelable.writeString(path);
-        parcelable.writeString(String.valueOf(folder));
+    public void writeToParcel(Parcel parcel, int flags) {
+        parcel.writeString(name);
+        parcel.writeString(path);
+        parcel.writeString(String.valueOf(folder));
 
         // children must not be null here. The size is read before copying.
-        File_POJO[] persons = new File_POJO[children.size()];
+        File_POJO[] childArray = new File_POJO[children.size()];
 
         for (int x = 0, size = children.size(); x < size; x++) {
-            persons[x] = children.get(x);
+            childArray[x] = children.get(x);
         }
-        parcelable.writeTypedArray(persons, 0);
+        parcel.writeTypedArray(childArray, 0);
 
-        parcelable.writeString(String.valueOf(selected));
+        parcel.writeString(String.valueOf(selected));
     }
 }

@@ -16,8 +16,8 @@ public class Others extends AlbumItem {
      * Writes as the base does: the type tag (1 here), name, path and selection.
      */
     @Override
-    public void writeToParcel(Parcel parcel, int i) {
+    public void writeToParcel(Parcel parcel, int flags) {
         // other file object, written like any item
-        super.writeToParcel(parcel, i);
+        super.writeToParcel(parcel, flags);
     }
 }

@@ -5,16 +5,16 @@ import android.content.Context;
 import java.util.ArrayList;
 
 /**
- * A folder entry made of several folders: getSongs holds the folder paths it covers, fillAlbums
+ * A folder entry made of several folders: getFolders holds the folder paths it covers, fillAlbums
  * gathers the albums lying in them and their items.
  */
 public class VirtualAlbum extends Albums {
 
-    public ArrayList<String> songs = new ArrayList<>();
+    public ArrayList<String> folders = new ArrayList<>();
     public ArrayList<Albums> albums = new ArrayList<>();
 
-    public ArrayList<String> getSongs() {
-        return songs;
+    public ArrayList<String> getFolders() {
+        return folders;
     }
 
     public ArrayList<Albums> getAlbums() {
@@ -25,7 +25,7 @@ public class VirtualAlbum extends Albums {
      * True for a covered folder or a folder inside one.
      */
     public boolean containsPath(String path) {
-        for (String folder : songs) {
+        for (String folder : folders) {
             if (path.equals(folder) || path.startsWith(folder + "/")) return true;
         }
         return false;
