@@ -9,13 +9,13 @@ the config that Robolectric reads from the test class path.
 import glob, os, re, shutil, subprocess, sys, zipfile
 
 ROOT = os.path.dirname(os.path.dirname(os.path.abspath(__file__)))
-T = sys.argv[1] if len(sys.argv) > 1 else os.path.join(ROOT, "target")
+TARGET = sys.argv[1] if len(sys.argv) > 1 else os.path.join(ROOT, "target")
 FRAMEWORK = "/usr/share/android-framework-res/framework-res.apk"
 APP_PACKAGE = "galrito.music.player.allformate"
 
 
 def listed(name):
-    path = os.path.join(T, name)
+    path = os.path.join(TARGET, name)
     if not os.path.exists(path):
         return []
     return [p for p in open(path).read().strip().split(os.pathsep) if p.endswith(".aar")]
@@ -44,17 +44,17 @@ def patch_res(res):
 
 
 def unpack(aar, classes):
-    d = os.path.join(T, "aar", os.path.basename(aar)[:-4])
-    shutil.rmtree(d, ignore_errors=True)
+    aar_dir = os.path.join(TARGET, "aar", os.path.basename(aar)[:-4])
+    shutil.rmtree(aar_dir, ignore_errors=True)
     with zipfile.ZipFile(aar) as z:
-        z.extractall(d)
-    for jar in [os.path.join(d, "classes.jar")] + glob.glob(os.path.join(d, "libs", "*.jar")):
+        z.extractall(aar_dir)
+    for jar in [os.path.join(aar_dir, "classes.jar")] + glob.glob(os.path.join(aar_dir, "libs", "*.jar")):
         if os.path.exists(jar):
             extract_jar(jar, classes)
-    res = os.path.join(d, "res")
+    res = os.path.join(aar_dir, "res")
     if os.path.isdir(res) and os.listdir(res):
         patch_res(res)
-        package = re.search(r'package="([^"]+)"', open(os.path.join(d, "AndroidManifest.xml")).read()).group(1)
+        package = re.search(r'package="([^"]+)"', open(os.path.join(aar_dir, "AndroidManifest.xml")).read()).group(1)
         return res, package
     return None
 
@@ -62,22 +62,22 @@ def unpack(aar, classes):
 def main():
     main_aars = listed("aar-main.txt")
     test_aars = [a for a in listed("aar-test.txt") if a not in main_aars]
-    classes, test_classes = os.path.join(T, "classes"), os.path.join(T, "test-classes")
+    classes, test_classes = os.path.join(TARGET, "classes"), os.path.join(TARGET, "test-classes")
     os.makedirs(classes, exist_ok=True)
     os.makedirs(test_classes, exist_ok=True)
     libs = [r for r in (unpack(a, classes) for a in main_aars) if r]
     for a in test_aars:
         unpack(a, test_classes)
 
-    aidl_out = os.path.join(T, "generated-sources", "aidl")
+    aidl_out = os.path.join(TARGET, "generated-sources", "aidl")
     aidl_src = os.path.join(ROOT, "src", "main", "aidl")
     for f in glob.glob(os.path.join(aidl_src, "**", "*.aidl"), recursive=True):
         subprocess.run(["aidl", "-I" + aidl_src, "-o" + aidl_out, f], check=True)
 
-    r_out = os.path.join(T, "generated-sources", "r")
+    r_out = os.path.join(TARGET, "generated-sources", "r")
     os.makedirs(r_out, exist_ok=True)
     manifest = os.path.join(ROOT, "src", "main", "AndroidManifest.xml")
-    apk = os.path.join(T, "resources.ap_")
+    apk = os.path.join(TARGET, "resources.ap_")
     cmd = ["aapt", "package", "-f", "-m", "--auto-add-overlay", "--no-version-vectors",
            "-M", manifest, "-I", FRAMEWORK, "-S", os.path.join(ROOT, "src", "main", "res")]
     for res, _ in libs:

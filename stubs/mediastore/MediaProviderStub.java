@@ -92,16 +92,16 @@ public class MediaProviderStub extends ContentProvider {
     static String[] target(Uri uri, boolean write) {
         int match = MATCHER.match(uri);
         String where = null;
-        List<String> t = new ArrayList<>();
+        List<String> parts = new ArrayList<>();
         if (match == AUDIO || match == AUDIO_ID) where = "media_type = 2";
         if (match == VIDEO || match == VIDEO_ID) where = "media_type = 3";
         if (match == MEMBERS || match == MEMBERS_ID) {
             where = "playlist_id = ?";
-            t.add(uri.getPathSegments().get(3));
+            parts.add(uri.getPathSegments().get(3));
         }
         if (match % 2 == 0) {
             where = (where == null ? "" : where + " AND ") + "_id = ?";
-            t.add(String.valueOf(ContentUris.parseId(uri)));
+            parts.add(String.valueOf(ContentUris.parseId(uri)));
         }
         String table;
         switch (match) {
@@ -113,8 +113,8 @@ public class MediaProviderStub extends ContentProvider {
             default: table = "files";
         }
         if (table == null) throw new UnsupportedOperationException("Unsupported URI: " + uri);
-        t.addAll(0, Arrays.asList(table, where));
-        return t.toArray(new String[0]);
+        parts.addAll(0, Arrays.asList(table, where));
+        return parts.toArray(new String[0]);
     }
 
     static String and(String where, String selection) {
@@ -122,19 +122,19 @@ public class MediaProviderStub extends ContentProvider {
         return where == null ? selection : where + " AND (" + selection + ")";
     }
 
-    /** The arguments of the URI's selection (after table and selection in t), then the caller's. */
-    static String[] args(String[] t, String[] selectionArgs) {
-        List<String> a = new ArrayList<>(Arrays.asList(t).subList(2, t.length));
-        if (selectionArgs != null) a.addAll(Arrays.asList(selectionArgs));
-        return a.toArray(new String[0]);
+    /** The arguments of the URI's selection (after table and selection in target), then the caller's. */
+    static String[] args(String[] target, String[] selectionArgs) {
+        List<String> all = new ArrayList<>(Arrays.asList(target).subList(2, target.length));
+        if (selectionArgs != null) all.addAll(Arrays.asList(selectionArgs));
+        return all.toArray(new String[0]);
     }
 
     @Override
     public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
-        String[] t = target(uri, false);
-        Cursor c = db.query(t[0], projection, and(t[1], selection), args(t, selectionArgs), null, null, sortOrder);
-        c.setNotificationUri(getContext().getContentResolver(), uri);
-        return c;
+        String[] target = target(uri, false);
+        Cursor cursor = db.query(target[0], projection, and(target[1], selection), args(target, selectionArgs), null, null, sortOrder);
+        cursor.setNotificationUri(getContext().getContentResolver(), uri);
+        return cursor;
     }
 
     @Override
@@ -193,16 +193,16 @@ public class MediaProviderStub extends ContentProvider {
 
     @Override
     public int delete(Uri uri, String selection, String[] selectionArgs) {
-        String[] t = target(uri, true);
-        int count = db.delete(t[0], and(t[1], selection), args(t, selectionArgs));
+        String[] target = target(uri, true);
+        int count = db.delete(target[0], and(target[1], selection), args(target, selectionArgs));
         if (count > 0) getContext().getContentResolver().notifyChange(uri, null);
         return count;
     }
 
     @Override
     public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
-        String[] t = target(uri, true);
-        int count = db.update(t[0], values, and(t[1], selection), args(t, selectionArgs));
+        String[] target = target(uri, true);
+        int count = db.update(target[0], values, and(target[1], selection), args(target, selectionArgs));
         if (count > 0) getContext().getContentResolver().notifyChange(uri, null);
         return count;
     }

@@ -93,7 +93,7 @@ public class DataLayerTest {
 
     @Test
     public void videoFoldersLeaveOutAudioAndMapTheirColumns() throws Exception {
-        long a = insert(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, "_data", "/s/Movies/a.mp4", "date_added", 100,
+        long movieId = insert(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, "_data", "/s/Movies/a.mp4", "date_added", 100,
                 "datetaken", 100000, "duration", 5000);
         insert(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, "_data", "/s/Music/song.mp3", "title", "song");
 
@@ -113,7 +113,7 @@ public class DataLayerTest {
         AlbumItem movie = albums.get(0).getItems().get(0);
         assertEquals(100000, movie.getDateTaken());
         assertEquals(5000, movie.getDuration());
-        assertEquals(ContentUris.withAppendedId(MediaStore.Files.getContentUri("external"), a), movie.getUri(activity));
+        assertEquals(ContentUris.withAppendedId(MediaStore.Files.getContentUri("external"), movieId), movie.getUri(activity));
 
         // The folder goes through a parcel whole, a non-video item too.
         albums.get(0).getItems().add(AlbumItem.createFromPath("/s/Movies/a.srt"));
@@ -130,10 +130,10 @@ public class DataLayerTest {
         Uri audio = MediaStore.Audio.Media.EXTERNAL_CONTENT_URI;
         long now = System.currentTimeMillis() / 1000;
         insert(audio, "title", "alpha", "date_added", now - 20);
-        long c = insert(audio, "title", "charlie", "date_added", now - 10);
+        long charlieId = insert(audio, "title", "charlie", "date_added", now - 10);
         insert(audio, "title", "old", "date_added", now - 60 * 24 * 3600);
         long road = insert(MediaStore.Audio.Playlists.EXTERNAL_CONTENT_URI, "name", "Road");
-        insert(MediaStore.Audio.Playlists.Members.getContentUri("external", road), "audio_id", c);
+        insert(MediaStore.Audio.Playlists.Members.getContentUri("external", road), "audio_id", charlieId);
 
         List<NamedId> lists = PlaylistLoader.load(context, true);
         assertEquals(2, lists.size());
@@ -144,7 +144,7 @@ public class DataLayerTest {
         // A member's song id is its audio_id, not the member row's own id.
         ArrayList<SongDetails> songs = PlaylistLoader.getSongs(context, road);
         assertEquals("charlie", titles(songs));
-        assertEquals(c, songs.get(0).id);
+        assertEquals(charlieId, songs.get(0).id);
         assertEquals("charlie,alpha", titles(PlaylistLoader.getSongs(context, PlaylistLoader.LAST_ADDED)));
     }
 

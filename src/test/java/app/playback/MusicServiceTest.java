@@ -100,10 +100,10 @@ public class MusicServiceTest {
     }
 
     /** What the service's session hands on to the system (Robolectric's keeps nothing), by call. */
-    final Map<String, Object> session = new HashMap<>();
+    final Map<String, Object> sessionCalls = new HashMap<>();
 
     MediaMetadata metadata() {
-        return (MediaMetadata) session.get("setMetadata");
+        return (MediaMetadata) sessionCalls.get("setMetadata");
     }
 
     String art() {
@@ -116,10 +116,10 @@ public class MusicServiceTest {
         binder.setAccessible(true);
         Class<?> type = Class.forName("android.media.session.ISession");
         binder.set(service.session, Proxy.newProxyInstance(type.getClassLoader(), new Class<?>[]{type},
-                (proxy, method, args) -> session.put(method.getName(), args == null ? null : args[0])));
+                (proxy, method, args) -> sessionCalls.put(method.getName(), args == null ? null : args[0])));
         MusicUtils.playAll(ids, 1, -1, MediaUtils.SourceType.NA, false);
         assertTrue(service.session.isActive());
-        assertEquals(PlaybackState.STATE_PLAYING, ((PlaybackState) session.get("setPlaybackState")).getState());
+        assertEquals(PlaybackState.STATE_PLAYING, ((PlaybackState) sessionCalls.get("setPlaybackState")).getState());
         assertEquals("Song 1", metadata().getString(MediaMetadata.METADATA_KEY_TITLE));
         assertEquals("Artist 1", metadata().getString(MediaMetadata.METADATA_KEY_ARTIST));
         assertEquals("Album 1", metadata().getString(MediaMetadata.METADATA_KEY_ALBUM));
@@ -132,7 +132,7 @@ public class MusicServiceTest {
         assertEquals(MediaUtils.getAlbumArtUri(MusicUtils.getAlbumId()).toString(), art());
         MusicUtils.next();
         MusicUtils.playOrPause();
-        assertEquals(PlaybackState.STATE_PAUSED, ((PlaybackState) session.get("setPlaybackState")).getState());
+        assertEquals(PlaybackState.STATE_PAUSED, ((PlaybackState) sessionCalls.get("setPlaybackState")).getState());
         assertEquals("Song 2", metadata().getString(MediaMetadata.METADATA_KEY_TITLE));
         assertEquals(MediaUtils.getAlbumArtUri(MusicUtils.getAlbumId()).toString(), art());
 

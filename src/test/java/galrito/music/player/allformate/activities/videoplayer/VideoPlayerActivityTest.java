@@ -74,8 +74,8 @@ public class VideoPlayerActivityTest {
         PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
                 .putBoolean("toggle_subtitles", true).commit();
         ActivityController<VideoPlayerActivity> on = play(path);
-        MediaItem.LocalConfiguration item = on.get().player.getCurrentMediaItem().localConfiguration;
-        assertEquals(Uri.fromFile(srt), item.subtitleConfigurations.get(0).uri);
+        MediaItem.LocalConfiguration configuration = on.get().player.getCurrentMediaItem().localConfiguration;
+        assertEquals(Uri.fromFile(srt), configuration.subtitleConfigurations.get(0).uri);
         on.pause().stop().destroy();
         ActivityController<VideoPlayerActivity> none = play(tmp.newFile("b.mp4").getPath());
         assertTrue(none.get().player.getCurrentMediaItem().localConfiguration.subtitleConfigurations.isEmpty());

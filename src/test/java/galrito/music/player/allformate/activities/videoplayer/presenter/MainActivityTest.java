@@ -116,21 +116,21 @@ public class MainActivityTest {
         return controller.get();
     }
 
-    static void tap(MainActivity a, int item) {
-        a.bottomNavigation.findViewById(item).performClick();
+    static void tap(MainActivity activity, int item) {
+        activity.bottomNavigation.findViewById(item).performClick();
         shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** The rows' texts of these views, "a/b" per row, rows joined by commas. */
     static String texts(RecyclerView list, int... ids) {
-        StringBuilder b = new StringBuilder();
+        StringBuilder joined = new StringBuilder();
         for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
             for (int j = 0; j < ids.length; j++) {
-                b.append(i + j == 0 ? "" : j == 0 ? "," : "/").append(((TextView) list.findViewHolderForAdapterPosition(i)
+                joined.append(i + j == 0 ? "" : j == 0 ? "," : "/").append(((TextView) list.findViewHolderForAdapterPosition(i)
                         .itemView.findViewById(ids[j])).getText());
             }
         }
-        return b.toString();
+        return joined.toString();
     }
 
     static String titles(RecyclerView list) {
@@ -151,38 +151,38 @@ public class MainActivityTest {
 
     @Test
     public void bottomItemsAndSwipesShowTheirPages() throws Exception {
-        MainActivity a = launch();
-        tap(a, R.id.navigation_setting);
-        assertEquals(3, a.viewPager.getCurrentItem());
-        assertTrue(a.pagerAdapter.getItem(3) instanceof SettingsFragment);
-        assertEquals(View.GONE, a.contentRoot.getVisibility());
+        MainActivity activity = launch();
+        tap(activity, R.id.navigation_setting);
+        assertEquals(3, activity.viewPager.getCurrentItem());
+        assertTrue(activity.pagerAdapter.getItem(3) instanceof SettingsFragment);
+        assertEquals(View.GONE, activity.contentRoot.getVisibility());
         // A swipe selects the page's item; the now-playing bar shows on the music page.
-        a.viewPager.setCurrentItem(1);
+        activity.viewPager.setCurrentItem(1);
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(R.id.navigation_music, a.bottomNavigation.getSelectedItemId());
-        assertTrue(a.pagerAdapter.getItem(1) instanceof MainPagerFragment);
-        assertEquals(View.VISIBLE, a.contentRoot.getVisibility());
+        assertEquals(R.id.navigation_music, activity.bottomNavigation.getSelectedItemId());
+        assertTrue(activity.pagerAdapter.getItem(1) instanceof MainPagerFragment);
+        assertEquals(View.VISIBLE, activity.contentRoot.getVisibility());
     }
 
     @Test
     public void theStoredStartPageOpensTheMusicPageThere() throws Exception {
-        MainActivity a = launch();
-        ((SettingsFragment) a.pagerAdapter.getItem(3)).startPagePref.callChangeListener("artists");
-        a = launch();
-        MainPagerFragment music = (MainPagerFragment) a.pagerAdapter.getItem(1);
+        MainActivity activity = launch();
+        ((SettingsFragment) activity.pagerAdapter.getItem(3)).startPagePref.callChangeListener("artists");
+        activity = launch();
+        MainPagerFragment music = (MainPagerFragment) activity.pagerAdapter.getItem(1);
         assertEquals(2, music.viewPager.getCurrentItem());
         assertTrue(((MainPagerFragment.MainPagerAdapter) music.viewPager.getAdapter()).getItem(2) instanceof ArtistsFragment);
 
         // "Last opened": the page left last time.
-        ((SettingsFragment) a.pagerAdapter.getItem(3)).startPagePref.callChangeListener("last_opened");
+        ((SettingsFragment) activity.pagerAdapter.getItem(3)).startPagePref.callChangeListener("last_opened");
         music.viewPager.setCurrentItem(1);
         controller.pause();
-        a = launch();
-        assertEquals(1, ((MainPagerFragment) a.pagerAdapter.getItem(1)).viewPager.getCurrentItem());
+        activity = launch();
+        assertEquals(1, ((MainPagerFragment) activity.pagerAdapter.getItem(1)).viewPager.getCurrentItem());
     }
 
-    static SongsFragment songsPage(MainActivity a) {
-        MainPagerFragment music = (MainPagerFragment) a.pagerAdapter.getItem(1);
+    static SongsFragment songsPage(MainActivity activity) {
+        MainPagerFragment music = (MainPagerFragment) activity.pagerAdapter.getItem(1);
         return (SongsFragment) music.viewPager.getAdapter().instantiateItem(music.viewPager, 0);
     }
 
@@ -197,13 +197,13 @@ public class MainActivityTest {
             ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("/music/" + titles[i] + ".mp3"), new ShadowMediaPlayer.MediaInfo(60000, 0));
             ids[i] = ContentUris.parseId(context.getContentResolver().insert(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, v));
         }
-        MainActivity a = launch();
-        tap(a, R.id.navigation_music);
-        SongsFragment songs = songsPage(a);
+        MainActivity activity = launch();
+        tap(activity, R.id.navigation_music);
+        SongsFragment songs = songsPage(activity);
         idleUntil(() -> songs.recyclerView.getAdapter() != null);
         assertEquals("alpha,Bravo,Charlie", titles(songs.recyclerView));
 
-        a.findViewById(R.id.btn_more).performClick();
+        activity.findViewById(R.id.btn_more).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         // The songs reach the list's adapter on the main thread, not where they are read.
         List<Runnable> background = new ArrayList<>();
@@ -253,11 +253,11 @@ public class MainActivityTest {
 
     @Test
     public void aThemePickIsStoredAndShown() throws Exception {
-        MainActivity a = launch();
+        MainActivity activity = launch();
         assertEquals(R.drawable.theme_bg1, shownBackground());
         assertTrue(MainActivity.themeBackgrounds.get(0).isEnabled());
-        tap(a, R.id.navigation_theme);
-        RecyclerView list = ((ThemeFragment) a.pagerAdapter.getItem(2)).recyclerView;
+        tap(activity, R.id.navigation_theme);
+        RecyclerView list = ((ThemeFragment) activity.pagerAdapter.getItem(2)).recyclerView;
         assertEquals(10, list.getAdapter().getItemCount());
         list.findViewHolderForAdapterPosition(3).itemView.performClick();
         idleUntil(() -> shownBackground() == R.drawable.theme_bg4);
@@ -277,39 +277,39 @@ public class MainActivityTest {
 
     @Test
     public void theNightSwitchTurnedOffGivesALightScreenThatStaysLight() throws Exception {
-        MainActivity a = launch();
-        assertTrue(a.nightModeSwitch.isChecked());
-        a.nightModeSwitch.setChecked(false);
+        MainActivity activity = launch();
+        assertTrue(activity.nightModeSwitch.isChecked());
+        activity.nightModeSwitch.setChecked(false);
         shadowOf(Looper.getMainLooper()).idle();
-        assertNotSame(a, controller.get());
+        assertNotSame(activity, controller.get());
         assertFalse(controller.get().isNightMode(controller.get()));
         assertFalse(controller.get().nightModeSwitch.isChecked());
         // The next start is light too, and switching on gives night again.
-        a = launch();
-        assertFalse(a.nightModeSwitch.isChecked());
-        a.nightModeSwitch.setChecked(true);
+        activity = launch();
+        assertFalse(activity.nightModeSwitch.isChecked());
+        activity.nightModeSwitch.setChecked(true);
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(controller.get().isNightMode(controller.get()));
     }
 
     @Test
     public void backWithTheDrawerClosedEndsInExitAdActivity() throws Exception {
-        MainActivity a = launch();
-        a.drawerLayout.openDrawer(GravityCompat.START, false);
+        MainActivity activity = launch();
+        activity.drawerLayout.openDrawer(GravityCompat.START, false);
         shadowOf(Looper.getMainLooper()).idle();
         // With the drawer open, back only closes it (no views are drawn here, so the close
         // animation is ended by hand).
-        a.onBackPressed();
+        activity.onBackPressed();
         shadowOf(Looper.getMainLooper()).idle();
-        assertNull(a.loadingDialog);
-        assertNull(shadowOf(a).getNextStartedActivity());
-        a.drawerLayout.closeDrawer(GravityCompat.START, false);
+        assertNull(activity.loadingDialog);
+        assertNull(shadowOf(activity).getNextStartedActivity());
+        activity.drawerLayout.closeDrawer(GravityCompat.START, false);
 
-        a.onBackPressed();
-        assertTrue(a.loadingDialog.isShowing());
+        activity.onBackPressed();
+        assertTrue(activity.loadingDialog.isShowing());
         shadowOf(Looper.getMainLooper()).idle();
-        assertFalse(a.loadingDialog.isShowing());
-        assertEquals(ExitAdActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+        assertFalse(activity.loadingDialog.isShowing());
+        assertEquals(ExitAdActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
 
         // Declining goes back, confirming closes the app.
         ExitAdActivity exit = Robolectric.buildActivity(ExitAdActivity.class).setup().get();
@@ -320,36 +320,36 @@ public class MainActivityTest {
         assertTrue(exit.isFinishing());
     }
 
-    static String started(MainActivity a) {
-        return shadowOf(a).getNextStartedActivity().getComponent().getClassName();
+    static String started(MainActivity activity) {
+        return shadowOf(activity).getNextStartedActivity().getComponent().getClassName();
     }
 
     @Test
     public void drawerItemsSearchAndGiftOpenTheirScreens() throws Exception {
-        MainActivity a = launch();
+        MainActivity activity = launch();
         int[] items = {R.id.nav_folders, R.id.nav_nowplaying, R.id.nav_playlists, R.id.nav_queue, R.id.giftBtn};
         Class<?>[] screens = {ActivtiySelectFolders.class, SongNowPlayingMusicActivity.class,
                 SongsPlaylistActivity.class, ActivityMusicPlayingQueue.class, GiftAdActivity.class};
         for (int i = 0; i < items.length; i++) {
-            a.findViewById(items[i]).performClick();
-            assertEquals(screens[i].getName(), started(a));
+            activity.findViewById(items[i]).performClick();
+            assertEquals(screens[i].getName(), started(activity));
         }
-        a.navSettings.performClick();
+        activity.navSettings.performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(3, a.viewPager.getCurrentItem());
+        assertEquals(3, activity.viewPager.getCurrentItem());
 
         // The video page searches videos with its tab as "type", the others search music.
-        tap(a, R.id.navigation_video);
+        tap(activity, R.id.navigation_video);
         for (int tab = 1; tab >= 0; tab--) {
             VideoTabsFragment.viewPager.setCurrentItem(tab);
-            a.searchButton.performClick();
-            Intent search = shadowOf(a).getNextStartedActivity();
+            activity.searchButton.performClick();
+            Intent search = shadowOf(activity).getNextStartedActivity();
             assertEquals(SearchVideoMusicActivity.class.getName(), search.getComponent().getClassName());
             assertEquals(tab, search.getIntExtra("type", -1));
         }
-        tap(a, R.id.navigation_music);
-        a.searchButton.performClick();
-        assertEquals(SearchMusicActivity.class.getName(), started(a));
+        tap(activity, R.id.navigation_music);
+        activity.searchButton.performClick();
+        assertEquals(SearchMusicActivity.class.getName(), started(activity));
     }
 
     @Test
@@ -366,18 +366,18 @@ public class MainActivityTest {
         MusicService service = Robolectric.buildService(MusicService.class).create().get();
         shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
                 new ComponentName(context, MusicService.class), service.onBind(null));
-        MainActivity a = launch();
+        MainActivity activity = launch();
         MusicUtils.playAll(ids, 0, -1, MediaUtils.SourceType.NA, false);
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals("Song 0", a.songTitle.getText().toString());
-        assertEquals("Artist 0", a.songArtist.getText().toString());
+        assertEquals("Song 0", activity.songTitle.getText().toString());
+        assertEquals("Artist 0", activity.songArtist.getText().toString());
         MusicUtils.next();
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals("Song 1", a.songTitle.getText().toString());
-        assertEquals("Artist 1", a.songArtist.getText().toString());
+        assertEquals("Song 1", activity.songTitle.getText().toString());
+        assertEquals("Artist 1", activity.songArtist.getText().toString());
         // A tap on the bar opens the now-playing screen.
-        a.contentRoot.performClick();
-        assertEquals(SongNowPlayingMusicActivity.class.getName(), started(a));
+        activity.contentRoot.performClick();
+        assertEquals(SongNowPlayingMusicActivity.class.getName(), started(activity));
     }
 
     @Test
@@ -392,15 +392,15 @@ public class MainActivityTest {
             v.put(MediaStore.Audio.Media.DATA, "/music/" + song[0] + ".mp3");
             context.getContentResolver().insert(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, v);
         }
-        MainActivity a = launch();
-        tap(a, R.id.navigation_music);
-        ViewPager tabs = ((MainPagerFragment) a.pagerAdapter.getItem(1)).viewPager;
+        MainActivity activity = launch();
+        tap(activity, R.id.navigation_music);
+        ViewPager tabs = ((MainPagerFragment) activity.pagerAdapter.getItem(1)).viewPager;
         tabs.setCurrentItem(1);
         RecyclerView albums = ((AlbumsFragment) tabs.getAdapter().instantiateItem(tabs, 1)).recyclerView;
         idleUntil(() -> albums.getChildCount() == 3);
         assertEquals("First/Abe,Second/Abe,Third/Bea", texts(albums, R.id.album_title, R.id.album_artist));
         albums.findViewHolderForAdapterPosition(1).itemView.performClick();
-        Intent album = shadowOf(a).getNextStartedActivity();
+        Intent album = shadowOf(activity).getNextStartedActivity();
         assertEquals(AlbumDetailMusicActivity.class.getName(), album.getComponent().getClassName());
         assertEquals(SongLoader.getSongFromPath("/music/Two.mp3", context).albumId, album.getLongExtra("album_id", -1));
 
@@ -409,21 +409,21 @@ public class MainActivityTest {
         idleUntil(() -> artists.getChildCount() == 2);
         assertEquals("Abe/2 albums | 2 songs,Bea/1 album | 1 song", texts(artists, R.id.artist_name, R.id.album_song_count));
         artists.findViewHolderForAdapterPosition(1).itemView.performClick();
-        Intent artist = shadowOf(a).getNextStartedActivity();
+        Intent artist = shadowOf(activity).getNextStartedActivity();
         assertEquals(ArtistDetailsMusicActivity.class.getName(), artist.getComponent().getClassName());
         assertEquals(SongLoader.getSongFromPath("/music/Three.mp3", context).artistId, artist.getLongExtra("artist_id", -1));
     }
 
     @Test
     public void drawerExtrasPrivacyPolicyShareAndEqualizer() throws Exception {
-        MainActivity a = launch();
+        MainActivity activity = launch();
         ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(cm).setActiveNetworkInfo(null);
-        a.privacyPolicyLayout.performClick();
+        activity.privacyPolicyLayout.performClick();
         assertEquals("Connect to internet to view privacy policy", ShadowToast.getTextOfLatestToast());
         shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
                 ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
-        a.privacyPolicyLayout.performClick();
+        activity.privacyPolicyLayout.performClick();
         Dialog policy = ShadowDialog.getLatestDialog();
         assertTrue(policy.isShowing());
         assertEquals("https://privacy.example/home\n",
@@ -431,14 +431,14 @@ public class MainActivityTest {
         policy.findViewById(R.id.okBtn).performClick();
         assertFalse(policy.isShowing());
 
-        a.shareAppLayout.performClick();
-        Intent chooser = shadowOf(a).getNextStartedActivity();
+        activity.shareAppLayout.performClick();
+        Intent chooser = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
         Intent share = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertTrue(share.getStringExtra(Intent.EXTRA_TEXT).contains(context.getPackageName()));
 
-        a.navEqualizer.performClick();
+        activity.navEqualizer.performClick();
         assertEquals("No Equilizer found on this Device", ShadowToast.getTextOfLatestToast());
-        assertNull(shadowOf(a).getNextStartedActivity());
+        assertNull(shadowOf(activity).getNextStartedActivity());
     }
 }
