@@ -55,11 +55,11 @@ public class PagerClassAdapter extends PagerAdapter {
         container.addView(layout);
 
         ImageView mediaView=layout.findViewById(R.id.ads_icon);
-        TextView ads_name=layout.findViewById(R.id.ads_name);
-        TextView ads_title=layout.findViewById(R.id.title);
+        TextView nameView=layout.findViewById(R.id.ads_name);
+        TextView titleView=layout.findViewById(R.id.title);
         Glide.with(context).load(ads.get(position).getAds_media()).into(mediaView);
-        ads_name.setText(ads.get(position).getAds_name());
-        ads_title.setText(ads.get(position).getAds_title());
+        nameView.setText(ads.get(position).getAds_name());
+        titleView.setText(ads.get(position).getAds_title());
 
 
         layout.setOnClickListener(view ->{
