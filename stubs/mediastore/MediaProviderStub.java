@@ -122,7 +122,10 @@ public class MediaProviderStub extends ContentProvider {
         return where == null ? selection : where + " AND (" + selection + ")";
     }
 
-    /** The arguments of the URI's selection (after table and selection in target), then the caller's. */
+    /**
+     * The arguments of the URI's selection (after table and selection in target), then the
+     * caller's.
+     */
     static String[] args(String[] target, String[] selectionArgs) {
         List<String> all = new ArrayList<>(Arrays.asList(target).subList(2, target.length));
         if (selectionArgs != null) all.addAll(Arrays.asList(selectionArgs));

@@ -111,8 +111,8 @@ public class AlbumAdapter extends RecyclerView.Adapter<AlbumAdapter.AlbumViewHol
             @Override
             public void onClick(View v) {
 
-                // AlbumsFragment.albumClickCount counts clicks here: 1, 2, 3, then reset to 0. It is
-                // incremented before startActivity and checked after.
+                // AlbumsFragment.albumClickCount counts clicks here: 1, 2, 3, then reset to 0. It
+                // is incremented before startActivity and checked after.
                 AlbumsFragment.albumClickCount = AlbumsFragment.albumClickCount + 1;
                 activity.startActivity(new Intent(activity, AlbumDetailMusicActivity.class)
                         .putExtra("album_id", albums.get(position).id));

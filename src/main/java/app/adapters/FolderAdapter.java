@@ -72,8 +72,8 @@ public class FolderAdapter extends BaseListAdapter<ArrayList<Albums>> {
                 // to 0, so the check below runs on every second click.
                 VideoFoldersFragment2.folderClickCount = VideoFoldersFragment2.folderClickCount + 1;
                 if (VideoFoldersFragment2.folderClickCount == 2) {
-                    // Any exception from preloadedInterstitialAd is printed and swallowed, so the activity
-                    // still opens and the counter still resets.
+                    // Any exception from preloadedInterstitialAd is printed and swallowed, so the
+                    // activity still opens and the counter still resets.
                     try {
                         if (MainActivity.preloadedInterstitialAd != null) {
                             if(MainActivity.preloadedInterstitialAd.isLoaded()) {

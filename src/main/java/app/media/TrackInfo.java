@@ -1,22 +1,22 @@
 package app.media;
 
 /**
- * Track information record.
+ * An album record.
  */
 public class TrackInfo {
 
     /**
-     * The track identifier.
+     * The album identifier.
      */
     public final long id;
 
     /**
-     * The track title.
+     * The album title.
      */
     public final String title;
 
     /**
-     * The track artist.
+     * The album artist.
      */
     public final String artist;
 
@@ -26,12 +26,12 @@ public class TrackInfo {
     public final long songCount;
 
     /**
-     * The track year.
+     * The album year.
      */
     public final int year;
 
     /**
-     * The track duration.
+     * The album duration.
      */
     public final int duration;
 

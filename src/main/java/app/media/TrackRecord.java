@@ -1,12 +1,12 @@
 package app.media;
 
 /**
- * Track record.
+ * An artist record.
  */
 public class TrackRecord {
 
     /**
-     * The media identifier.
+     * The artist identifier.
      */
     public final long id;
 
@@ -39,7 +39,7 @@ public class TrackRecord {
     /**
      * Creates an instance of the record.
      *
-     * @param id         the media identifier.
+     * @param id         the artist identifier.
      * @param name       the artist name.
      * @param albumCount the number of albums.
      * @param songCount  the number of songs.

@@ -295,8 +295,8 @@ public class DragSelectTouchListener extends RecyclerView.ItemDecoration impleme
             }
             return targetPos - 1;
         }
-        // No visible item below the hover: the item goes just after lessBoundPosition when moving up,
-        // otherwise onto it.
+        // No visible item below the hover: the item goes just after lessBoundPosition when moving
+        // up, otherwise onto it.
         return lessBoundPosition < selectedPosition ? lessBoundPosition + 1 : lessBoundPosition;
     }
 

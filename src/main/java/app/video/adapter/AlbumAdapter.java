@@ -105,7 +105,7 @@ public class AlbumAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
             // with AlbumViewHolder and NativeAdViewHolder.
             AlbumViewHolder rowHolder = (AlbumViewHolder) holder;
             rowHolder.titleView.setText(album.getName());
-            // The formatted date-added time fills the view that rows otherwise use for duration.
+            // The formatted date-taken time fills the view that rows otherwise use for duration.
             String date = MediaUtils.formatTime(album.getDateTaken());
 
 

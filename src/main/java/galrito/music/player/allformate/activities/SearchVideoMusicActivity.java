@@ -230,16 +230,16 @@ public class SearchVideoMusicActivity extends BaseMusicActivity implements Searc
     }
 
     @Override
-    public void onVideoClick(String launchPath, int position, long launchVideoId, boolean isLaunchAsFolder) {
+    public void onVideoClick(String path, int position, long videoId, boolean isFolder) {
         hideKeyboard();
         // the player reads its playlist from this shared list
         MediaUtils.currentVideos = filteredVideos;
         Intent intent = new Intent(this, VideoPlayerActivity.class);
-        intent.putExtra("selectedvideo", launchPath);
+        intent.putExtra("selectedvideo", path);
         intent.putExtra("selectedvideopos", position);
-        intent.putExtra("selectedvideo_id", launchVideoId);
-        intent.putExtra("isFolder", isLaunchAsFolder);
-        intent.putExtra("vid_orientation", MediaUtils.getVideoOrientation(this, Uri.parse(launchPath)));
+        intent.putExtra("selectedvideo_id", videoId);
+        intent.putExtra("isFolder", isFolder);
+        intent.putExtra("vid_orientation", MediaUtils.getVideoOrientation(this, Uri.parse(path)));
         startActivity(intent);
     }
 

@@ -116,6 +116,7 @@ public abstract class AlbumItem implements Parcelable {
     }
 
     public void setId(long id) {
+        // The id is not kept.
     }
 
     public void setDateTaken(long dateTaken) {

@@ -55,7 +55,7 @@ public class VideoPlayerActivity extends AppCompatActivity {
         databaseHelper = new VideoDatabaseHelper(this);
 
         // The paths to play and the tapped one's index among them. The position counts the list's
-        // ad slots (selected entries, no video), which are left out.
+        // ad slots (placeholder entries, no video), which are left out.
         ArrayList<String> paths = new ArrayList<>();
         int start = 0, position = intent.getIntExtra("selectedvideopos", 0);
         if (intent.getBooleanExtra("isFromOtherSrc", false)) {
